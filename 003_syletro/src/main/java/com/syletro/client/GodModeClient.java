@@ -73,6 +73,7 @@ public class GodModeClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(client -> CurveController.INSTANCE.clientTick());
         ClientTickEvents.END_CLIENT_TICK.register(client -> TerrainPlacementController.INSTANCE.tick());
         ClientTickEvents.END_CLIENT_TICK.register(client -> BiomeBrushController.INSTANCE.tick());
+        ClientTickEvents.END_CLIENT_TICK.register(client -> KeyBindings.tick());
 
         // Drops per-world state, including selection, clipboard and curves, so none of it carries
         // into the next connection.

@@ -10,9 +10,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(MinecraftServer.class)
 public class ExampleMixin {
 	/**
-	 * The handler body is empty, so method_3735 runs unchanged.
+	 * The handler body is empty, so loadLevel() runs unchanged.
 	 */
-	@Inject(at = @At("HEAD"), method = "method_3735")
+	@Inject(at = @At("HEAD"), method = "loadLevel")
 	private void init(CallbackInfo info) {
 	}
 }

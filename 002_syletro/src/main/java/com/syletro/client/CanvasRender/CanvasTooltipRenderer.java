@@ -1,8 +1,8 @@
 package com.syletro.client.CanvasRender;
 
-import com.syletro.Component.ModComponents;
-import com.syletro.Tooltip.CanvasTooltipData;
-import com.syletro.Tooltip.PreviewColorsTooltipData;
+import com.syletro.graffiticanvas.Component.ModComponents;
+import com.syletro.graffiticanvas.Tooltip.CanvasTooltipData;
+import com.syletro.graffiticanvas.Tooltip.PreviewColorsTooltipData;
 import com.syletro.client.Tooltip.CanvasTooltipComponent;
 import com.syletro.client.Tooltip.ImageLoaderTooltipComponent;
 

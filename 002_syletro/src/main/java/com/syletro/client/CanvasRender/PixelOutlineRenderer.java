@@ -1,6 +1,6 @@
 package com.syletro.client.CanvasRender;
 
-import com.syletro.Block.CanvasBlock;
+import com.syletro.graffiticanvas.Block.CanvasBlock;
 
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.Minecraft;

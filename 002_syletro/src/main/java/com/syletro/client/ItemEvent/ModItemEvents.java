@@ -1,7 +1,7 @@
 package com.syletro.client.ItemEvent;
 
-import com.syletro.BlockEntity.CanvasBlockEntity;
-import com.syletro.Item.ModItems;
+import com.syletro.graffiticanvas.BlockEntity.CanvasBlockEntity;
+import com.syletro.graffiticanvas.Item.ModItems;
 import com.syletro.client.Screen.LoadImageScreen;
 
 import net.fabricmc.fabric.api.event.player.UseItemCallback;

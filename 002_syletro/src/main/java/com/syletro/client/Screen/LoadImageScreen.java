@@ -1,6 +1,6 @@
 package com.syletro.client.Screen;
 
-import com.syletro.Component.ModComponents;
+import com.syletro.graffiticanvas.Component.ModComponents;
 import com.syletro.GraffitiCanvas;
 import com.syletro.client.SendStream.ImageDataStreamer;
 

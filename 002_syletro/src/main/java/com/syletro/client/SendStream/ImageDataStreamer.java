@@ -1,7 +1,7 @@
 package com.syletro.client.SendStream;
 
-import com.syletro.ImageData.RawImageData;
-import com.syletro.Payload.RawImageDataPayload;
+import com.syletro.graffiticanvas.ImageData.RawImageData;
+import com.syletro.graffiticanvas.Payload.RawImageDataPayload;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.syletro.client.Tooltip;
 
-import com.syletro.Component.ModComponents;
+import com.syletro.graffiticanvas.Component.ModComponents;
 
 import java.util.stream.IntStream;
 
@@ -38,9 +38,9 @@ public class ImageLoaderTooltipComponent implements ClientTooltipComponent {
 
     @Override
     public int getHeight(Font font) {
-        // This adds colors[0] times PIXEL, one line for the path, and one more line while progress
+        // This adds colors[1] times PIXEL, one line for the path, and one more line while progress
         // is below 1.
-        return (this.colors == null ? 0 : this.colors[0] * PIXEL) + (this.path == null ? 0 : font.lineHeight) + (this.progress.floatValue() < 1.F ? font.lineHeight : 0); 
+        return (this.colors == null ? 0 : this.colors[1] * PIXEL) + (this.path == null ? 0 : font.lineHeight) + (this.progress.floatValue() < 1.F ? font.lineHeight : 0); 
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ImageLoaderTooltipComponent implements ClientTooltipComponent {
         // The width is the widest of the image, path and progress text. It is 0 when all three are
         // absent.
         return IntStream.of(
-            (this.colors == null ? 0 : this.colors[1] * PIXEL), 
+            (this.colors == null ? 0 : this.colors[0] * PIXEL), 
             (this.path == null ? 0 : font.width(this.path)), 
             (this.progressText == null ? 0 : font.width(this.progressText))
         ).max().getAsInt();
@@ -81,8 +81,8 @@ public class ImageLoaderTooltipComponent implements ClientTooltipComponent {
         int index;
         int width = this.colors[0];
         int height = this.colors[1];
-        for (int uy = 0; uy < width; uy++) {
-            for (int ux = 0; ux < height; ux++) {
+        for (int uy = 0; uy < height; uy++) {
+            for (int ux = 0; ux < width; ux++) {
                 // The first two entries are the header, so pixel data starts at index 2, with rows
                 // flipped. For width 4 and height 4, uy 0 and ux 1 read index 15.
                 index = (height - 1 - uy) * width + ux + 2;

@@ -1,9 +1,13 @@
 package com.syletro.graffiticanvas.BlockEntity;
 
+import com.syletro.graffiticanvas.Component.ModComponents;
+
 import java.util.Arrays;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentGetter;
+import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -87,6 +91,17 @@ public class CanvasBlockEntity extends BlockEntity {
         for (int i = 0; i < datas.length; i++) {
             colors[i] = datas[i];
         }
+    }
+
+    // A painted canvas keeps its colors on the item when broken, and gets them back when placed.
+    @Override
+    protected void applyImplicitComponents(DataComponentGetter components) {
+        setColors(components.get(ModComponents.CANVAS_COLORS_TYPE));
+    }
+
+    @Override
+    protected void collectImplicitComponents(DataComponentMap.Builder components) {
+        if (drawed) components.set(ModComponents.CANVAS_COLORS_TYPE, colors);
     }
 
     @Override

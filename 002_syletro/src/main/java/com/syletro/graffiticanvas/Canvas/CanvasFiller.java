@@ -194,7 +194,6 @@ public class CanvasFiller {
             int[] colors = new int[256];
             // Entries left unwritten keep -1, which is 0xffffffff.
             Arrays.fill(colors, -1);
-            int colorIndex = 0;
             for (int v = minV; v < maxV; v++) {
                 if (v < 0) continue;
                 if (v >= fillData.imageData.height) break;
@@ -203,7 +202,7 @@ public class CanvasFiller {
                     if (u >= fillData.imageData.width) break;
                     // Image colors are stored row by row, width entries per row.
                     int index = v * fillData.imageData.width + u;
-                    colors[colorIndex++] = fillData.imageData.colors[index];
+                    colors[(v - minV) * 16 + (u - minU)] = fillData.imageData.colors[index];
                 }
             }
             // setColors rejects anything but 256 entries and sends a client update for each block.

@@ -1,7 +1,7 @@
 package com.syletro.client.KeyBind;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import com.syletro.client.ActionResolver.ActionResolverManager;
+import com.syletro.client.universalhotkey.ActionResolver.ActionResolverManager;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;

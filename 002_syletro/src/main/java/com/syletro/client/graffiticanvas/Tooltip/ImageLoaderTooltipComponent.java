@@ -42,14 +42,14 @@ public class ImageLoaderTooltipComponent implements ClientTooltipComponent {
     public int getHeight(Font font) {
         // Sums the preview (2 screen pixels per preview cell), the path line and the loading line.
         // These are the same parts that extractText and extractImage stack vertically.
-        return (colors == null ? 0 : (2 * colors[0])) + (path == null ? 0 : font.lineHeight) + (progress.floatValue() < 1.0f ? font.lineHeight : 0);
+        return (colors == null ? 0 : (2 * colors[1])) + (path == null ? 0 : font.lineHeight) + (progress.floatValue() < 1.0f ? font.lineHeight : 0);
     }
 
     @Override
     public int getWidth(Font font) {
         // Three values are always passed, so max() always has a result.
         return IntStream.of(
-                colors == null ? 0 : (2 * colors[1]),
+                colors == null ? 0 : (2 * colors[0]),
                 path == null ? 0 : font.width(path),
                 progressText == null ? 0 : font.width(progressText)
         ).max().getAsInt();
@@ -80,8 +80,8 @@ public class ImageLoaderTooltipComponent implements ClientTooltipComponent {
         }
         int width = colors[0];
         int height = colors[1];
-        for (int uy = 0; uy < width; uy++) {
-            for (int ux = 0; ux < height; ux++) {
+        for (int uy = 0; uy < height; uy++) {
+            for (int ux = 0; ux < width; ux++) {
                 // The + 2 skips the two dimension entries, and rows are read bottom-up. With a 16
                 // × 16 preview, uy = 0, ux = 0 reads 15 * 16 + 0 + 2 = 242.
                 int index = (height - 1 - uy) * width + ux + 2;

@@ -220,7 +220,7 @@ public final class BiomeOverlayRenderer {
 
          for (long packed : group.getValue()) {
             // Every quart starts as its own root.
-            parent.put(packed, packed);
+            parent.put(packed, (Long) packed);
          }
 
          for (long packed : group.getValue()) {
@@ -379,7 +379,7 @@ public final class BiomeOverlayRenderer {
 
       while (packed != root) {
          long next = parent.get(packed);
-         parent.put(packed, root);
+         parent.put(packed, (Long) root);
          packed = next;
       }
 
@@ -390,7 +390,7 @@ public final class BiomeOverlayRenderer {
       long ra = find(parent, a);
       long rb = find(parent, b);
       if (ra != rb) {
-         parent.put(ra, rb);
+         parent.put(ra, (Long) rb);
       }
    }
 

@@ -6,11 +6,11 @@ import com.syletro.client.universalhotkey.KeyBind.ModKeyBindings;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_11908;
-import net.minecraft.class_11909;
-import net.minecraft.class_310;
-import net.minecraft.class_465;
-import net.minecraft.class_638;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Environment(EnvType.CLIENT)
-@Mixin(class_465.class)
+@Mixin(AbstractContainerScreen.class)
 public class ScreenMixin {
     /**
      * Holds the value from the last accepted or ignored press. It starts at 0, so a press while
@@ -26,14 +26,14 @@ public class ScreenMixin {
      */
     private long tick = 0;
 
-    @Inject(method = "method_25404", at = @At("HEAD"))
-    private void onKeyPressed(class_11908 input, CallbackInfoReturnable<Boolean> cir) {
-        if (ModKeyBindings.UNIVERSAL_HOT_KEY.method_1417(input)) {
-            class_638 level = class_310.method_1551().field_1687;
+    @Inject(method = "keyPressed", at = @At("HEAD"))
+    private void onKeyPressed(KeyEvent input, CallbackInfoReturnable<Boolean> cir) {
+        if (ModKeyBindings.UNIVERSAL_HOT_KEY.matches(input)) {
+            ClientLevel level = Minecraft.getInstance().level;
             if (level == null) {
                 return;
             }
-            long curTick = level.method_75260();
+            long curTick = level.getGameTime();
             // ignore presses that follow the previous one within 3 ticks
             if (curTick < tick + 3) {
                 // The value is stored even when a press is ignored, so quick repeats keep pushing
@@ -44,16 +44,16 @@ public class ScreenMixin {
             }
             tick = curTick;
 
-            ActionResolverManager.execute(class_310.method_1551());
+            ActionResolverManager.execute(Minecraft.getInstance());
             UniversalHotKey.LOGGER.info("pressed: {}", tick);
         }
     }
 
-    @Inject(method = "method_25402", at = @At("HEAD"))
-    private void mouseClicked(class_11909 click, boolean doubled, CallbackInfoReturnable<Boolean> cir) {
+    @Inject(method = "mouseClicked", at = @At("HEAD"))
+    private void mouseClicked(MouseButtonEvent click, boolean doubled, CallbackInfoReturnable<Boolean> cir) {
         // Mouse presses skip the 3-tick check and run on every match.
-        if (ModKeyBindings.UNIVERSAL_HOT_KEY.method_1433(click)) {
-            ActionResolverManager.execute(class_310.method_1551());
+        if (ModKeyBindings.UNIVERSAL_HOT_KEY.matchesMouse(click)) {
+            ActionResolverManager.execute(Minecraft.getInstance());
         }
     }
 }

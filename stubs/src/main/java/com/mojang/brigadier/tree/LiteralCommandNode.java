@@ -1,0 +1,38 @@
+// Stand-in for Brigadier's LiteralCommandNode (not the real class): a fixed word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.literal = literal;
+    }
+
+    public String getLiteral() { return literal; }
+    public String getName() { return literal; }
+
+    public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        if (reader.canRead(literal.length()) && reader.getString().startsWith(literal, start)) {
+            int end = start + literal.length();
+            if (end == reader.getString().length() || reader.getString().charAt(end) == ' ') {
+                reader.setCursor(end);
+                return;
+            }
+        }
+        throw reader.error("Incorrect argument for command, expected '" + literal + "'", start);
+    }
+
+    protected CommandNode<S> copyWith(CommandNode<S> other) {
+        LiteralCommandNode<S> copy = new LiteralCommandNode<>(literal, getCommand(), getRequirement());
+        copy.copyChildren(other);
+        return copy;
+    }
+}

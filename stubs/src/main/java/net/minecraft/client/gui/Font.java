@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's Font (not the real class): fixed-width text measure, no glyphs.
+package net.minecraft.client.gui;
+
+import net.minecraft.network.chat.Component;
+
+public class Font {
+    public final int lineHeight = 9;
+    /** Width of every character in GUI pixels. */
+    public static final int CHAR_WIDTH = 6;
+
+    public int width(String text) {
+        return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
+    }
+
+    public int width(Component text) {
+        return width(text.getString());
+    }
+
+    public String plainSubstrByWidth(String text, int maxWidth) {
+        return text.substring(0, text.offsetByCodePoints(0, Math.min(text.codePointCount(0, text.length()), Math.max(0, maxWidth / CHAR_WIDTH))));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's CreativeModeInventoryScreen (not the real class): shows the player's inventory menu.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.InventoryMenu;
+
+public class CreativeModeInventoryScreen extends AbstractContainerScreen<InventoryMenu> {
+    public CreativeModeInventoryScreen(Player player) {
+        super(player.inventoryMenu, player.getInventory(), Component.empty());
+    }
+}

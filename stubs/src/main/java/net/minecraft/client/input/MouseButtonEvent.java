@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's MouseButtonEvent (not the real class): only what the mods call.
+package net.minecraft.client.input;
+
+public record MouseButtonEvent(double x, double y, MouseButtonInfo buttonInfo) {
+    public int button() { return buttonInfo.button(); }
+
+    public int modifiers() { return buttonInfo.modifiers(); }
+}

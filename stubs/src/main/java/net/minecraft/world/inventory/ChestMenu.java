@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's ChestMenu (not the real class): a chest or barrel container above the player's inventory.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class ChestMenu extends AbstractContainerMenu {
+    private final Container container;
+    private final int containerRows;
+
+    public ChestMenu(int containerId, Inventory inventory, Container container, int rows) {
+        super(containerId);
+        this.container = container;
+        this.containerRows = rows;
+        container.startOpen(inventory.player);
+        for (int row = 0; row < rows; row++)
+            for (int col = 0; col < 9; col++) addSlot(new Slot(container, col + row * 9, 8 + col * 18, 18 + row * 18));
+        addStandardInventorySlots(inventory, 8, 31 + rows * 18);
+    }
+
+    public static ChestMenu threeRows(int containerId, Inventory inventory) { return new ChestMenu(containerId, inventory, new SimpleContainer(27), 3); }
+    public static ChestMenu threeRows(int containerId, Inventory inventory, Container container) { return new ChestMenu(containerId, inventory, container, 3); }
+    public static ChestMenu sixRows(int containerId, Inventory inventory, Container container) { return new ChestMenu(containerId, inventory, container, 6); }
+
+    public Container getContainer() { return container; }
+    public int getRowCount() { return containerRows; }
+
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) return ItemStack.EMPTY;
+        ItemStack stack = slot.getItem();
+        ItemStack before = stack.copy();
+        int containerEnd = containerRows * 9;
+        boolean moved = index < containerEnd ? moveItemStackTo(stack, containerEnd, slots.size(), true) : moveItemStackTo(stack, 0, containerEnd, false);
+        if (!moved) return ItemStack.EMPTY;
+        if (stack.isEmpty()) slot.set(ItemStack.EMPTY); else slot.setChanged();
+        return before;
+    }
+
+    @Override public boolean stillValid(Player player) { return container.stillValid(player); }
+
+    @Override
+    public void removed(Player player) {
+        super.removed(player);
+        container.stopOpen(player);
+    }
+}
