@@ -14,7 +14,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
     /** Every key mapping made so far, by name. */
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
-    private final InputConstants.Type type;
+    private InputConstants.Type type;
     private final int defaultKey;
     private final Category category;
     private int key;
@@ -59,6 +59,12 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public InputConstants.Type getType() { return type; }
 
     public void setKey(int key) { this.key = key; }
+
+    /** Rebinds the mapping, as the controls screen does (a mouse button or a key). */
+    public void setKey(InputConstants.Key key) {
+        this.type = key.type();
+        this.key = key.value();
+    }
 
     public boolean isDown() { return isDown; }
 

@@ -346,15 +346,14 @@ public final class GodModeService {
         if (axis == 1 || !rotated.hasProperty(net.minecraft.world.level.block.state.properties.BlockStateProperties.AXIS)) {
             return rotated;
         }
-        net.minecraft.core.Direction.Axis old = rotated.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.AXIS);
+        net.minecraft.core.Direction.Axis old = state.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.AXIS);
         net.minecraft.core.Direction.Axis mapped = switch (axis) {
             case 0 -> old == net.minecraft.core.Direction.Axis.Y ? net.minecraft.core.Direction.Axis.Z
                     : old == net.minecraft.core.Direction.Axis.Z ? net.minecraft.core.Direction.Axis.Y : old;
             default -> old == net.minecraft.core.Direction.Axis.X ? net.minecraft.core.Direction.Axis.Y
                     : old == net.minecraft.core.Direction.Axis.Y ? net.minecraft.core.Direction.Axis.X : old;
         };
-        return mapped == old ? rotated
-                : rotated.setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.AXIS, mapped);
+        return rotated.setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.AXIS, mapped);
     }
 
     /** 点绕 pivot 沿轴旋转 90°。 */

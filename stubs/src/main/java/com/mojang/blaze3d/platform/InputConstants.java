@@ -10,7 +10,15 @@ public final class InputConstants {
     /** Keys held now (the same numbers the key events carry); kept by the client's KeyboardHandler. */
     public static final Set<Integer> HELD = new HashSet<>();
 
-    public enum Type { KEYSYM, SCANCODE, KEYBOARD, MOUSE }
+    public enum Type {
+        KEYSYM, SCANCODE, KEYBOARD, MOUSE;
+
+        public Key getOrCreate(int value) { return new Key(this, value); }
+    }
+
+    /** A key or mouse button a key mapping can be bound to. */
+    public record Key(Type type, int value) {
+    }
 
     private InputConstants() {
     }

@@ -64,10 +64,17 @@ public interface VertexConsumer {
     /** Stand-in helper: a consumer that draws nothing and counts the vertices it is given. */
     class Counter implements VertexConsumer {
         public int vertices;
+        /** The corners of the box around every vertex given. */
+        public final Vector3f min = new Vector3f(Float.MAX_VALUE), max = new Vector3f(-Float.MAX_VALUE);
 
         public int quads() { return vertices / 4; }
 
-        @Override public VertexConsumer addVertex(float x, float y, float z) { vertices++; return this; }
+        @Override public VertexConsumer addVertex(float x, float y, float z) {
+            vertices++;
+            min.min(new Vector3f(x, y, z));
+            max.max(new Vector3f(x, y, z));
+            return this;
+        }
         @Override public VertexConsumer setColor(int r, int g, int b, int a) { return this; }
         @Override public VertexConsumer setColor(int argb) { return this; }
         @Override public VertexConsumer setUv(float u, float v) { return this; }

@@ -35,11 +35,12 @@ public class MultiPlayerGameMode {
         return serverPlayer.gameMode.useItemOn(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand, hit);
     }
 
-    /** Fabric's use-item event runs on the client first (as it does in the game), then the server uses the item. */
+    /** Fabric's use-item event runs on the client first (as it does in the game); after PASS or SUCCESS the server uses the item. */
     public InteractionResult useItem(Player player, InteractionHand hand) {
         InteractionResult result = UseItemCallback.EVENT.invoker().interact(player, player.level(), hand);
-        if (result != InteractionResult.PASS) return result;
-        return serverPlayer.gameMode.useItem(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand);
+        if (result != InteractionResult.PASS && result != InteractionResult.SUCCESS) return result;
+        InteractionResult server = serverPlayer.gameMode.useItem(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand);
+        return result == InteractionResult.PASS ? server : result;
     }
 
     public void attack(Player player, Entity target) {

@@ -622,7 +622,8 @@ public final class GodModeScreen extends Screen {
         }
         contentHeight += FOLDOUT_HEADER_HEIGHT;
         if (positionFoldoutOpen) {
-            contentHeight += FOLDOUT_HEADER_HEIGHT + 6 * SLIDER_ROW_HEIGHT;
+            contentHeight += 2 * FOLDOUT_HEADER_HEIGHT + (settings.isOffsetEnabled() && !settings.isAutoAlign()
+                    ? 6 * SLIDER_ROW_HEIGHT : SPACING_HINT_HEIGHT);
         }
         // The name list is always the last block of the page. The scroll handlers rely on this to
         // find it from the page height.
@@ -1170,7 +1171,7 @@ public final class GodModeScreen extends Screen {
             }
             return true;
         }
-        y += SEL_ROW_HEIGHT + 4;
+        y += SEL_ROW_HEIGHT + 4 + 4;
         // Export label swallows the press.
         if (mouseY >= y && mouseY < y + 14) {
             return true;

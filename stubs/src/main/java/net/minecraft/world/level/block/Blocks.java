@@ -29,6 +29,7 @@ public final class Blocks {
     public static final Block GRAVEL = register("gravel", Block::new, props().mapColor(MapColor.STONE).strength(0.6F).sound(SoundType.GRAVEL));
     public static final Block OAK_LOG = register("oak_log", RotatedPillarBlock::new, props().mapColor(MapColor.WOOD).strength(2.0F).sound(SoundType.WOOD));
     public static final Block SPRUCE_LOG = register("spruce_log", RotatedPillarBlock::new, props().mapColor(MapColor.WOOD).strength(2.0F).sound(SoundType.WOOD));
+    public static final Block OBSIDIAN = register("obsidian", Block::new, props().mapColor(MapColor.STONE).strength(50.0F, 1200.0F));
     public static final Block GLASS = register("glass", Block::new, props().strength(0.3F).sound(SoundType.GLASS).noOcclusion());
     public static final Block WHITE_WOOL = register("white_wool", Block::new, props().mapColor(MapColor.SNOW).strength(0.8F).sound(SoundType.WOOL));
     public static final Block SHORT_GRASS = register("short_grass", Block::new, props().mapColor(MapColor.PLANT).replaceable().noCollision().instabreak().sound(SoundType.GRASS));

@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's AbstractContainerScreen (not the real class): slot clicks go to the game mode.
 package net.minecraft.client.gui.screens.inventory;
 
-import net.fabricmc.fabric.api.client.rendering.v1.ClientTooltipComponentCallback;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
@@ -86,7 +86,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     /** The hovered item's name, then its tooltip image through the client components mods offer for it. */
     protected void extractTooltip(GuiGraphicsExtractor graphics, ItemStack stack, int x, int y) {
         graphics.text(font, stack.getHoverName(), x, y, 0xFFFFFFFF);
-        stack.getTooltipImage().map(data -> ClientTooltipComponentCallback.EVENT.invoker().getComponent(data)).ifPresent(component -> {
+        stack.getTooltipImage().map(ClientTooltipComponent::create).ifPresent(component -> {
             int top = y + font.lineHeight + 2;
             component.extractText(graphics, font, x, top);
             component.extractImage(font, x, top, component.getWidth(font), component.getHeight(font), graphics);
