@@ -8,10 +8,10 @@ import com.syletro.minimodel.MiniModelData;
 import com.syletro.minimodel.block.MiniModelBlockEntity;
 import com.syletro.minimodel.item.MiniModelTool;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 import net.fabricmc.loader.impl.Boot;
 import net.minecraft.client.Minecraft;
@@ -27,6 +27,7 @@ import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -168,7 +169,7 @@ class MiniModelTest {
         BlockPos pos = new BlockPos(120, -60, 0);
         use(pos.offset(0, -1, 0));
         BlockState state = level().getBlockState(pos);
-        assertEquals(Direction.EAST, state.getValue(net.minecraft.world.level.block.HorizontalDirectionalBlock.FACING));
+        assertEquals(Direction.EAST, state.getValue(HorizontalDirectionalBlock.FACING));
         MiniModelData placed = ((MiniModelBlockEntity) level().getBlockEntity(pos)).getData();
         assertEquals(data(item).palette(), placed.palette());
         assertArrayEquals(data(item).packed(), placed.packed());
@@ -186,7 +187,7 @@ class MiniModelTest {
     @Test void copyRecipeMakesTwoOfTheModel() {
         set(Blocks.STONE.defaultBlockState(), new BlockPos(130, -60, 0));
         ItemStack item = model(new BlockPos(130, -60, 0), 2);
-        List<ItemStack> grid = new java.util.ArrayList<>(Collections.nCopies(9, new ItemStack(Items.OAK_PLANKS)));
+        List<ItemStack> grid = new ArrayList<>(Collections.nCopies(9, new ItemStack(Items.OAK_PLANKS)));
         grid.set(4, item);
         CraftingInput input = CraftingInput.of(3, 3, grid);
         var recipe = Boot.server().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level()).orElseThrow();

@@ -273,6 +273,7 @@ class GodModeClientTest {
         terrain.setOp(TerrainState.Op.RAISE);
         aim(500, 0);
         stroke();
+        for (int y = -62; y < -55; y++) System.out.println(y + " " + block(500, y, 0) + " " + block(501, y, 0)+ " " + block(502, y, 0));
         assertEquals(9, count(500, -58, 0, 3, Blocks.GRASS_BLOCK), "raised by 3: " + block(500, -58, 0));
         assertEquals(0, count(500, -57, 0, 3, Blocks.GRASS_BLOCK));
         terrain.setOp(TerrainState.Op.LOWER);
@@ -305,6 +306,7 @@ class GodModeClientTest {
         assertEquals("minecraft:desert", biome(600, -61, 0));
         assertEquals("minecraft:plains", biome(640, -61, 0));
         assertTrue(biomes.sessionQuartsView().containsKey(BlockPos.asLong(600, -64, 0)));
+        System.out.println("draws " + (com.mojang.renderpearl.api.commands.RenderPass.totalDraws - draws) + " " + biomes.sessionQuartsView().size());
         assertTrue(com.mojang.renderpearl.api.commands.RenderPass.totalDraws > draws + 3, "the overlay draws");
         biomes.setReplaceMode(false);
         stroke();

@@ -2,18 +2,19 @@ package com.syletro.client.universalhotkey;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.syletro.client.universalhotkey.ActionResolver.ActionResolverManager;
 import com.syletro.client.universalhotkey.Config.UHKConfig;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import net.fabricmc.loader.impl.Boot;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import com.mojang.blaze3d.platform.InputConstants;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -50,7 +51,7 @@ class UHKConfigFileTest {
 
     @Test void fileValuesDecideWhatRuns() throws Exception {
         assertEquals(JSON, Files.readString(dir.resolve("config/universalhotkey.json")), "a present file is not rewritten");
-        assertEquals(java.util.List.of("Dig", "Falling", "Combat", "Container", "BlockInteraction", "Placement"),
+        assertEquals(List.of("Dig", "Falling", "Combat", "Container", "BlockInteraction", "Placement"),
                 ActionResolverManager.resolvers.stream().map(r -> r.getClass().getSimpleName().replace("Resolver", "")).toList());
         LocalPlayer player = Minecraft.getInstance().player;
         Inventory inventory = player.getInventory();

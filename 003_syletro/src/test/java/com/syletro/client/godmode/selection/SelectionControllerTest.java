@@ -1,0 +1,189 @@
+package com.syletro.client.godmode.selection;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import com.syletro.client.godmode.render.GizmoRenderer;
+import com.syletro.client.godmode.tool.BlockPlacementController;
+import com.syletro.client.godmode.tool.ShapePlacementSettings;
+import com.syletro.godmode.server.shape.ServerShapeManager;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import net.fabricmc.loader.impl.Boot;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Select mode (issue 8 a..e) as a player drives it: the tool button 1 in the world, keys, the panel's buttons. */
+public class SelectionControllerTest {
+    static final int TOOL = 1, PANEL = 5, CTRL = 341, C = 6, V = 25, R = 21, Z = 29;
+    @TempDir static Path dir;
+    static Minecraft mc;
+    static final SelectionState selection = SelectionState.INSTANCE;
+
+    @BeforeAll static void boot() {
+        Boot.start(dir);
+        Boot.tick();
+        Boot.command("/godmode");
+        Boot.tick(2);
+        mc = Minecraft.getInstance();
+    }
+
+    @AfterEach void reset() {
+        if (mc.screen != null) key(PANEL);
+        InputConstants.HELD.clear();
+        selection.setSelectMode(false);
+        selection.clearSelection();
+        selection.setGizmoMode(SelectionState.GizmoMode.MOVE);
+    }
+
+    static void key(int key) {
+        mc.keyboardHandler.type(key, 0);
+        Boot.tick();
+    }
+
+    /** Holds Ctrl and the key through one tick, as the key bindings poll them. */
+    static void ctrl(int key) {
+        hold(CTRL, true);
+        hold(key, true);
+        Boot.tick();
+        hold(key, false);
+        hold(CTRL, false);
+    }
+
+    static void hold(int key, boolean down) { mc.keyboardHandler.keyPress(0L, down ? 1 : 0, new KeyEvent(key, key, 0)); }
+
+    static void panelClick(int x, int y) {
+        mc.mouseHandler.moveTo(x, y);
+        mc.mouseHandler.click(TOOL);
+        Boot.tick();
+    }
+
+    /** Opens the panel on the Selection tab (entering select mode); the panel stays open. */
+    static void selectTab() {
+        key(PANEL);
+        panelClick(18, 18 + 22 * 7);
+    }
+
+    /** Camera above (x, z) looking straight down; the cursor in the middle of the window. */
+    static void aim(int x, int z) {
+        mc.player.setPos(x + 0.5, -50, z + 0.5);
+        mc.player.setYRot(0);
+        mc.player.setXRot(90);
+        mc.mouseHandler.moveTo(mc.getWindow().getScreenWidth() / 2.0, mc.getWindow().getScreenHeight() / 2.0);
+        Boot.tick(2);
+    }
+
+    /** Moves the cursor onto a world point. */
+    public static void cursor(Vec3 world) {
+        GizmoRenderer.CameraContext cam = GizmoRenderer.CameraContext.capture();
+        GizmoRenderer.Vec2 p = GizmoRenderer.project(world, cam);
+        mc.mouseHandler.moveTo(p.x(), cam.screenH() - p.y());
+    }
+
+    static Vec3 top(int x, int y, int z) { return new Vec3(x + 0.5, y + 1, z + 0.5); }
+
+    /** Presses the tool on the block at a, drags to b and releases. */
+    static void drag(Vec3 a, Vec3 b) {
+        cursor(a);
+        Boot.tick();
+        mc.mouseHandler.press(TOOL);
+        cursor(b);
+        Boot.tick();
+        mc.mouseHandler.release(TOOL);
+        Boot.tick(2);
+    }
+
+    static void set(int x, int y, int z, Block block) { mc.level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), 3); }
+
+    static Block block(int x, int y, int z) { return mc.level.getBlockState(new BlockPos(x, y, z)).getBlock(); }
+
+    static Vec3 center() { return new Vec3(selection.centerX(), selection.centerY(), selection.centerZ()); }
+
+    /** Turns the selection 90° right-handed about +Y times `quarters` by dragging along the Y arc (44 px around the handle). */
+    static void turnAboutY(Vec3 origin, double quarters) {
+        double r = GizmoRenderer.worldLenForPixels(origin, 44, GizmoRenderer.CameraContext.capture());
+        Vec3 start = origin.add(Math.sin(Math.PI / 4) * r, 0, Math.cos(Math.PI / 4) * r);
+        double end = Math.PI / 4 + quarters * Math.PI / 2;
+        drag(start, origin.add(Math.sin(end) * r, 0, Math.cos(end) * r));
+    }
+
+    /** Answers the next export name dialog: a name, or null to cancel. */
+    public static void answerDialog(String name) {
+        Thread thread = new Thread(() -> {
+            for (int i = 0; i < 400; i++) {
+                for (Window window : Window.getWindows()) {
+                    if (window.isShowing() && window instanceof JDialog dialog
+                            && dialog.getContentPane().getComponent(0) instanceof JOptionPane pane) {
+                        SwingUtilities.invokeLater(() -> {
+                            if (name != null) pane.setInputValue(name);
+                            pane.setValue(name == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
+                        });
+                        return;
+                    }
+                }
+                try { Thread.sleep(25); } catch (InterruptedException e) { return; }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Job a. */
+    @Test void selectModeBoxDragAndCornerResize() {
+        selectTab();
+        assertTrue(selection.isSelectMode());
+        key(PANEL);
+        aim(100, 0);
+        drag(top(100, -61, 0), top(103, -61, 2));
+        assertEquals(new BlockPos(100, -61, 0), selection.selectionMin());
+        assertEquals(new BlockPos(104, -60, 3), selection.selectionMax());
+        Vec3 corner = new Vec3(104, -60, 3);
+        drag(corner, corner);
+        assertEquals(GizmoHandle.CORNER_111, selection.activeHandle());
+        drag(corner.add(0.5, 0, 0), corner.add(2.5, 0, 0));
+        assertEquals(new BlockPos(106, -60, 3), selection.selectionMax(), "the +X arrow moved the corner by 2");
+        assertEquals(new BlockPos(100, -61, 0), selection.selectionMin());
+        selectTab();
+        panelClick(18, 18);
+        assertFalse(selection.isSelectMode(), "leaving the tab leaves select mode");
+    }
+
+    /** Job b. */
+    @Test void gizmoMovesAndTurnsTheBlocks() {
+        set(200, -60, 0, Blocks.STONE);
+        set(201, -60, 0, Blocks.DIRT);
+        set(202, -60, 0, Blocks.GLASS);
+        selectTab();
+        key(PANEL);
+        aim(201, 0);
+        drag(top(200, -60, 0), top(202, -60, 0));
+        drag(center(), center());
+        assertEquals(GizmoHandle.CENTER, selection.activeHandle());
+        drag(center().add(0.5, 0, 0), center().add(2.5, 0, 0));
+        assertEquals(new BlockPos(202, -60, 0), selection.selectionMin());
+        assertEquals(Blocks.STONE, block(202, -60, 0));
+        assertEquals(Blocks.GLASS, block(204, -60, 0));
+        assertEquals(Blocks.AIR, block(200, -60, 0));
+        key(R);
+        assertEquals(SelectionState.GizmoMode.ROTATE, selection.gizmoMode());
+        turnAboutY(center(), 1);
+        assertEquals(new BlockPos(203, -60, -1), selection.selectionMin(), "the box keeps its center");
+        assertEquals(new BlockPos(204, -59, 2), selection.selectionMax());
+        assertEquals(Blocks.STONE, block(203, -60, 1), "+90° about Y takes -x to +z");
+        assertEquals(Blocks.DIRT, block(203, -60, 0));
+        assertEquals(Blocks.GLASS, block(203, -60, -1));
+        assertEquals(Blocks.AIR, block(202, -60, 0));
+    }
+}
