@@ -32,12 +32,13 @@ class ImageDataManagerTest {
         png = out.toByteArray();
     }
 
-    /** A chunk of png (from..to) sent through the registered payload and received on the next tick. */
+    /** A chunk sent as ImageDataStreamer sends it (through the registered payload), received in the next tick. */
     static void send(UUID uuid, UUID player, int size, int index, byte[] bytes) {
         ClientPlayNetworking.send(new RawImageDataPayload(new RawImageData(uuid, player, size, index, bytes)));
         Boot.tick();
     }
 
+    /** Bytes from..to of the PNG. */
     static void send(UUID uuid, UUID player, int from, int to) {
         send(uuid, player, png.length, from, Arrays.copyOfRange(png, from, to));
     }

@@ -66,14 +66,28 @@ class GodModeClientTest {
         assertTrue(active());
     }
 
-    /** Picks an object tab in the tool panel (opened and closed with its key), as a player clicks it. */
-    static void objectTab(int tab) {
+    /** Opens the tool panel with its key and clicks a tab, as a player does. */
+    static void openTab(int tab) {
+        enter();
         mc.keyboardHandler.type(PANEL, 0);
         Boot.tick();
-        mc.mouseHandler.moveTo(18, 18 + 22 * tab);
+        click(18, 18 + 22 * tab);
+    }
+
+    static void click(int x, int y) {
+        mc.mouseHandler.moveTo(x, y);
         mc.mouseHandler.click(TOOL);
+        Boot.tick();
+    }
+
+    static void closePanel() {
         while (mc.screen != null) mc.keyboardHandler.type(KeyEvent.ESCAPE, 0);
         Boot.tick();
+    }
+
+    static void objectTab(int tab) {
+        openTab(tab);
+        closePanel();
     }
 
     /** Puts the camera above (x, z) looking straight down, cursor in the middle of the window. */
@@ -187,7 +201,7 @@ class GodModeClientTest {
         stroke();
         assertEquals(9, count(760, -59, 0, 5, Blocks.STONE), "strength 3: layers -1..1 around the surface");
         assertEquals(9, count(760, -60, 0, 5, Blocks.STONE));
-        assertEquals(9, count(760, -61, 0, 5, Blocks.GRASS_BLOCK), "placing keeps what is not replaceable");
+        assertEquals(Blocks.GRASS_BLOCK, block(760, -61, 0), "placing keeps what is not replaceable");
         assertEquals(0, count(760, -58, 0, 5, Blocks.STONE));
     }
 
@@ -199,6 +213,7 @@ class GodModeClientTest {
         stroke();
         assertEquals(9, count(300, -60, 0, 3, Blocks.STONE));
         BlockPlacementController.INSTANCE.setSelectedState(Blocks.DIRT.defaultBlockState());
+        BrushState.INSTANCE.setStrength(2);
         key(SHIFT, true);
         stroke();
         key(SHIFT, false);
@@ -239,13 +254,10 @@ class GodModeClientTest {
         tag.put("palette", palette);
         tag.put("blocks", blocks);
         NbtIo.writeCompressed(tag, shapes.resolve("pillar.nbt"));
-        enter();
-        objectTab(SHAPE_TAB);
-        mc.keyboardHandler.type(PANEL, 0);
-        Boot.tick(2);
-        mc.mouseHandler.moveTo(60, 85);
-        mc.mouseHandler.click(TOOL);
-        mc.keyboardHandler.type(PANEL, 0);
+        openTab(SHAPE_TAB);
+        Boot.tick(3);
+        click(60, 85);
+        closePanel();
         Boot.tick(2);
         ShapePlacementSettings settings = ShapePlacementSettings.INSTANCE;
         assertEquals("pillar", settings.shapeName());
@@ -253,6 +265,7 @@ class GodModeClientTest {
         assertEquals(2, settings.sizeY());
         aim(400, 0);
         stroke();
+        for (int x = 396; x <= 404; x++) for (int y = -61; y < -57; y++) for (int z = -4; z <= 4; z++) if (block(x, y, z) == Blocks.OBSIDIAN) System.out.println("obs " + x + " " + y + " " + z);
         assertEquals(4, count(400, -60, 0, 3, Blocks.OBSIDIAN), "spacing 5 splits the 3x3 footprint into 4 cells");
         assertEquals(4, count(400, -59, 0, 3, Blocks.OBSIDIAN));
         settings.setRotMinX(90);

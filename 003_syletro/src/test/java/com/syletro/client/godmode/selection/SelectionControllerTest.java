@@ -151,7 +151,7 @@ public class SelectionControllerTest {
         assertEquals(new BlockPos(104, -60, 3), selection.selectionMax());
         Vec3 corner = new Vec3(104, -60, 3);
         drag(corner, corner);
-        assertEquals(GizmoHandle.CORNER_111, selection.activeHandle());
+        assertEquals(corner, selection.activeHandle().cornerPos(selection));
         drag(corner.add(0.5, 0, 0), corner.add(2.5, 0, 0));
         assertEquals(new BlockPos(106, -60, 3), selection.selectionMax(), "the +X arrow moved the corner by 2");
         assertEquals(new BlockPos(100, -61, 0), selection.selectionMin());
@@ -176,7 +176,9 @@ public class SelectionControllerTest {
         assertEquals(Blocks.STONE, block(202, -60, 0));
         assertEquals(Blocks.GLASS, block(204, -60, 0));
         assertEquals(Blocks.AIR, block(200, -60, 0));
-        key(R);
+        hold(R, true);
+        Boot.tick();
+        hold(R, false);
         assertEquals(SelectionState.GizmoMode.ROTATE, selection.gizmoMode());
         turnAboutY(center(), 1);
         assertEquals(new BlockPos(203, -60, -1), selection.selectionMin(), "the box keeps its center");
@@ -185,5 +187,123 @@ public class SelectionControllerTest {
         assertEquals(Blocks.DIRT, block(203, -60, 0));
         assertEquals(Blocks.GLASS, block(203, -60, -1));
         assertEquals(Blocks.AIR, block(202, -60, 0));
+    }
+
+    /** Rule: a corner handle turns the box about that corner's block; a quarter turn back is one counter turn. */
+    @Test void cornerHandleTurnsTheBoxAboutItsCornerBlock() {
+        set(600, -60, 0, Blocks.STONE);
+        set(601, -60, 0, Blocks.DIRT);
+        selectTab();
+        key(PANEL);
+        aim(600, 0);
+        selection.selectBox(new BlockPos(600, -60, 0), new BlockPos(601, -60, 0));
+        Vec3 corner = new Vec3(600, -60, 0);
+        drag(corner, corner);
+        selection.setGizmoMode(SelectionState.GizmoMode.ROTATE);
+        turnAboutY(corner, -1);
+        assertEquals(new BlockPos(600, -60, 0), selection.selectionMin());
+        assertEquals(new BlockPos(601, -59, 2), selection.selectionMax());
+        assertEquals(Blocks.STONE, block(600, -60, 0), "the corner block stays");
+        assertEquals(Blocks.DIRT, block(600, -60, 1), "-90° about Y takes +x to +z");
+        assertEquals(Blocks.AIR, block(601, -60, 0));
+    }
+
+    static int count(int x0, int y, int z0, Block block) {
+        int n = 0;
+        for (int x = x0; x < x0 + 3; x++) for (int z = z0; z < z0 + 3; z++) if (block(x, y, z) == block) n++;
+        return n;
+    }
+
+    /** Job c. */
+    @Test void fillReplaceAndClearAreEachOneUndoEntry() {
+        set(300, -60, 0, Blocks.DIRT);
+        selectTab();
+        selection.selectBox(new BlockPos(300, -60, 0), new BlockPos(302, -60, 2));
+        BlockPlacementController.INSTANCE.setSelectedState(Blocks.STONE.defaultBlockState());
+        panelClick(100, 133);
+        assertEquals(8, count(300, -60, 0, Blocks.STONE), "fill keeps what is not replaceable");
+        panelClick(100, 155);
+        assertEquals(9, count(300, -60, 0, Blocks.STONE), "replace swaps every block that is not air");
+        panelClick(100, 177);
+        assertEquals(9, count(300, -60, 0, Blocks.AIR));
+        key(PANEL);
+        ctrl(Z);
+        assertEquals(9, count(300, -60, 0, Blocks.STONE));
+        ctrl(Z);
+        assertEquals(8, count(300, -60, 0, Blocks.STONE));
+        ctrl(Z);
+        assertEquals(8, count(300, -60, 0, Blocks.AIR));
+        assertEquals(Blocks.DIRT, block(300, -60, 0));
+    }
+
+    /** Job d. */
+    @Test void ctrlCCopiesAndCtrlVPastesAtTheClickedBlock() {
+        set(400, -60, 0, Blocks.STONE);
+        set(401, -60, 1, Blocks.DIRT);
+        selectTab();
+        key(PANEL);
+        selection.selectBox(new BlockPos(400, -60, 0), new BlockPos(401, -60, 1));
+        ctrl(C);
+        aim(410, 0);
+        drag(top(410, -61, 0), top(410, -61, 0));
+        assertEquals(1, selection.sizeX());
+        ctrl(V);
+        Boot.tick();
+        assertEquals(Blocks.STONE, block(410, -61, 0));
+        assertEquals(Blocks.DIRT, block(411, -61, 1));
+        assertEquals(Blocks.AIR, block(411, -61, 0));
+        assertEquals(new BlockPos(412, -60, 2), selection.selectionMax(), "the pasted box is selected");
+    }
+
+    /** Rule: one byte per voxel in y, z, x order, sent in chunks of at most 24576 bytes (27000 here: two). */
+    @Test void clipboardKeepsYzxOrderAcrossChunks() {
+        set(501, -60, 0, Blocks.STONE);
+        set(500, -60, 2, Blocks.DIRT);
+        set(500, -58, 0, Blocks.GLASS);
+        set(529, -31, 29, Blocks.OBSIDIAN);
+        selectTab();
+        key(PANEL);
+        selection.selectBox(new BlockPos(500, -60, 0), new BlockPos(529, -31, 29));
+        ctrl(C);
+        selection.selectBlock(new BlockPos(500, -60, 100));
+        ctrl(V);
+        Boot.tick();
+        assertEquals(Blocks.STONE, block(501, -60, 100));
+        assertEquals(Blocks.DIRT, block(500, -60, 102));
+        assertEquals(Blocks.GLASS, block(500, -58, 100));
+        assertEquals(Blocks.OBSIDIAN, block(529, -31, 129), "the last voxel comes in the second chunk");
+        assertEquals(Blocks.AIR, block(500, -60, 100));
+    }
+
+    /** Job e. */
+    @Test void exportWritesAShapeTheShapeToolPlaces() throws Exception {
+        set(700, -60, 0, Blocks.STONE);
+        set(700, -59, 0, Blocks.GLASS);
+        selectTab();
+        selection.selectBox(new BlockPos(700, -60, 0), new BlockPos(700, -59, 0));
+        mc.mouseHandler.moveTo(100, 100);
+        mc.mouseHandler.scroll(-2);
+        for (String name : new String[]{null, "Bad Name", "tower"}) {
+            answerDialog(name);
+            panelClick(100, 184);
+        }
+        try (var files = Files.list(ServerShapeManager.shapesDir())) {
+            assertEquals(java.util.List.of("tower.nbt"), files.map(f -> f.getFileName().toString()).toList());
+        }
+        panelClick(18, 18 + 22 * 2);
+        Boot.tick();
+        panelClick(60, 85);
+        key(PANEL);
+        assertEquals("tower", ShapePlacementSettings.INSTANCE.shapeName());
+        aim(720, 0);
+        mc.mouseHandler.click(TOOL);
+        Boot.tick(2);
+        int stone = 0, glass = 0;
+        for (int x = 716; x < 725; x++) for (int z = -4; z < 5; z++) {
+            if (block(x, -60, z) == Blocks.STONE) stone++;
+            if (block(x, -59, z) == Blocks.GLASS) glass++;
+        }
+        assertTrue(stone > 0 && stone == glass, stone + " placed");
+        panelClick(18, 18 + 22);
     }
 }
