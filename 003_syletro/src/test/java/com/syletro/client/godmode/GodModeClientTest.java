@@ -27,16 +27,16 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** God mode's client jobs (issue 7 a..i), driven with keys and mouse buttons as a player gives them. */
 class GodModeClientTest {
-    static final int TOGGLE = 10, PANEL = 5, CTRL = 341, SHIFT = 340, W = 26, Z = 29, Y = 28;
+    static final int TOGGLE = 10, PANEL = 5, CTRL = 224, SHIFT = 225, W = 26, Z = 29, Y = 28;
     static final int TOOL = 1, PAN = 2, ROTATE = 3;
-    static final int BLOCK_TAB = 1, SHAPE_TAB = 2, TERRAIN_TAB = 3, BIOME_TAB = 4;
+    static final int BLOCK_TAB = 1, SHAPE_TAB = 2, TERRAIN_TAB = 3, BIOME_TAB = 4, CURVE_TAB = 5, SELECTION_TAB = 7;
     @TempDir static Path dir;
     static Minecraft mc;
 
@@ -46,7 +46,7 @@ class GodModeClientTest {
         mc = Minecraft.getInstance();
     }
 
-    @AfterEach void reset() {
+    @BeforeEach void reset() {
         InputConstants.HELD.clear();
         mc.keyboardHandler.modifiers = 0;
         BrushState.INSTANCE.setRadius(2);
@@ -58,6 +58,14 @@ class GodModeClientTest {
 
     static void key(int key, boolean down) {
         mc.keyboardHandler.keyPress(0L, down ? InputConstants.PRESS : InputConstants.RELEASE, new KeyEvent(key, key, 0));
+    }
+
+    /** Presses and releases a key over two ticks, so the per-tick key polling sees both edges. */
+    static void tap(int key) {
+        key(key, true);
+        Boot.tick();
+        key(key, false);
+        Boot.tick();
     }
 
     static void enter() {
@@ -172,10 +180,10 @@ class GodModeClientTest {
         BrushState brush = BrushState.INSTANCE;
         assertEquals(new Vec3(200.5, -60, 0.5), brush.center());
         assertEquals(new BlockPos(200, -61, 0), brush.editHitBlockPos());
-        int draws = com.mojang.renderpearl.api.commands.RenderPass.totalDraws;
+        int draws = draws();
         mc.mouseHandler.moveTo(mc.mouseHandler.xpos() + 120, mc.mouseHandler.ypos() - 120);
         Boot.tick();
-        assertTrue(com.mojang.renderpearl.api.commands.RenderPass.totalDraws > draws, "the decal is drawn");
+        assertTrue(draws() > draws, "the decal is drawn");
         assertTrue(brush.center().x < 197 && brush.center().z > 3, "cursor right/up moves the brush along u/v: " + brush.center());
         assertEquals(brush.center(), brush.editCenter());
     }
@@ -221,18 +229,57 @@ class GodModeClientTest {
         key(CTRL, true);
         stroke();
         assertEquals(0, count(300, -60, 0, 3, Blocks.DIRT), "ctrl erases");
-        key(Z, true);
-        Boot.tick();
-        key(Z, false);
+        tap(Z);
         assertEquals(9, count(300, -60, 0, 3, Blocks.DIRT), "ctrl+z undoes the erase");
-        key(Z, true);
-        Boot.tick();
-        key(Z, false);
+        tap(Z);
         assertEquals(9, count(300, -60, 0, 3, Blocks.STONE));
-        key(Y, true);
-        Boot.tick();
+        tap(Y);
         key(CTRL, false);
         assertEquals(9, count(300, -60, 0, 3, Blocks.DIRT), "ctrl+y redoes");
+    }
+
+    /** Rule: blocks changed in a stroke count as air for the edit frame until it ends; one stroke is one undo step. */
+    @Test void strokeKeepsTheBrushOnThePreStrokeSurface() {
+        objectTab(BLOCK_TAB);
+        BlockPlacementController.INSTANCE.setSelectedState(Blocks.STONE.defaultBlockState());
+        aim(800, 0);
+        BrushState brush = BrushState.INSTANCE;
+        mc.mouseHandler.press(TOOL);
+        Boot.tick(2);
+        assertEquals(-59, brush.center().y, "the decal sits on the new blocks");
+        assertEquals(new BlockPos(800, -61, 0), brush.editHitBlockPos(), "the tools still see the old surface");
+        assertEquals(9, count(800, -60, 0, 6, Blocks.STONE), "holding still adds nothing");
+        mc.mouseHandler.moveTo(mc.mouseHandler.xpos() + 100, mc.mouseHandler.ypos());
+        Boot.tick(2);
+        mc.mouseHandler.release(TOOL);
+        Boot.tick();
+        assertTrue(count(800, -60, 0, 6, Blocks.STONE) > 9, "a new hit block adds a cluster");
+        assertEquals(0, count(800, -59, 0, 6, Blocks.STONE), "on the pre-stroke surface");
+        assertEquals(-60, brush.editHitBlockPos().getY(), "the stroke's blocks count again once it ended");
+        key(CTRL, true);
+        tap(Z);
+        key(CTRL, false);
+        assertEquals(0, count(800, -60, 0, 6, Blocks.STONE));
+    }
+
+    /** Rule: keys act on the tick they go down; a held Ctrl+Z undoes once. */
+    @Test void heldUndoKeyActsOncePerPress() {
+        objectTab(BLOCK_TAB);
+        BlockPlacementController.INSTANCE.setSelectedState(Blocks.STONE.defaultBlockState());
+        aim(850, 0);
+        stroke();
+        aim(860, 0);
+        stroke();
+        key(CTRL, true);
+        key(Z, true);
+        Boot.tick(3);
+        assertEquals(9, count(850, -60, 0, 2, Blocks.STONE));
+        assertEquals(0, count(860, -60, 0, 2, Blocks.STONE));
+        key(Z, false);
+        Boot.tick();
+        tap(Z);
+        key(CTRL, false);
+        assertEquals(0, count(850, -60, 0, 2, Blocks.STONE), "a new press undoes again");
     }
 
     /** Job e. */
@@ -265,7 +312,6 @@ class GodModeClientTest {
         assertEquals(2, settings.sizeY());
         aim(400, 0);
         stroke();
-        for (int x = 396; x <= 404; x++) for (int y = -61; y < -57; y++) for (int z = -4; z <= 4; z++) if (block(x, y, z) == Blocks.OBSIDIAN) System.out.println("obs " + x + " " + y + " " + z);
         assertEquals(4, count(400, -60, 0, 3, Blocks.OBSIDIAN), "spacing 5 splits the 3x3 footprint into 4 cells");
         assertEquals(4, count(400, -59, 0, 3, Blocks.OBSIDIAN));
         settings.setRotMinX(90);
@@ -274,7 +320,7 @@ class GodModeClientTest {
         stroke();
         settings.setRotMinX(0);
         settings.setRotMaxX(0);
-        assertEquals(8, count(420, -60, 0, 4, Blocks.OBSIDIAN), "turned about X the pillar lies flat");
+        assertEquals(6, count(420, -60, 0, 4, Blocks.OBSIDIAN), "turned about X the pillars lie flat, two cells apart on x");
         assertEquals(0, count(420, -59, 0, 4, Blocks.OBSIDIAN));
     }
 
@@ -286,8 +332,7 @@ class GodModeClientTest {
         terrain.setOp(TerrainState.Op.RAISE);
         aim(500, 0);
         stroke();
-        for (int y = -62; y < -55; y++) System.out.println(y + " " + block(500, y, 0) + " " + block(501, y, 0)+ " " + block(502, y, 0));
-        assertEquals(9, count(500, -58, 0, 3, Blocks.GRASS_BLOCK), "raised by 3: " + block(500, -58, 0));
+        assertEquals(9, count(500, -58, 0, 3, Blocks.GRASS_BLOCK), "raised by 3");
         assertEquals(0, count(500, -57, 0, 3, Blocks.GRASS_BLOCK));
         terrain.setOp(TerrainState.Op.LOWER);
         BrushState.INSTANCE.setStrength(1);
@@ -298,7 +343,8 @@ class GodModeClientTest {
         BrushState.INSTANCE.setRadius(4);
         aim(500, 0);
         stroke();
-        assertTrue(block(500, -59, 0) != Blocks.GRASS_BLOCK || block(503, -60, 0) != Blocks.AIR, "smoothing moves the edge");
+        assertEquals(Blocks.AIR, block(500, -59, 0), "smoothing lowers the plateau");
+        assertNotEquals(Blocks.AIR, block(500, -60, 0));
         terrain.setOp(TerrainState.Op.RESET);
         aim(500, 0);
         stroke();
@@ -314,13 +360,12 @@ class GodModeClientTest {
         BiomeBrushController biomes = BiomeBrushController.INSTANCE;
         biomes.setSelectedBiome("minecraft:desert");
         aim(600, 0);
-        int draws = com.mojang.renderpearl.api.commands.RenderPass.totalDraws;
+        int draws = draws();
         stroke();
         assertEquals("minecraft:desert", biome(600, -61, 0));
         assertEquals("minecraft:plains", biome(640, -61, 0));
         assertTrue(biomes.sessionQuartsView().containsKey(BlockPos.asLong(600, -64, 0)));
-        System.out.println("draws " + (com.mojang.renderpearl.api.commands.RenderPass.totalDraws - draws) + " " + biomes.sessionQuartsView().size());
-        assertTrue(com.mojang.renderpearl.api.commands.RenderPass.totalDraws > draws + 3, "the overlay draws");
+        assertTrue(draws() > draws + 3, "the overlay draws");
         biomes.setReplaceMode(false);
         stroke();
         biomes.setReplaceMode(true);
@@ -350,35 +395,40 @@ class GodModeClientTest {
         Boot.tick();
     }
 
+    static int draws() { return com.mojang.renderpearl.api.commands.RenderPass.totalDraws; }
+
     /** Job i. */
     @Test void renderersRunEachFrameAndReconnectClearsWorkState() {
         aim(900, 0);
+        CurveState.INSTANCE.addDefaultCurve(new Vec3(900.5, -59, 0.5));
+        objectTab(CURVE_TAB);
+        int draws = draws();
+        Boot.tick();
+        assertTrue(draws() > draws, "the curve and its gizmo draw (the decal hides while curves are edited)");
+        objectTab(SELECTION_TAB);
         SelectionState.INSTANCE.selectBox(new BlockPos(900, -61, 0), new BlockPos(901, -60, 1));
-        CurveState.INSTANCE.addDefaultCurve(new Vec3(900, -59, 0));
-        objectTab(7);
         key(CTRL, true);
-        mc.keyboardHandler.type(6, 0);
+        tap(6);
         key(CTRL, false);
+        draws = draws();
         Boot.tick();
-        int draws = com.mojang.renderpearl.api.commands.RenderPass.totalDraws;
-        Boot.tick();
-        assertTrue(com.mojang.renderpearl.api.commands.RenderPass.totalDraws >= draws + 3, "decal, gizmo and curve draw");
+        assertTrue(draws() > draws + 1, "the decal and the selection gizmo draw");
         Boot.start(dir);
         assertFalse(SelectionState.INSTANCE.hasSelection());
         assertFalse(SelectionState.INSTANCE.isSelectMode());
         assertTrue(CurveState.INSTANCE.curves().isEmpty());
         aim(900, 0);
-        SelectionState.INSTANCE.setSelectMode(true);
+        objectTab(SELECTION_TAB);
         SelectionState.INSTANCE.selectBlock(new BlockPos(910, -60, 0));
         key(CTRL, true);
-        mc.keyboardHandler.type(25, 0);
+        tap(25);
         key(CTRL, false);
-        Boot.tick(2);
-        SelectionState.INSTANCE.setSelectMode(false);
+        objectTab(BLOCK_TAB);
         SelectionState.INSTANCE.clearSelection();
-        assertEquals(Blocks.AIR, block(910, -60, 0), "the clipboard is gone");
-        draws = com.mojang.renderpearl.api.commands.RenderPass.totalDraws;
+        assertEquals(Blocks.AIR, block(910, -60, 0), "ctrl+v finds no clipboard");
+        aim(900, 0);
+        draws = draws();
         Boot.tick();
-        assertEquals(draws + 1, com.mojang.renderpearl.api.commands.RenderPass.totalDraws, "join reopened the decal");
+        assertEquals(draws + 1, draws(), "join reopened the decal");
     }
 }

@@ -29,6 +29,12 @@ public class ServerPlayer extends Player {
     }
 
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
+
+    /** The chunks around a player stay loaded wherever it moves, as the server's chunk map keeps them. */
+    @Override public void setPos(double x, double y, double z) {
+        super.setPos(x, y, z);
+        level().loadChunksAround((int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4, 2);
+    }
     public MinecraftServer getServer() { return server; }
     @Override public GameType gameMode() { return gameMode.getGameModeForPlayer(); }
     public boolean setGameMode(GameType gameType) { return gameMode.changeGameModeForPlayer(gameType); }

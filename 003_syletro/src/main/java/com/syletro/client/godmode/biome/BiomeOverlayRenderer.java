@@ -414,11 +414,11 @@ public final class BiomeOverlayRenderer {
          int qx = (int)(col.getKey() >> 32);
          int qz = (int)(col.getKey() & 4294967295L);
          col.getValue().sort(Comparator.comparingInt(a -> a[0]));
-         int start = -1;
+         int start = Integer.MIN_VALUE;
          int prevEnd = -1;
 
          for (int[] span : col.getValue()) {
-            if (start < 0) {
+            if (start == Integer.MIN_VALUE) {
                start = span[0];
                prevEnd = span[1];
             } else if (span[0] <= prevEnd) {
@@ -430,7 +430,7 @@ public final class BiomeOverlayRenderer {
             }
          }
 
-         if (start >= 0) {
+         if (start != Integer.MIN_VALUE) {
             segs.add(new BiomeOverlayRenderer.ColumnSeg(qx, qz, start, prevEnd));
          }
       }

@@ -60,6 +60,7 @@ public class SelectionControllerTest {
         Boot.tick();
         hold(key, false);
         hold(CTRL, false);
+        Boot.tick();
     }
 
     static void hold(int key, boolean down) { mc.keyboardHandler.keyPress(0L, down ? 1 : 0, new KeyEvent(key, key, 0)); }
@@ -76,9 +77,10 @@ public class SelectionControllerTest {
         panelClick(18, 18 + 22 * 7);
     }
 
-    /** Camera above (x, z) looking straight down; the cursor in the middle of the window. */
-    static void aim(int x, int z) {
-        mc.player.setPos(x + 0.5, -50, z + 0.5);
+    /** Camera at (x, -50, z) looking straight down; the cursor in the middle of the window. */
+    public static void aim(double x, double z) {
+        Minecraft mc = Minecraft.getInstance();
+        mc.player.setPos(x, -50, z);
         mc.player.setYRot(0);
         mc.player.setXRot(90);
         mc.mouseHandler.moveTo(mc.getWindow().getScreenWidth() / 2.0, mc.getWindow().getScreenHeight() / 2.0);
@@ -89,7 +91,7 @@ public class SelectionControllerTest {
     public static void cursor(Vec3 world) {
         GizmoRenderer.CameraContext cam = GizmoRenderer.CameraContext.capture();
         GizmoRenderer.Vec2 p = GizmoRenderer.project(world, cam);
-        mc.mouseHandler.moveTo(p.x(), cam.screenH() - p.y());
+        Minecraft.getInstance().mouseHandler.moveTo(p.x(), cam.screenH() - p.y());
     }
 
     static Vec3 top(int x, int y, int z) { return new Vec3(x + 0.5, y + 1, z + 0.5); }
@@ -119,21 +121,22 @@ public class SelectionControllerTest {
         drag(start, origin.add(Math.sin(end) * r, 0, Math.cos(end) * r));
     }
 
-    /** Answers the next export name dialog: a name, or null to cancel. */
+    /** Answers the next export name dialog: a name, or null to cancel (again until it closes: a shown dialog resets its value once). */
     public static void answerDialog(String name) {
         Thread thread = new Thread(() -> {
-            for (int i = 0; i < 400; i++) {
+            JOptionPane target = null;
+            for (int i = 0; i < 1200; i++) {
                 for (Window window : Window.getWindows()) {
-                    if (window.isShowing() && window instanceof JDialog dialog
-                            && dialog.getContentPane().getComponent(0) instanceof JOptionPane pane) {
-                        SwingUtilities.invokeLater(() -> {
-                            if (name != null) pane.setInputValue(name);
-                            pane.setValue(name == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
-                        });
-                        return;
-                    }
+                    if (target == null && window.isShowing() && window instanceof JDialog dialog
+                            && dialog.getContentPane().getComponent(0) instanceof JOptionPane pane) target = pane;
                 }
-                try { Thread.sleep(25); } catch (InterruptedException e) { return; }
+                if (target != null && !target.isShowing()) return;
+                JOptionPane pane = target;
+                if (pane != null) SwingUtilities.invokeLater(() -> {
+                    if (name != null) pane.setInputValue(name);
+                    pane.setValue(name == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
+                });
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
             }
         });
         thread.setDaemon(true);
@@ -145,11 +148,12 @@ public class SelectionControllerTest {
         selectTab();
         assertTrue(selection.isSelectMode());
         key(PANEL);
-        aim(100, 0);
+        aim(100.5, 0.5);
         drag(top(100, -61, 0), top(103, -61, 2));
         assertEquals(new BlockPos(100, -61, 0), selection.selectionMin());
         assertEquals(new BlockPos(104, -60, 3), selection.selectionMax());
         Vec3 corner = new Vec3(104, -60, 3);
+        aim(103.5, 2.5);
         drag(corner, corner);
         assertEquals(corner, selection.activeHandle().cornerPos(selection));
         drag(corner.add(0.5, 0, 0), corner.add(2.5, 0, 0));
@@ -167,7 +171,7 @@ public class SelectionControllerTest {
         set(202, -60, 0, Blocks.GLASS);
         selectTab();
         key(PANEL);
-        aim(201, 0);
+        aim(201.5, 0.5);
         drag(top(200, -60, 0), top(202, -60, 0));
         drag(center(), center());
         assertEquals(GizmoHandle.CENTER, selection.activeHandle());
@@ -176,6 +180,7 @@ public class SelectionControllerTest {
         assertEquals(Blocks.STONE, block(202, -60, 0));
         assertEquals(Blocks.GLASS, block(204, -60, 0));
         assertEquals(Blocks.AIR, block(200, -60, 0));
+        aim(203.5, 0.5);
         hold(R, true);
         Boot.tick();
         hold(R, false);
@@ -244,7 +249,7 @@ public class SelectionControllerTest {
         key(PANEL);
         selection.selectBox(new BlockPos(400, -60, 0), new BlockPos(401, -60, 1));
         ctrl(C);
-        aim(410, 0);
+        aim(410.5, 0.5);
         drag(top(410, -61, 0), top(410, -61, 0));
         assertEquals(1, selection.sizeX());
         ctrl(V);
@@ -263,16 +268,17 @@ public class SelectionControllerTest {
         set(529, -31, 29, Blocks.OBSIDIAN);
         selectTab();
         key(PANEL);
+        aim(515, 40);
         selection.selectBox(new BlockPos(500, -60, 0), new BlockPos(529, -31, 29));
         ctrl(C);
-        selection.selectBlock(new BlockPos(500, -60, 100));
+        selection.selectBlock(new BlockPos(500, -60, 40));
         ctrl(V);
         Boot.tick();
-        assertEquals(Blocks.STONE, block(501, -60, 100));
-        assertEquals(Blocks.DIRT, block(500, -60, 102));
-        assertEquals(Blocks.GLASS, block(500, -58, 100));
-        assertEquals(Blocks.OBSIDIAN, block(529, -31, 129), "the last voxel comes in the second chunk");
-        assertEquals(Blocks.AIR, block(500, -60, 100));
+        assertEquals(Blocks.STONE, block(501, -60, 40));
+        assertEquals(Blocks.DIRT, block(500, -60, 42));
+        assertEquals(Blocks.GLASS, block(500, -58, 40));
+        assertEquals(Blocks.OBSIDIAN, block(529, -31, 69), "the last voxel comes in the second chunk");
+        assertEquals(Blocks.AIR, block(500, -60, 40));
     }
 
     /** Job e. */
@@ -295,7 +301,7 @@ public class SelectionControllerTest {
         panelClick(60, 85);
         key(PANEL);
         assertEquals("tower", ShapePlacementSettings.INSTANCE.shapeName());
-        aim(720, 0);
+        aim(720.5, 0.5);
         mc.mouseHandler.click(TOOL);
         Boot.tick(2);
         int stone = 0, glass = 0;

@@ -7,12 +7,15 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.security.ProtectionDomain;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinAgent {
+	private static final Logger LOGGER = LoggerFactory.getLogger("FabricLoader");
 	private static final ThreadLocal<Boolean> TRANSFORMING = ThreadLocal.withInitial(() -> false);
 
 	public static void premain(String arguments, Instrumentation instrumentation) {
@@ -37,6 +40,7 @@ public final class MixinAgent {
 				try {
 					String className = name.replace('/', '.');
 					byte[] result = transformer.transformClassBytes(className, className, bytes);
+					if (result != bytes) LOGGER.info("Applied mixins to {}", className);
 					return result == bytes ? null : result;
 				} catch (Throwable failure) {
 					// An exception here would load the class unmixed; bytes that are no class make its loading fail loudly instead.
