@@ -87,7 +87,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
     }
 
     public boolean matches(KeyEvent event) {
-        return type != InputConstants.Type.MOUSE && key == event.key();
+        return type != InputConstants.Type.MOUSE && key == (type == InputConstants.Type.KEYSYM ? event.key() : event.scancode());
     }
 
     public boolean matchesMouse(MouseButtonEvent event) {
@@ -96,8 +96,13 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     /** A key or mouse button went down (pressed) or up: every mapping bound to it follows. */
     public static void set(int key, boolean mouse, boolean pressed) {
+        set(key, key, mouse, pressed);
+    }
+
+    /** Key code mappings (KEYSYM) follow the key, the other keyboard mappings the scancode. */
+    public static void set(int key, int scancode, boolean mouse, boolean pressed) {
         for (KeyMapping mapping : ALL.values()) {
-            if ((mapping.type == InputConstants.Type.MOUSE) != mouse || mapping.key != key) continue;
+            if ((mapping.type == InputConstants.Type.MOUSE) != mouse || mapping.key != (mapping.type == InputConstants.Type.KEYSYM ? key : scancode)) continue;
             if (pressed) mapping.click();
             else mapping.release();
         }

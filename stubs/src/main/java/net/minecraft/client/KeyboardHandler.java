@@ -24,14 +24,14 @@ public class KeyboardHandler {
     public void keyPress(long window, int action, KeyEvent event) {
         modifiers = event.modifiers();
         boolean down = action != InputConstants.RELEASE;
-        if (down) InputConstants.HELD.add(event.key());
-        else InputConstants.HELD.remove(event.key());
+        if (down) InputConstants.HELD.add(event.scancode());
+        else InputConstants.HELD.remove(event.scancode());
         if (minecraft.screen != null) {
             if (down) minecraft.screen.keyPressed(event);
             else minecraft.screen.keyReleased(event);
-            if (!down) KeyMapping.set(event.key(), false, false);
+            if (!down) KeyMapping.set(event.key(), event.scancode(), false, false);
         } else if (action != InputConstants.REPEAT) {
-            KeyMapping.set(event.key(), false, down);
+            KeyMapping.set(event.key(), event.scancode(), false, down);
         }
     }
 
@@ -39,9 +39,9 @@ public class KeyboardHandler {
         if (minecraft.screen != null) minecraft.screen.charTyped(event);
     }
 
-    /** Stand-in helper: press and release a key, then type its character if it has one. */
+    /** Stand-in helper: press and release a key. A letter's key code ('a'..'z') comes with its scancode (4..29); other keys give one number for both. */
     public void type(int key, int modifiers) {
-        KeyEvent event = new KeyEvent(key, key, modifiers);
+        KeyEvent event = new KeyEvent(key, key >= 'a' && key <= 'z' ? key - 'a' + 4 : key, modifiers);
         keyPress(0L, InputConstants.PRESS, event);
         keyPress(0L, InputConstants.RELEASE, event);
     }
