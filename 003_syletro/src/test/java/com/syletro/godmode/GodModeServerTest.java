@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** God mode's server jobs a..h, driven by the payloads the client sends, with GodMode started by the loader. */
-class GodModeServerTest {
+public class GodModeServerTest {
     @TempDir static Path dir;
     static final BlockState AIR = Blocks.AIR.defaultBlockState(), STONE = Blocks.STONE.defaultBlockState(),
             GLASS = Blocks.GLASS.defaultBlockState(), GRASS = Blocks.GRASS_BLOCK.defaultBlockState(), DIRT = Blocks.DIRT.defaultBlockState();
@@ -204,22 +204,7 @@ class GodModeServerTest {
 
     @Test void shapesListQueryAndPlaceWithRotation() throws Exception {
         active(true);
-        Files.createDirectories(dir.resolve("godmode/shapes"));
-        CompoundTag shape = new CompoundTag();
-        shape.put("size", ints(1, 2, 1));
-        ListTag palette = new ListTag();
-        palette.add(NbtUtils.writeBlockState(STONE));
-        palette.add(NbtUtils.writeBlockState(log(Direction.Axis.X)));
-        shape.put("palette", palette);
-        ListTag blocks = new ListTag();
-        for (int i = 0; i < 2; i++) {
-            CompoundTag block = new CompoundTag();
-            block.put("pos", ints(0, i, 0));
-            block.putInt("state", i);
-            blocks.add(block);
-        }
-        shape.put("blocks", blocks);
-        NbtIo.writeCompressed(shape, dir.resolve("godmode/shapes/pillar.nbt"));
+        writePillar(dir.resolve("godmode/shapes/pillar.nbt"), STONE, log(Direction.Axis.X));
         send(new ShapeListC2S());
         Boot.tick(2);
         var names = GodModeScreen.class.getDeclaredField("shapeNames");
@@ -235,6 +220,25 @@ class GodModeServerTest {
                 new PlaceShapesC2S.ShapeInstance(b.asLong(), 0, 0, 1))));
         assertEquals(List.of(STONE, log(Direction.Axis.X)), List.of(at(a), at(a.above())));
         assertEquals(List.of(log(Direction.Axis.Y), STONE), List.of(at(b), at(b.offset(1, 0, 0))));
+    }
+
+    /** Writes a 1x2x1 structure file: bottom at y 0, top at y 1. */
+    public static void writePillar(Path file, BlockState bottom, BlockState top) throws Exception {
+        Files.createDirectories(file.getParent());
+        CompoundTag shape = new CompoundTag();
+        shape.put("size", ints(1, 2, 1));
+        ListTag palette = new ListTag(), blocks = new ListTag();
+        palette.add(NbtUtils.writeBlockState(bottom));
+        palette.add(NbtUtils.writeBlockState(top));
+        shape.put("palette", palette);
+        for (int i = 0; i < 2; i++) {
+            CompoundTag block = new CompoundTag();
+            block.put("pos", ints(0, i, 0));
+            block.putInt("state", i);
+            blocks.add(block);
+        }
+        shape.put("blocks", blocks);
+        NbtIo.writeCompressed(shape, file);
     }
 
     static ListTag ints(int... values) {

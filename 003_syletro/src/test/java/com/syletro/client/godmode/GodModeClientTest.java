@@ -12,17 +12,13 @@ import com.syletro.client.godmode.session.GodModeSession;
 import com.syletro.client.godmode.terrain.TerrainState;
 import com.syletro.client.godmode.tool.BlockPlacementController;
 import com.syletro.client.godmode.tool.ShapePlacementSettings;
+import com.syletro.godmode.GodModeServerTest;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import net.fabricmc.loader.impl.Boot;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.IntTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.NbtIo;
-import net.minecraft.nbt.NbtUtils;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -284,23 +280,8 @@ class GodModeClientTest {
 
     /** Job e. */
     @Test void shapeToolPlacesOneShapePerCellWithTheSettingsRotation() throws Exception {
-        Path shapes = Files.createDirectories(dir.resolve("godmode/shapes"));
-        CompoundTag tag = new CompoundTag();
-        ListTag size = new ListTag(), palette = new ListTag(), blocks = new ListTag();
-        for (int i : new int[]{1, 2, 1}) size.add(IntTag.valueOf(i));
-        palette.add(NbtUtils.writeBlockState(Blocks.OBSIDIAN.defaultBlockState()));
-        for (int y = 0; y < 2; y++) {
-            CompoundTag entry = new CompoundTag();
-            ListTag pos = new ListTag();
-            for (int i : new int[]{0, y, 0}) pos.add(IntTag.valueOf(i));
-            entry.put("pos", pos);
-            entry.putInt("state", 0);
-            blocks.add(entry);
-        }
-        tag.put("size", size);
-        tag.put("palette", palette);
-        tag.put("blocks", blocks);
-        NbtIo.writeCompressed(tag, shapes.resolve("pillar.nbt"));
+        GodModeServerTest.writePillar(dir.resolve("godmode/shapes/pillar.nbt"),
+                Blocks.OBSIDIAN.defaultBlockState(), Blocks.OBSIDIAN.defaultBlockState());
         openTab(SHAPE_TAB);
         Boot.tick(3);
         click(60, 85);

@@ -206,15 +206,9 @@ public final class CurveController {
         }
         hoverAxis = -1;
         if (dragMode != CurveState.GizmoMode.MOVE) return;
-        Vec3 dir = new Vec3(dragAxis == 0 ? 1 : 0, dragAxis == 1 ? 1 : 0, dragAxis == 2 ? 1 : 0);
-        GizmoRenderer.Vec2 o = GizmoRenderer.project(pivot, cam);
-        GizmoRenderer.Vec2 e = GizmoRenderer.project(pivot.add(dir), cam);
-        if (o == null || e == null) return;
-        double ax = e.x() - o.x(), ay = e.y() - o.y();
-        double len2 = ax * ax + ay * ay;
-        if (len2 < 1e-6) return;
-        // Mouse motion projected on the axis' screen direction, in blocks (mouse y grows down).
-        Vec3 delta = dir.scale(((mx - startMouseX) * ax - (my - startMouseY) * ay) / len2);
+        double blocks = GizmoRenderer.axisDragBlocks(pivot, dragAxis, mx - startMouseX, my - startMouseY, cam);
+        if (Double.isNaN(blocks)) return;
+        Vec3 delta = new Vec3(dragAxis == 0 ? blocks : 0, dragAxis == 1 ? blocks : 0, dragAxis == 2 ? blocks : 0);
         restoreSnapshot();
         for (CurveState.GizmoRef ref : dragRefs) {
             Vec3 p = refPos(ref);

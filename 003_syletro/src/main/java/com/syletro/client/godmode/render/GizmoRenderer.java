@@ -215,6 +215,19 @@ public final class GizmoRenderer {
         return Math.clamp(pixels / pxPerM, GIZMO_MIN_WORLD, GIZMO_MAX_WORLD);
     }
 
+    /**
+     * Mouse motion (dx, dy in pixels) projected on the screen direction of a world axis at origin,
+     * in blocks (mouse y grows down); NaN when the axis cannot be projected.
+     */
+    public static double axisDragBlocks(Vec3 origin, int axis, double dx, double dy, CameraContext cam) {
+        Vec2 o = project(origin, cam);
+        Vec2 e = project(origin.add(axis == 0 ? 1 : 0, axis == 1 ? 1 : 0, axis == 2 ? 1 : 0), cam);
+        if (o == null || e == null) return Double.NaN;
+        double ax = e.x() - o.x(), ay = e.y() - o.y();
+        double len2 = ax * ax + ay * ay;
+        return len2 < 1e-6 ? Double.NaN : (dx * ax - dy * ay) / len2;
+    }
+
     /** A8R8G8B8 颜色字节 → [0,1]。 */
     private static float colorChannel(int argb, int shift) {
         // The mask removes the sign extension of >> on the alpha byte. Alpha 220 gives 220 / 255 ≈

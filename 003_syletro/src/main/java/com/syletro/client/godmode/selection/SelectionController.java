@@ -224,17 +224,11 @@ public final class SelectionController {
             if (hit != null) selection.selectBox(boxStart, hit);
         } else if (drag == Drag.AXIS) {
             GizmoRenderer.CameraContext cam = GizmoRenderer.CameraContext.capture();
-            Vec3 dir = new Vec3(dragAxis == 0 ? 1 : 0, dragAxis == 1 ? 1 : 0, dragAxis == 2 ? 1 : 0);
-            GizmoRenderer.Vec2 o = GizmoRenderer.project(dragOrigin, cam);
-            GizmoRenderer.Vec2 e = GizmoRenderer.project(dragOrigin.add(dir), cam);
-            if (o == null || e == null) return;
-            double ax = e.x() - o.x(), ay = e.y() - o.y();
-            double len2 = ax * ax + ay * ay;
-            if (len2 < 1e-6) return;
-            // Mouse motion projected on the axis' screen direction, in blocks (mouse y grows down).
-            int steps = (int) Math.round(((mc.mouseHandler.xpos() - startMouseX) * ax
-                    - (mc.mouseHandler.ypos() - startMouseY) * ay) / len2);
-            int dx = (int) dir.x * steps, dy = (int) dir.y * steps, dz = (int) dir.z * steps;
+            double blocks = GizmoRenderer.axisDragBlocks(dragOrigin, dragAxis,
+                    mc.mouseHandler.xpos() - startMouseX, mc.mouseHandler.ypos() - startMouseY, cam);
+            if (Double.isNaN(blocks)) return;
+            int steps = (int) Math.round(blocks);
+            int dx = dragAxis == 0 ? steps : 0, dy = dragAxis == 1 ? steps : 0, dz = dragAxis == 2 ? steps : 0;
             selection.setSelection(startMin.getX(), startMin.getY(), startMin.getZ(),
                     startMax.getX(), startMax.getY(), startMax.getZ());
             GizmoHandle handle = selection.activeHandle();

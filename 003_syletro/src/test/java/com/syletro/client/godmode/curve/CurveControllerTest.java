@@ -31,10 +31,7 @@ class CurveControllerTest {
     static final CurveState state = CurveState.INSTANCE;
 
     @BeforeAll static void boot() {
-        Boot.start(dir);
-        Boot.tick();
-        Boot.command("/godmode");
-        Boot.tick(2);
+        SelectionControllerTest.bootInGodMode(dir);
         mc = Minecraft.getInstance();
         BrushState.INSTANCE.setRadius(1);
         BlockPlacementController.INSTANCE.setSelectedState(Blocks.STONE.defaultBlockState());

@@ -32,7 +32,10 @@ public class SelectionControllerTest {
     static Minecraft mc;
     static final SelectionState selection = SelectionState.INSTANCE;
 
-    @BeforeAll static void boot() {
+    @BeforeAll static void boot() { bootInGodMode(dir); }
+
+    /** Starts the stand-in in dir and turns god mode on with /godmode. */
+    public static void bootInGodMode(Path dir) {
         Boot.start(dir);
         Boot.tick();
         Boot.command("/godmode");

@@ -13,6 +13,7 @@ import com.syletro.client.godmode.selection.SelectionState;
 import com.syletro.client.godmode.terrain.TerrainState;
 import com.syletro.client.godmode.tool.BlockPlacementController;
 import com.syletro.client.godmode.tool.ShapePlacementSettings;
+import com.syletro.godmode.GodModeServerTest;
 import com.syletro.godmode.server.shape.ServerShapeManager;
 import java.awt.Window;
 import java.nio.file.Files;
@@ -25,11 +26,6 @@ import net.fabricmc.loader.impl.Boot;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.IntTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.NbtIo;
-import net.minecraft.nbt.NbtUtils;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -219,22 +215,9 @@ class GodModeScreenTest {
     // d. Shape tab
     @Test
     void shapeSettingsAndPickingANameLoadsItsFootprint() throws Exception {
-        Files.createDirectories(ServerShapeManager.shapesDir());
-        for (String name : List.of("arch", "tower")) {
-            CompoundTag root = new CompoundTag();
-            ListTag size = new ListTag(), pos = new ListTag(), palette = new ListTag(), blocks = new ListTag();
-            for (int v : new int[]{1, 2, 1}) size.add(IntTag.valueOf(v));
-            for (int v : new int[]{0, 0, 0}) pos.add(IntTag.valueOf(v));
-            palette.add(NbtUtils.writeBlockState(Blocks.STONE.defaultBlockState()));
-            CompoundTag one = new CompoundTag();
-            one.put("pos", pos);
-            one.putInt("state", 0);
-            blocks.add(one);
-            root.put("size", size);
-            root.put("palette", palette);
-            root.put("blocks", blocks);
-            NbtIo.writeCompressed(root, ServerShapeManager.shapesDir().resolve(name + ".nbt"));
-        }
+        for (String name : List.of("arch", "tower"))
+            GodModeServerTest.writePillar(ServerShapeManager.shapesDir().resolve(name + ".nbt"),
+                    Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState());
         ShapePlacementSettings settings = ShapePlacementSettings.INSTANCE;
         open();
         tab(2);
