@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -23,7 +22,6 @@ public abstract class Entity {
     private boolean removed;
     private boolean shiftKeyDown;
     public double fallDistance;
-    public boolean noPhysics;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
     protected Entity(EntityType<?> type, Level level) {
@@ -32,19 +30,14 @@ public abstract class Entity {
         setPos(0, 0, 0);
     }
 
-    public EntityType<?> getType() { return type; }
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public Component getName() { return Component.translatable(type.getDescriptionId()); }
 
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
     public Vec3 position() { return new Vec3(x, y, z); }
-    public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
@@ -75,15 +68,11 @@ public abstract class Entity {
     public float getEyeHeight() { return type.getEyeHeight(); }
     public double getEyeY() { return y + getEyeHeight(); }
     public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
-    public Vec3 getEyePosition(float partialTicks) { return getEyePosition(); }
 
     public AABB getBoundingBox() { return bb; }
-    public float getBbWidth() { return type.getWidth(); }
-    public float getBbHeight() { return type.getHeight(); }
     public float getPickRadius() { return 0.0F; }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 deltaMovement) { this.deltaMovement = deltaMovement; }
-    public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
 
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
     public double distanceToSqr(Entity other) { return distanceToSqr(other.position()); }
@@ -101,14 +90,11 @@ public abstract class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public boolean isSpectator() { return false; }
-    public boolean isPickable() { return false; }
     public void tick() {}
     public void sendSystemMessage(Component message) {}
 
     // Fabric's data attachments (AttachmentTarget) on entities.
     public boolean hasAttached(AttachmentType<?> type) { return attachments.containsKey(type); }
-    @SuppressWarnings("unchecked")
-    public <A> A getAttached(AttachmentType<A> type) { return (A) attachments.get(type); }
     @SuppressWarnings("unchecked")
     public <A> A setAttached(AttachmentType<A> type, A value) {
         return (A) (value == null ? attachments.remove(type) : attachments.put(type, value));

@@ -5,7 +5,6 @@ import java.util.function.Predicate;
 
 public final class EntitySelector {
     public static final Predicate<Entity> ENTITY_STILL_ALIVE = Entity::isAlive;
-    public static final Predicate<Entity> NO_SPECTATORS = entity -> !entity.isSpectator();
 
     private EntitySelector() {}
 }

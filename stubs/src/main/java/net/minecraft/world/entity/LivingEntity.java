@@ -21,7 +21,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(getMaxHealth(), health)); }
     @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
-    @Override public boolean isPickable() { return !isRemoved(); }
 
     public ItemStack getItemInHand(InteractionHand hand) { return hands[hand.ordinal()]; }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { hands[hand.ordinal()] = stack; }

@@ -28,15 +28,10 @@ public abstract class AbstractContainerMenu {
         for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col, left + col * 18, top + 58));
     }
 
-    public Slot getSlot(int index) { return slots.get(index); }
-    public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack; }
     public abstract ItemStack quickMoveStack(Player player, int index);
-    public abstract boolean stillValid(Player player);
     public void removed(Player player) {
         if (!carried.isEmpty()) { player.getInventory().placeItemBackInInventory(carried); carried = ItemStack.EMPTY; }
     }
-    public void broadcastChanges() {}
 
     public void clicked(int slotIndex, int button, ContainerInput input, Player player) {
         Inventory inventory = player.getInventory();

@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -21,12 +20,7 @@ public class ChestMenu extends AbstractContainerMenu {
         addStandardInventorySlots(inventory, 8, 31 + rows * 18);
     }
 
-    public static ChestMenu threeRows(int containerId, Inventory inventory) { return new ChestMenu(containerId, inventory, new SimpleContainer(27), 3); }
     public static ChestMenu threeRows(int containerId, Inventory inventory, Container container) { return new ChestMenu(containerId, inventory, container, 3); }
-    public static ChestMenu sixRows(int containerId, Inventory inventory, Container container) { return new ChestMenu(containerId, inventory, container, 6); }
-
-    public Container getContainer() { return container; }
-    public int getRowCount() { return containerRows; }
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
@@ -40,8 +34,6 @@ public class ChestMenu extends AbstractContainerMenu {
         if (stack.isEmpty()) slot.set(ItemStack.EMPTY); else slot.setChanged();
         return before;
     }
-
-    @Override public boolean stillValid(Player player) { return container.stillValid(player); }
 
     @Override
     public void removed(Player player) {

@@ -32,6 +32,4 @@ public class InventoryMenu extends AbstractContainerMenu {
         if (stack.isEmpty()) slot.set(ItemStack.EMPTY); else slot.setChanged();
         return before;
     }
-
-    @Override public boolean stillValid(Player player) { return true; }
 }

@@ -28,7 +28,6 @@ public class CreativeModeTab {
     public Component getDisplayName() { return displayName; }
     public Type getType() { return type; }
     public Collection<ItemStack> getDisplayItems() { return displayItems; }
-    public boolean contains(ItemStack stack) { return displayItems.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack)); }
 
     /** Fills the tab from its generator, then lets Fabric's modify-output listeners add to it. */
     public void buildContents() {

@@ -63,42 +63,21 @@ public final class CreativeModeTabs {
         return shown;
     }
 
-    public static CreativeModeTab getTab(ResourceKey<CreativeModeTab> key) { return TABS.get(key); }
-
-    private static final String[] COLORS = {"white_", "orange_", "magenta_", "light_blue_", "yellow_", "lime_", "pink_", "gray_", "light_gray_",
-            "cyan_", "purple_", "blue_", "brown_", "green_", "red_", "black_"};
-
     /** Sorts a vanilla item into a tab by the words in its id; items of other namespaces join tabs only through Fabric's event. */
     static ResourceKey<CreativeModeTab> tabOf(Item item) {
         Identifier id = BuiltInRegistries.ITEM.getKey(item);
         if (id == null || !id.getNamespace().equals("minecraft") || item == Items.AIR) return null;
         String path = id.getPath();
         if (item instanceof BlockItem) {
-            if (has(path, "command_block", "structure_block", "structure_void", "jigsaw", "barrier") || path.equals("light")) return OP_BLOCKS;
-            if (path.endsWith("_ore")) return NATURAL_BLOCKS;
-            for (String color : COLORS) if (path.startsWith(color) && !path.contains("tulip") && !path.contains("mushroom")) return COLORED_BLOCKS;
-            if (has(path, "redstone", "piston", "lever", "button", "pressure_plate", "repeater", "comparator", "observer", "hopper", "dropper",
-                    "dispenser", "tnt", "note_block", "daylight", "target", "trapped_chest", "tripwire", "lamp", "slime_block", "honey_block", "rail"))
-                return REDSTONE_BLOCKS;
-            if (has(path, "chest", "barrel", "furnace", "smoker", "crafting_table", "anvil", "enchanting", "torch", "lantern", "ladder", "scaffolding",
-                    "beehive", "jukebox", "end_portal_frame", "respawn_anchor", "bell", "campfire", "sign", "loom", "smithing", "grindstone",
-                    "stonecutter", "cauldron", "composter", "lectern", "shulker_box", "_bed", "glowstone", "beacon", "spawner"))
-                return FUNCTIONAL_BLOCKS;
-            if (has(path, "dirt", "grass", "log", "leaves", "sapling", "flower", "tulip", "dandelion", "poppy", "orchid", "allium", "bluet",
-                    "daisy", "mushroom", "vine", "cobweb", "ice", "snow", "moss", "mycelium", "podzol", "bedrock", "netherrack", "soul_s", "wart",
-                    "bee_nest", "kelp", "seagrass", "coral", "cactus", "sugar_cane", "bamboo", "pumpkin", "melon", "hay_block", "fern", "bush", "farmland")
-                    || path.equals("sand") || path.equals("red_sand") || path.equals("gravel") || path.equals("clay") || path.equals("mud"))
-                return NATURAL_BLOCKS;
+            if (has(path, "slime_block", "honey_block")) return REDSTONE_BLOCKS;
+            if (has(path, "chest", "barrel", "beehive", "jukebox", "end_portal_frame", "respawn_anchor", "glowstone")) return FUNCTIONAL_BLOCKS;
+            if (has(path, "dirt", "grass", "log", "sapling", "cobweb", "bedrock", "soul_sand", "bee_nest", "hay_block", "farmland")) return NATURAL_BLOCKS;
             return BUILDING_BLOCKS;
         }
-        if (path.endsWith("bow") || has(path, "sword", "spear", "mace", "trident", "shield", "totem", "arrow", "wind_charge", "helmet", "chestplate", "leggings", "boots"))
-            return COMBAT;
-        if (has(path, "pickaxe", "_axe", "shovel", "hoe", "shears", "bucket", "flint_and_steel", "boat", "raft", "elytra", "music_disc", "ender_pearl",
-                "ender_eye", "bone_meal", "spyglass", "compass", "clock", "lead", "name_tag", "fishing_rod"))
+        if (path.endsWith("bow") || has(path, "sword", "spear", "mace", "trident", "shield", "totem", "wind_charge")) return COMBAT;
+        if (has(path, "pickaxe", "_axe", "shovel", "hoe", "shears", "bucket", "boat", "elytra", "music_disc", "ender_pearl", "ender_eye", "bone_meal"))
             return TOOLS_AND_UTILITIES;
-        if (has(path, "apple", "bread", "carrot", "potato", "chorus_fruit", "berries", "beef", "pork", "chicken", "mutton", "cod", "salmon", "cookie", "stew", "pie"))
-            return FOOD_AND_DRINKS;
-        if (path.endsWith("_spawn_egg")) return SPAWN_EGGS;
+        if (has(path, "carrot", "potato", "chorus_fruit", "berries")) return FOOD_AND_DRINKS;
         return INGREDIENTS;
     }
 

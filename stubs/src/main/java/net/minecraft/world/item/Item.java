@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's Item (not the real class): properties, default components, tool rules and the use hooks.
+// Stand-in for Minecraft's Item (not the real class): properties, tool rules and the use hooks.
 package net.minecraft.world.item;
 
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Predicate;
 
-import net.minecraft.core.component.DataComponentMap;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -26,22 +24,18 @@ import net.minecraft.world.level.block.state.BlockState;
 public class Item implements ItemLike {
     private final ResourceKey<Item> id;
     private final int maxStackSize;
-    private final DataComponentMap components;
     private final Tool tool;
     private final boolean blockDescriptionPrefix;
 
     public Item(Properties properties) {
         this.id = properties.id;
         this.maxStackSize = properties.maxStackSize;
-        this.components = properties.components;
         this.tool = properties.tool;
         this.blockDescriptionPrefix = properties.blockDescriptionPrefix;
     }
 
     @Override public Item asItem() { return this; }
-    public DataComponentMap components() { return components; }
     public int getDefaultMaxStackSize() { return maxStackSize; }
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     private Identifier key() {
         Identifier registered = BuiltInRegistries.ITEM.getKey(this);
@@ -77,14 +71,12 @@ public class Item implements ItemLike {
     public static class Properties {
         private ResourceKey<Item> id;
         private int maxStackSize = 64;
-        private final DataComponentMap components = new DataComponentMap();
         private Tool tool;
         private boolean blockDescriptionPrefix;
 
         public Properties setId(ResourceKey<Item> id) { this.id = id; return this; }
         public Properties stacksTo(int maxStackSize) { this.maxStackSize = maxStackSize; return this; }
         public Properties durability(int durability) { return stacksTo(1); }
-        public <T> Properties component(DataComponentType<T> type, T value) { components.set(type, value); return this; }
         public Properties useBlockDescriptionPrefix() { this.blockDescriptionPrefix = true; return this; }
         /** A tool that mines its own blocks at the material's speed and drops them unless the material is too weak. */
         public Properties tool(ToolMaterial material, TagKey<Block> mineable) {

@@ -26,7 +26,7 @@ public final class ItemStack {
     public ItemStack(ItemLike item) { this(item, 1); }
 
     public ItemStack(ItemLike item, int count) {
-        this(item == null ? null : item.asItem(), count, item == null ? new DataComponentMap() : item.asItem().components().copy());
+        this(item == null ? null : item.asItem(), count, new DataComponentMap());
     }
 
     private ItemStack(Item item, int count, DataComponentMap components) {
@@ -42,7 +42,6 @@ public final class ItemStack {
     public void grow(int amount) { setCount(count + amount); }
     public void shrink(int amount) { grow(-amount); }
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
-    public boolean isStackable() { return getMaxStackSize() > 1; }
 
     /** Takes up to `amount` items off this stack into a new stack. */
     public ItemStack split(int amount) {
@@ -74,9 +73,6 @@ public final class ItemStack {
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
-    }
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     @Override public String toString() { return getCount() + " " + getItem(); }

@@ -65,12 +65,10 @@ public abstract class Level implements LevelAccessor {
     @Override public int getMinY() { return MIN_Y; }
     @Override public int getHeight() { return HEIGHT; }
     public long getGameTime() { return store.gameTime; }
-    public long getDayTime() { return store.dayTime; }
 
     /** The host's tick: advances the shared clocks once per game tick. */
     public void advanceTime() {
         store.gameTime++;
-        store.dayTime++;
     }
 
     // ---- chunks ----
@@ -134,7 +132,7 @@ public abstract class Level implements LevelAccessor {
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity breaker) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        if (dropBlock) Block.dropResources(state, this, pos, getBlockEntity(pos), breaker);
+        if (dropBlock) Block.dropResources(state, this, getBlockEntity(pos), breaker);
         return removeBlock(pos, false);
     }
 
@@ -203,8 +201,6 @@ public abstract class Level implements LevelAccessor {
         return out;
     }
 
-    public List<Entity> getEntities(@Nullable Entity except, AABB box) { return getEntities(except, box, e -> true); }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
         List<T> out = new ArrayList<>();
         for (Entity e : store.entities) {
@@ -226,8 +222,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean noCollision(AABB box) { return noCollision(null, box); }
-
     /** The world data that the server level and the client level share. */
     public static final class Store {
         final Level owner;
@@ -242,7 +236,6 @@ public abstract class Level implements LevelAccessor {
         final List<Entity> entities = new ArrayList<>();
         final List<BlockEntityListener> listeners = new ArrayList<>();
         long gameTime;
-        long dayTime;
 
         Store(Level owner, RegistryAccess registryAccess, ResourceKey<Level> dimension, long seed, ChunkGenerator generator) {
             this.owner = owner;
@@ -250,7 +243,7 @@ public abstract class Level implements LevelAccessor {
             this.dimension = dimension;
             this.seed = seed;
             this.generator = generator;
-            this.randomState = RandomState.create(seed);
+            this.randomState = new RandomState();
             this.containerFactory = new PalettedContainerFactory(generator.getBiomeSource().defaultBiome());
         }
 

@@ -13,15 +13,7 @@ public interface LevelHeightAccessor {
     default int getSectionsCount() { return getHeight() >> 4; }
     default int getMinSectionY() { return getMinY() >> 4; }
     default int getSectionIndex(int y) { return (y >> 4) - getMinSectionY(); }
-    default int getSectionIndexFromSectionY(int sectionY) { return sectionY - getMinSectionY(); }
     default int getSectionYFromSectionIndex(int index) { return index + getMinSectionY(); }
     default boolean isOutsideBuildHeight(int y) { return y < getMinY() || y > getMaxY(); }
     default boolean isOutsideBuildHeight(BlockPos pos) { return isOutsideBuildHeight(pos.getY()); }
-
-    static LevelHeightAccessor create(int minY, int height) {
-        return new LevelHeightAccessor() {
-            public int getHeight() { return height; }
-            public int getMinY() { return minY; }
-        };
-    }
 }

@@ -16,6 +16,5 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-    public void setItem(ItemStack item) { this.item = item; }
     @Override public boolean isAlive() { return super.isAlive() && !item.isEmpty(); }
 }

@@ -6,6 +6,5 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class Zombie extends Mob {
-    public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
-    public Zombie(Level level) { this(EntityType.ZOMBIE, level); }
+    public Zombie(Level level) { super(EntityType.ZOMBIE, level); }
 }

@@ -24,7 +24,6 @@ public class Inventory implements Container {
     }
 
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
-    public static int getSelectionSize() { return SELECTION_SIZE; }
     public List<ItemStack> getNonEquipmentItems() { return items; }
     public int getSelectedSlot() { return selected; }
     public void setSelectedSlot(int slot) {
@@ -39,14 +38,9 @@ public class Inventory implements Container {
     @Override public void setItem(int slot, ItemStack stack) {
         if (slot < INVENTORY_SIZE) items.set(slot, stack); else equipment.set(slot - INVENTORY_SIZE, stack);
     }
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty) && equipment.stream().allMatch(ItemStack::isEmpty); }
 
     public int getFreeSlot() {
         for (int i = 0; i < INVENTORY_SIZE; i++) if (items.get(i).isEmpty()) return i;
-        return -1;
-    }
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < INVENTORY_SIZE; i++) if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
         return -1;
     }
 

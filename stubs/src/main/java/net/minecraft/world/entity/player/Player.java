@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.OptionalInt;
 import java.util.UUID;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
@@ -41,7 +40,6 @@ public abstract class Player extends LivingEntity {
         this.containerMenu = other.containerMenu;
     }
 
-    @Override public Component getName() { return Component.literal(name); }
     public String getPlainTextName() { return name; }
     public Inventory getInventory() { return inventory; }
 

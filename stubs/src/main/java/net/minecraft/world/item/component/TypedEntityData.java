@@ -17,7 +17,6 @@ public final class TypedEntityData<IdType> {
     public static <IdType> TypedEntityData<IdType> of(IdType type, CompoundTag tag) { return new TypedEntityData<>(type, tag.copy()); }
 
     public IdType type() { return type; }
-    public CompoundTag copyTagWithoutId() { return tag.copy(); }
 
     /** Loads the data into a block entity of the same type; false when the types differ. */
     public boolean loadInto(BlockEntity blockEntity, HolderLookup.Provider registries) {

@@ -4,7 +4,6 @@ package net.minecraft.world.item.crafting;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -18,7 +17,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /** Entries are item ids ("minecraft:stick") or item tags ("#minecraft:planks"), as in the recipe JSON. */
 public final class Ingredient implements Predicate<ItemStack> {
@@ -35,10 +33,6 @@ public final class Ingredient implements Predicate<ItemStack> {
     private final List<String> entries;
 
     private Ingredient(List<String> entries) { this.entries = List.copyOf(entries); }
-
-    public static Ingredient of(ItemLike... items) {
-        return new Ingredient(Arrays.stream(items).map(item -> BuiltInRegistries.ITEM.getKey(item.asItem()).toString()).toList());
-    }
 
     @Override
     public boolean test(ItemStack stack) {

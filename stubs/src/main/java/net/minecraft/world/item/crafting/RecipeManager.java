@@ -13,7 +13,6 @@ import java.nio.file.FileSystemAlreadyExistsException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -95,9 +94,6 @@ public class RecipeManager {
         }
         return StringTag.valueOf(json.getAsString());
     }
-
-    public Collection<RecipeHolder<?>> getRecipes() { return recipes.values(); }
-    public Optional<RecipeHolder<?>> byKey(Identifier id) { return Optional.ofNullable(recipes.get(id)); }
 
     /** The first recipe of that type which matches the input. */
     @SuppressWarnings("unchecked")

@@ -7,7 +7,4 @@ public final class Biome {
     public Biome(BiomeSpecialEffects specialEffects) { this.specialEffects = specialEffects; }
 
     public BiomeSpecialEffects getSpecialEffects() { return specialEffects; }
-    public int getWaterColor() { return specialEffects.waterColor(); }
-    public int getGrassColor(double x, double z) { return specialEffects.grassColor(); }
-    public int getFoliageColor() { return specialEffects.foliageColor(); }
 }

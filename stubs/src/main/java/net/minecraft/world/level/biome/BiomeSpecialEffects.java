@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's BiomeSpecialEffects (not the real class): a biome's colours.
+// Stand-in for Minecraft's BiomeSpecialEffects (not the real class): a biome's colours, only the water colour that is read.
 package net.minecraft.world.level.biome;
 
-public record BiomeSpecialEffects(int waterColor, int grassColor, int foliageColor) {
+public record BiomeSpecialEffects(int waterColor) {
 }

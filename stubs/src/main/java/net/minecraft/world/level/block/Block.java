@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
-import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.IdMapper;
@@ -10,7 +9,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -24,7 +22,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import org.jspecify.annotations.Nullable;
 
@@ -32,9 +29,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Every block state of every block, numbered in creation order (the network id of a state). */
     public static final IdMapper<BlockState> BLOCK_STATE_REGISTRY = new IdMapper<>();
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
-    public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
     public static final int UPDATE_ALL = 3;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
@@ -62,9 +56,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
 
-    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-    }
-
     /** The item whose block this is (its BlockItem), or AIR. */
     @Override
     public Item asItem() {
@@ -84,20 +75,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         return !(neighbour.canOcclude() && neighbour.getShape(EmptyGetter.INSTANCE, BlockPos.ZERO) == Shapes.block());
     }
 
-    /** The drops of the block at pos, as its loot (getDrops) works them out. */
-    public static List<ItemStack> getDrops(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity, @Nullable Entity breaker) {
-        LootParams.Builder params = new LootParams.Builder(level)
-            .withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(pos))
-            .withParameter(LootContextParams.BLOCK_STATE, state)
-            .withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity)
-            .withOptionalParameter(LootContextParams.THIS_ENTITY, breaker);
-        return state.getDrops(params);
-    }
-
-    /** Hands the block's loot to the player who broke it (the stand-in has no item entities to drop). */
-    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity, @Nullable Entity breaker) {
+    /** Hands the block's loot (getDrops) to the player who broke it (the stand-in has no item entities to drop). */
+    public static void dropResources(BlockState state, Level level, @Nullable BlockEntity blockEntity, @Nullable Entity breaker) {
         if (level.isClientSide() || !(breaker instanceof Player player)) return;
-        for (ItemStack stack : getDrops(state, level, pos, blockEntity, breaker)) player.getInventory().placeItemBackInInventory(stack);
+        LootParams.Builder params = new LootParams.Builder().withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity);
+        for (ItemStack stack : state.getDrops(params)) player.getInventory().placeItemBackInInventory(stack);
     }
 
     @Override

@@ -6,13 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
@@ -36,10 +32,7 @@ public class EnderChestBlock extends HorizontalDirectionalBlock implements Entit
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (level.isClientSide()) return InteractionResult.SUCCESS;
         SimpleContainer inventory = ENDER_INVENTORIES.computeIfAbsent(player.getUUID(), id -> new SimpleContainer(27));
-        player.openMenu(new MenuProvider() {
-            public Component getDisplayName() { return Component.translatable("container.enderchest"); }
-            public AbstractContainerMenu createMenu(int id, Inventory playerInventory, Player p) { return ChestMenu.threeRows(id, playerInventory, inventory); }
-        });
+        player.openMenu((id, playerInventory, p) -> ChestMenu.threeRows(id, playerInventory, inventory));
         return InteractionResult.SUCCESS_SERVER;
     }
 }

@@ -16,8 +16,6 @@ public enum Rotation implements StringRepresentable {
 
     Rotation(String id) { this.id = id; }
 
-    public Rotation getRotated(Rotation other) { return values()[(ordinal() + other.ordinal()) % 4]; }
-
     /** Turns a horizontal direction by this rotation (seen from above, clockwise = north to east); up/down stay. */
     public Direction rotate(Direction direction) {
         if (direction.getAxis() == Direction.Axis.Y) return direction;

@@ -26,7 +26,6 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
     private final @Nullable BlendingData blendingData;
     private Map<Structure, StructureStart> structureStarts = new HashMap<>();
     private Map<Structure, LongSet> structureReferences = new HashMap<>();
-    private volatile boolean unsaved;
 
     protected ChunkAccess(ChunkPos pos, UpgradeData upgradeData, LevelHeightAccessor heightAccessor, PalettedContainerFactory factory,
                           @Nullable LevelChunkSection[] sections, @Nullable BlendingData blendingData) {
@@ -78,6 +77,6 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
     public Map<Structure, LongSet> getAllReferences() { return structureReferences; }
     public void setAllReferences(Map<Structure, LongSet> references) { this.structureReferences = new HashMap<>(references); }
 
-    public void markUnsaved() { this.unsaved = true; }
-    public boolean isUnsaved() { return unsaved; }
+    /** The stand-in saves no chunk to disk, so there is nothing to mark. */
+    public void markUnsaved() {}
 }

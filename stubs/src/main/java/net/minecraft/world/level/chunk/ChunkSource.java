@@ -14,6 +14,4 @@ public class ChunkSource {
     public LevelLightEngine getLightEngine() { return lightEngine; }
     /** The chunk if the store already holds it; never generates. */
     public @Nullable LevelChunk getChunkNow(int x, int z) { return level.getChunkNow(x, z); }
-    public LevelChunk getChunk(int x, int z) { return level.getChunk(x, z); }
-    public boolean hasChunk(int x, int z) { return level.hasChunk(x, z); }
 }

@@ -45,12 +45,6 @@ public class LevelChunkSection {
         return old;
     }
 
-    public boolean hasOnlyAir() {
-        if (states == null) return uniform.isAir();
-        for (BlockState s : states) if (!s.isAir()) return false;
-        return true;
-    }
-
     /** Local quart coordinates 0..3. */
     public Holder<Biome> getNoiseBiome(int x, int y, int z) { return biomes[(y << 4) | (z << 2) | x]; }
 

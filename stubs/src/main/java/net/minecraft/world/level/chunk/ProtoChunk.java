@@ -11,7 +11,6 @@ import org.jspecify.annotations.Nullable;
 
 public class ProtoChunk extends ChunkAccess {
     private volatile ChunkStatus status = ChunkStatus.EMPTY;
-    private @Nullable LevelLightEngine lightEngine;
 
     public ProtoChunk(ChunkPos pos, UpgradeData upgradeData, LevelHeightAccessor heightAccessor, PalettedContainerFactory factory, @Nullable BlendingData blendingData) {
         this(pos, upgradeData, null, new ProtoChunkTicks(), new ProtoChunkTicks(), heightAccessor, factory, blendingData);
@@ -24,6 +23,6 @@ public class ProtoChunk extends ChunkAccess {
 
     @Override public ChunkStatus getPersistedStatus() { return status; }
     public void setPersistedStatus(ChunkStatus status) { this.status = status; }
-    public void setLightEngine(LevelLightEngine lightEngine) { this.lightEngine = lightEngine; }
-    public @Nullable LevelLightEngine getLightEngine() { return lightEngine; }
+    /** The stand-in computes no light, so the chunk keeps no engine. */
+    public void setLightEngine(LevelLightEngine lightEngine) {}
 }

@@ -20,7 +20,6 @@ public final class FluidState {
 
     public boolean isEmpty() { return legacyState == null; }
     public boolean isSource() { return source; }
-    public int getAmount() { return amount; }
     public float getOwnHeight() { return amount / 9.0F; }
     public BlockState createLegacyBlock() { return legacyState == null ? Blocks.AIR.defaultBlockState() : legacyState; }
 }

@@ -24,16 +24,8 @@ public class TagValueOutput implements ValueOutput {
     public CompoundTag buildResult() { return output; }
 
     public void putInt(String key, int value) { output.putInt(key, value); }
-    public void putLong(String key, long value) { output.putLong(key, value); }
-    public void putFloat(String key, float value) { output.putFloat(key, value); }
-    public void putDouble(String key, double value) { output.putDouble(key, value); }
     public void putBoolean(String key, boolean value) { output.putBoolean(key, value); }
-    public void putString(String key, String value) { output.putString(key, value); }
     public void putIntArray(String key, int[] value) { output.put(key, new IntArrayTag(value)); }
-
-    public <T> void store(String key, Codec<T> codec, T value) {
-        codec.encodeStart(value).resultOrPartial(e -> reporter.report("Failed to save " + key + ": " + e)).ifPresent(t -> output.put(key, t));
-    }
 
     public ValueOutput child(String key) {
         CompoundTag child = new CompoundTag();
@@ -44,12 +36,6 @@ public class TagValueOutput implements ValueOutput {
     public <T> TypedOutputList<T> list(String key, Codec<T> codec) {
         ListTag list = new ListTag();
         output.put(key, list);
-        return new TypedOutputList<>() {
-            public void add(T value) { codec.encodeStart(value).resultOrPartial(e -> reporter.report("Failed to save " + key + ": " + e)).ifPresent(list::add); }
-            public boolean isEmpty() { return list.isEmpty(); }
-        };
+        return value -> codec.encodeStart(value).resultOrPartial(e -> reporter.report("Failed to save " + key + ": " + e)).ifPresent(list::add);
     }
-
-    public void discard(String key) { output.remove(key); }
-    public boolean isEmpty() { return output.isEmpty(); }
 }

@@ -5,19 +5,13 @@ import com.mojang.serialization.Codec;
 import java.util.Optional;
 
 public interface ValueInput {
-    Optional<Integer> getInt(String key);
     int getIntOr(String key, int fallback);
-    long getLongOr(String key, long fallback);
     boolean getBooleanOr(String key, boolean fallback);
-    Optional<String> getString(String key);
-    String getStringOr(String key, String fallback);
     Optional<int[]> getIntArray(String key);
-    <T> Optional<T> read(String key, Codec<T> codec);
     Optional<ValueInput> child(String key);
     <T> Optional<TypedInputList<T>> list(String key, Codec<T> codec);
     <T> TypedInputList<T> listOrEmpty(String key, Codec<T> codec);
 
     interface TypedInputList<T> extends Iterable<T> {
-        boolean isEmpty();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Shapes (not the real class): only what the mods and the stand-in call.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.phys.AABB;
 
@@ -22,11 +21,5 @@ public final class Shapes {
 
     public static VoxelShape create(AABB box) {
         return box.getXsize() <= 0 || box.getYsize() <= 0 || box.getZsize() <= 0 ? EMPTY : new VoxelShape(List.of(box));
-    }
-
-    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
-        List<AABB> all = new ArrayList<>(first.boxes);
-        for (VoxelShape s : others) all.addAll(s.boxes);
-        return all.isEmpty() ? EMPTY : new VoxelShape(all);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's VoxelShape (not the real class): a union of boxes in block-local space.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -24,19 +23,6 @@ public class VoxelShape {
         return b;
     }
 
-    public double min(Direction.Axis axis) { return isEmpty() ? Double.POSITIVE_INFINITY : bounds().min(axis); }
-    public double max(Direction.Axis axis) { return isEmpty() ? Double.NEGATIVE_INFINITY : bounds().max(axis); }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        List<AABB> out = new ArrayList<>();
-        for (AABB b : boxes) out.add(b.move(dx, dy, dz));
-        return new VoxelShape(out);
-    }
-
-    public void forAllBoxes(DoubleLineConsumer consumer) {
-        for (AABB b : boxes) consumer.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ);
-    }
-
     /** Ray cast from..to (world space) against this shape placed at pos; null on a miss. */
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         double best = 2;
@@ -48,9 +34,5 @@ public class VoxelShape {
         }
         if (bestFace == null) return null;
         return new BlockHitResult(from.lerp(to, best), bestFace, pos, best == 0);
-    }
-
-    public interface DoubleLineConsumer {
-        void consume(double x1, double y1, double z1, double x2, double y2, double z2);
     }
 }

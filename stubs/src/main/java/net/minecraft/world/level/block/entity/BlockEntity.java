@@ -5,11 +5,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentGetter;
 import net.minecraft.core.component.DataComponentMap;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.resources.Identifier;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -35,15 +33,12 @@ public abstract class BlockEntity {
 
     public BlockEntityType<?> getType() { return type; }
     public boolean is(BlockEntityType<?> other) { return type == other; }
-    public @Nullable Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean hasLevel() { return level != null; }
     public BlockPos getBlockPos() { return worldPosition; }
     public BlockState getBlockState() { return blockState; }
     public void setBlockState(BlockState state) { this.blockState = state; }
     public boolean isRemoved() { return remove; }
     public void setRemoved() { this.remove = true; }
-    public void clearRemoved() { this.remove = false; }
 
     /** Marks the data changed; the stand-in saves nothing to disk, so there is nothing more to do. */
     public void setChanged() {
@@ -54,9 +49,6 @@ public abstract class BlockEntity {
 
     protected void loadAdditional(ValueInput input) {
     }
-
-    public final void loadWithComponents(ValueInput input) { loadAdditional(input); }
-    public final void loadCustomOnly(ValueInput input) { loadAdditional(input); }
 
     public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) {
         try (ProblemReporter.ScopedCollector reporter = new ProblemReporter.ScopedCollector(org.slf4j.LoggerFactory.getLogger(BlockEntity.class))) {
@@ -70,17 +62,6 @@ public abstract class BlockEntity {
             saveAdditional(output);
             return output.buildResult();
         }
-    }
-
-    /** Saved data plus the type id and position. */
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        Identifier id = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
-        if (id != null) tag.putString("id", id.toString());
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-        return tag;
     }
 
     /** Takes the data an item stack carries (its components) when the block is placed from it. */

@@ -128,47 +128,29 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         ResourceKey<Block> id;
-        MapColor mapColor = MapColor.NONE;
-        SoundType soundType = SoundType.STONE;
-        float destroyTime;
-        float explosionResistance;
         boolean hasCollision = true;
         boolean canOcclude = true;
-        boolean dynamicShape;
         boolean replaceable;
         boolean air;
         boolean noLootTable;
-        boolean requiresCorrectTool;
 
         public static Properties of() { return new Properties(); }
 
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties p = new Properties(), o = block.properties;
-            p.mapColor = o.mapColor; p.soundType = o.soundType; p.destroyTime = o.destroyTime; p.explosionResistance = o.explosionResistance;
-            p.hasCollision = o.hasCollision; p.canOcclude = o.canOcclude; p.dynamicShape = o.dynamicShape; p.replaceable = o.replaceable;
-            p.air = o.air; p.noLootTable = o.noLootTable; p.requiresCorrectTool = o.requiresCorrectTool;
-            return p;
-        }
-
         public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
-        public Properties mapColor(MapColor color) { this.mapColor = color; return this; }
-        public Properties sound(SoundType sound) { this.soundType = sound; return this; }
-        public Properties strength(float destroyTime, float explosionResistance) { this.destroyTime = destroyTime; this.explosionResistance = explosionResistance; return this; }
-        public Properties strength(float strength) { return strength(strength, strength); }
-        public Properties instabreak() { return strength(0.0F); }
+        // Map colour, sound, strength and dynamic shape: nothing in the stand-in reads them.
+        public Properties mapColor(MapColor color) { return this; }
+        public Properties sound(SoundType sound) { return this; }
+        public Properties strength(float destroyTime, float explosionResistance) { return this; }
+        public Properties strength(float strength) { return this; }
         public Properties noCollision() { this.hasCollision = false; this.canOcclude = false; return this; }
         public Properties noOcclusion() { this.canOcclude = false; return this; }
-        public Properties dynamicShape() { this.dynamicShape = true; return this; }
+        public Properties dynamicShape() { return this; }
         public Properties replaceable() { this.replaceable = true; return this; }
         public Properties air() { this.air = true; return this; }
         public Properties noLootTable() { this.noLootTable = true; return this; }
-        public Properties requiresCorrectToolForDrops() { this.requiresCorrectTool = true; return this; }
 
         public ResourceKey<Block> id() { return id; }
         public boolean isAir() { return air; }
         public boolean canOcclude() { return canOcclude; }
-        public SoundType soundType() { return soundType; }
-        public MapColor mapColor() { return mapColor; }
-        public float destroyTime() { return destroyTime; }
     }
 }

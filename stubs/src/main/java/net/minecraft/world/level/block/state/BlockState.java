@@ -5,11 +5,9 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
@@ -21,10 +19,8 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -44,22 +40,16 @@ public class BlockState {
     public Block getBlock() { return owner; }
     public boolean is(Block block) { return owner == block; }
     public boolean is(TagKey<Block> tag) { return BuiltInRegistries.BLOCK.isInTag(tag, owner); }
-    public boolean is(Holder<Block> holder) { return holder.value() == owner; }
 
     // ---- properties ----
 
     public Collection<Property<?>> getProperties() { return values.keySet(); }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner.getStateDefinition());
         return property.getValueClass().cast(value);
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        return hasProperty(property) ? Optional.of(getValue(property)) : Optional.empty();
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
@@ -73,25 +63,12 @@ public class BlockState {
         return state;
     }
 
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : this;
-    }
-
-    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
-        List<T> possible = property.getPossibleValues();
-        return setValue(property, possible.get((possible.indexOf(getValue(property)) + 1) % possible.size()));
-    }
-
     // ---- behaviour (delegates to the block) ----
 
     public boolean isAir() { return owner.properties().isAir(); }
     public boolean canBeReplaced() { return owner.canBeReplaced(this); }
     public boolean canOcclude() { return owner.properties().canOcclude(); }
-    public boolean hasBlockEntity() { return owner instanceof net.minecraft.world.level.block.EntityBlock; }
     public FluidState getFluidState() { return owner.getFluidState(this); }
-    public SoundType getSoundType() { return owner.properties().soundType(); }
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties().mapColor(); }
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime(); }
     public BlockState rotate(Rotation rotation) { return owner.rotate(this, rotation); }
     public long getSeed(BlockPos pos) { return pos.getX() * 3129871L ^ pos.getZ() * 116129781L ^ pos.getY(); }
 
@@ -113,11 +90,6 @@ public class BlockState {
             if (touches && covers) return true;
         }
         return false;
-    }
-
-    public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
-        for (Direction d : Direction.values()) if (!isFaceSturdy(level, pos, d)) return false;
-        return true;
     }
 
     public List<ItemStack> getDrops(LootParams.Builder params) { return owner.getDrops(this, params); }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,13 +10,11 @@ import net.minecraft.world.level.block.state.properties.Property;
 import org.jspecify.annotations.Nullable;
 
 public class StateDefinition<O, S> {
-    private final O owner;
     private final Map<String, Property<?>> properties;
     private final List<S> states = new ArrayList<>();
     private final Map<Map<Property<?>, Comparable<?>>, S> byValues = new HashMap<>();
 
     private StateDefinition(O owner, Map<String, Property<?>> properties, Factory<O, S> factory) {
-        this.owner = owner;
         this.properties = properties;
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
@@ -40,10 +37,8 @@ public class StateDefinition<O, S> {
         }
     }
 
-    public O getOwner() { return owner; }
     public List<S> getPossibleStates() { return states; }
     public S any() { return states.get(0); }
-    public Collection<Property<?>> getProperties() { return properties.values(); }
     public @Nullable Property<?> getProperty(String name) { return properties.get(name); }
 
     /** The state holding exactly these property values (null if there is none). */

@@ -8,12 +8,10 @@ public final class ChunkStatus {
     private static final List<ChunkStatus> STATUSES = new ArrayList<>();
     public static final ChunkStatus EMPTY = new ChunkStatus("empty");
     public static final ChunkStatus STRUCTURE_STARTS = new ChunkStatus("structure_starts");
-    public static final ChunkStatus STRUCTURE_REFERENCES = new ChunkStatus("structure_references");
     public static final ChunkStatus BIOMES = new ChunkStatus("biomes");
     /** The terrain shape (the flat layers). */
     public static final ChunkStatus TERRAIN = new ChunkStatus("terrain");
     public static final ChunkStatus FEATURES = new ChunkStatus("features");
-    public static final ChunkStatus LIGHT = new ChunkStatus("light");
     public static final ChunkStatus FULL = new ChunkStatus("full");
 
     private final String name;
@@ -28,8 +26,6 @@ public final class ChunkStatus {
     public static List<ChunkStatus> getStatusList() { return List.copyOf(STATUSES); }
 
     public int getIndex() { return index; }
-    public String getName() { return name; }
     public boolean isOrAfter(ChunkStatus other) { return index >= other.index; }
-    public boolean isBefore(ChunkStatus other) { return index < other.index; }
     @Override public String toString() { return name; }
 }

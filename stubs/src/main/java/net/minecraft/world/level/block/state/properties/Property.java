@@ -19,7 +19,5 @@ public abstract class Property<T extends Comparable<T>> {
     public abstract String getName(T value);
     public abstract Optional<T> getValue(String name);
 
-    public int getInternalIndex(T value) { return getPossibleValues().indexOf(value); }
-
     @Override public String toString() { return "Property{name=" + name + ", values=" + getPossibleValues() + "}"; }
 }
