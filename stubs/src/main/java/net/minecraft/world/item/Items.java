@@ -15,27 +15,16 @@ import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     public static final Item AIR = registerBlockItems();
-    public static final Item STONE = item("stone");
     public static final Item DIRT = item("dirt");
-    public static final Item GRASS_BLOCK = item("grass_block");
     public static final Item COBBLESTONE = item("cobblestone");
     public static final Item OAK_PLANKS = item("oak_planks");
-    public static final Item OAK_LOG = item("oak_log");
-    public static final Item GLASS = item("glass");
-    public static final Item CHEST = item("chest");
-    public static final Item BARREL = item("barrel");
-    public static final Item OBSIDIAN = item("obsidian");
-    public static final Item HAY_BLOCK = item("hay_block");
     public static final Item COBWEB = item("cobweb");
-    public static final Item SLIME_BLOCK = item("slime_block");
-    public static final Item HONEY_BLOCK = item("honey_block");
     public static final Item WHITE_BED = item("white_bed");
     public static final Item LADDER = item("ladder");
     public static final Item SCAFFOLDING = item("scaffolding");
     public static final Item VINE = item("vine");
     public static final Item TWISTING_VINES = item("twisting_vines");
     public static final Item WEEPING_VINES = item("weeping_vines");
-    public static final Item GLOWSTONE = item("glowstone");
     public static final Item NETHER_WART = item("nether_wart");
     public static final Item SWEET_BERRIES = item("sweet_berries");
     public static final Item WHEAT_SEEDS = item("wheat_seeds");
