@@ -17,9 +17,6 @@ public class StringReader {
     public char peek() { return string.charAt(cursor); }
     public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
-    public String getRemaining() { return string.substring(cursor); }
-    public void skipWhitespace() { while (canRead() && Character.isWhitespace(peek())) skip(); }
-
     public static boolean isAllowedNumber(char c) { return c >= '0' && c <= '9' || c == '.' || c == '-'; }
 
     public static boolean isAllowedInUnquotedString(char c) {

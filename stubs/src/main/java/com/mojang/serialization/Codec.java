@@ -75,20 +75,6 @@ public interface Codec<A> {
         };
     }
 
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        Codec<A> self = this;
-        return new MapCodec<>() {
-            public DataResult<Optional<A>> decode(net.minecraft.nbt.CompoundTag tag) {
-                Tag value = tag.get(name);
-                return value == null ? DataResult.success(Optional.empty()) : self.parse(value).map(Optional::of);
-            }
-
-            public DataResult<net.minecraft.nbt.CompoundTag> encode(Optional<A> value, net.minecraft.nbt.CompoundTag into) {
-                return value.isEmpty() ? DataResult.success(into) : self.fieldOf(name).encode(value.get(), into);
-            }
-        };
-    }
-
     default Codec<List<A>> listOf() {
         Codec<A> self = this;
         return of(list -> {
@@ -109,10 +95,6 @@ public interface Codec<A> {
             }
             return DataResult.success(List.copyOf(out));
         });
-    }
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return of(s -> encodeStart(from.apply(s)), t -> parse(t).map(to));
     }
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {

@@ -19,14 +19,6 @@ public abstract class MapCodec<A> {
 
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) { return RecordCodecBuilder.of(getter, this); }
 
-    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        MapCodec<A> self = this;
-        return new MapCodec<>() {
-            public DataResult<S> decode(CompoundTag tag) { return self.decode(tag).map(to); }
-            public DataResult<CompoundTag> encode(S value, CompoundTag into) { return self.encode(from.apply(value), into); }
-        };
-    }
-
     public static <A> MapCodec<A> unit(Supplier<A> value) {
         return new MapCodec<>() {
             public DataResult<A> decode(CompoundTag tag) { return DataResult.success(value.get()); }

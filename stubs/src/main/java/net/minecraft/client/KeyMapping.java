@@ -50,13 +50,9 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public String getName() { return name; }
 
-    public Category getCategory() { return category; }
-
     public int getDefaultKey() { return defaultKey; }
 
     public int getKey() { return key; }
-
-    public InputConstants.Type getType() { return type; }
 
     public void setKey(int key) { this.key = key; }
 
@@ -67,8 +63,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     }
 
     public boolean isDown() { return isDown; }
-
-    public void setDown(boolean down) { this.isDown = down; }
 
     /** One press: counts a click and holds the key down. */
     public void click() {

@@ -91,8 +91,6 @@ public class Minecraft {
         running = true;
     }
 
-    public boolean isRunning() { return running; }
-
     public Window getWindow() { return window; }
 
     public TextureManager getTextureManager() { return textureManager; }

@@ -22,14 +22,6 @@ public class Std140Builder {
         return this;
     }
 
-    public Std140Builder putFloat(float v) { align(4); buffer.putFloat(v); return this; }
-
-    public Std140Builder putInt(int v) { align(4); buffer.putInt(v); return this; }
-
-    public Std140Builder putVec2(float x, float y) { align(8); buffer.putFloat(x).putFloat(y); return this; }
-
-    public Std140Builder putVec3(float x, float y, float z) { align(16); buffer.putFloat(x).putFloat(y).putFloat(z); return this; }
-
     public Std140Builder putVec4(float x, float y, float z, float w) {
         align(16);
         buffer.putFloat(x).putFloat(y).putFloat(z).putFloat(w);

@@ -9,14 +9,6 @@ public class Std140SizeCalculator {
         return this;
     }
 
-    public Std140SizeCalculator putFloat() { return put(4, 4); }
-
-    public Std140SizeCalculator putInt() { return put(4, 4); }
-
-    public Std140SizeCalculator putVec2() { return put(8, 8); }
-
-    public Std140SizeCalculator putVec3() { return put(16, 12); }
-
     public Std140SizeCalculator putVec4() { return put(16, 16); }
 
     public Std140SizeCalculator putMat4f() { return put(16, 64); }

@@ -64,22 +64,12 @@ public class NativeImage implements AutoCloseable {
     /** ARGB. */
     public void setPixel(int x, int y, int argb) { pixels[index(x, y)] = swapRB(argb); }
 
-    public int getPixelABGR(int x, int y) { return pixels[index(x, y)]; }
-
     public void setPixelABGR(int x, int y, int abgr) { pixels[index(x, y)] = abgr; }
-
-    public void fillRect(int x, int y, int w, int h, int argb) {
-        for (int i = y; i < y + h; i++) for (int j = x; j < x + w; j++) setPixel(j, i, argb);
-    }
 
     public int[] getPixels() {
         int[] out = new int[pixels.length];
         for (int i = 0; i < out.length; i++) out[i] = swapRB(pixels[i]);
         return out;
-    }
-
-    public void copyFrom(NativeImage other) {
-        System.arraycopy(other.pixels, 0, pixels, 0, Math.min(pixels.length, other.pixels.length));
     }
 
     public byte[] asByteArray() throws IOException {

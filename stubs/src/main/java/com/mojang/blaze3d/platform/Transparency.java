@@ -3,8 +3,4 @@ package com.mojang.blaze3d.platform;
 
 public enum Transparency {
     NONE, CUTOUT, TRANSLUCENT;
-
-    public boolean hasTranslucent() {
-        return this == TRANSLUCENT;
-    }
 }

@@ -9,11 +9,6 @@ public class Window {
         this.height = height;
     }
 
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public int getScreenWidth() { return width; }
 
     public int getScreenHeight() { return height; }
@@ -25,6 +20,4 @@ public class Window {
     public int getGuiScaledWidth() { return width; }
 
     public int getGuiScaledHeight() { return height; }
-
-    public double getGuiScale() { return 1.0; }
 }

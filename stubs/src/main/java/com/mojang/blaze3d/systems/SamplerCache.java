@@ -8,8 +8,4 @@ public class SamplerCache {
     public GpuSampler getClampToEdge(FilterMode filter) {
         return new GpuSampler(true, filter);
     }
-
-    public GpuSampler getRepeat(FilterMode filter) {
-        return new GpuSampler(false, filter);
-    }
 }

@@ -67,8 +67,6 @@ public interface VertexConsumer {
         /** The corners of the box around every vertex given. */
         public final Vector3f min = new Vector3f(Float.MAX_VALUE), max = new Vector3f(-Float.MAX_VALUE);
 
-        public int quads() { return vertices / 4; }
-
         @Override public VertexConsumer addVertex(float x, float y, float z) {
             vertices++;
             min.min(new Vector3f(x, y, z));

@@ -18,7 +18,5 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     protected RequiredArgumentBuilder<S, T> getThis() { return this; }
 
     public String getName() { return name; }
-    public ArgumentType<T> getType() { return type; }
-
     public ArgumentCommandNode<S, T> build() { return withChildren(new ArgumentCommandNode<>(name, type, getCommand(), getRequirement())); }
 }

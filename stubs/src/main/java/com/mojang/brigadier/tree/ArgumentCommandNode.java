@@ -19,8 +19,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     }
 
     public String getName() { return name; }
-    public ArgumentType<T> getType() { return type; }
-
     public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
         int start = reader.getCursor();
         T value = type.parse(reader);

@@ -15,8 +15,4 @@ public class Font {
     public int width(Component text) {
         return width(text.getString());
     }
-
-    public String plainSubstrByWidth(String text, int maxWidth) {
-        return text.substring(0, text.offsetByCodePoints(0, Math.min(text.codePointCount(0, text.length()), Math.max(0, maxWidth / CHAR_WIDTH))));
-    }
 }

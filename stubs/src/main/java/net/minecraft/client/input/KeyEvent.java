@@ -6,8 +6,6 @@ public record KeyEvent(int key, int scancode, int modifiers) {
     public static final int MOD_SHIFT = 1, MOD_CONTROL = 2, MOD_ALT = 4;
     public static final int ESCAPE = 27, ENTER = 13, TAB = 9, LEFT = 0x40000050, RIGHT = 0x4000004F, UP = 0x40000052, DOWN = 0x40000051;
 
-    public int input() { return key; }
-
     public int shortcutKey() { return key; }
 
     public boolean hasShiftDown() { return (modifiers & MOD_SHIFT) != 0; }
@@ -15,8 +13,6 @@ public record KeyEvent(int key, int scancode, int modifiers) {
     public boolean hasControlDown() { return (modifiers & MOD_CONTROL) != 0; }
 
     public boolean hasControlDownWithQuirk() { return hasControlDown(); }
-
-    public boolean hasAltDown() { return (modifiers & MOD_ALT) != 0; }
 
     public boolean isEscape() { return key == ESCAPE; }
 
@@ -26,15 +22,9 @@ public record KeyEvent(int key, int scancode, int modifiers) {
 
     public boolean isRight() { return key == RIGHT; }
 
-    public boolean isUp() { return key == UP; }
-
     public boolean isDown() { return key == DOWN; }
 
     public boolean isCopy() { return hasControlDown() && key == 'c'; }
 
     public boolean isPaste() { return hasControlDown() && key == 'v'; }
-
-    public boolean isCut() { return hasControlDown() && key == 'x'; }
-
-    public boolean isSelectAll() { return hasControlDown() && key == 'a'; }
 }

@@ -11,10 +11,6 @@ public class ClientPacketListener {
         this.minecraft = minecraft;
     }
 
-    public ClientLevel getLevel() {
-        return minecraft.level;
-    }
-
     public RegistryAccess registryAccess() {
         return minecraft.level.registryAccess();
     }

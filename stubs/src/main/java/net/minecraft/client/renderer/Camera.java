@@ -14,8 +14,4 @@ public class Camera {
     }
 
     public Vec3 position() { return position; }
-
-    public float xRot() { return xRot; }
-
-    public float yRot() { return yRot; }
 }

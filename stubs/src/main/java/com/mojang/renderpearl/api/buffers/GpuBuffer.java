@@ -18,8 +18,6 @@ public class GpuBuffer implements AutoCloseable {
 
     public long size() { return data.capacity(); }
 
-    public int usage() { return usage; }
-
     public String label() { return label.get(); }
 
     public GpuBufferSlice slice(long offset, long length) {

@@ -32,8 +32,6 @@ public class RenderPass implements AutoCloseable {
         totalDraws++;
     }
 
-    public RenderPassDescriptor descriptor() { return descriptor; }
-
     @Override
     public void close() { closed = true; }
 }

@@ -17,8 +17,6 @@ public record RenderPassDescriptor(Supplier<String> label, GpuTextureView colorA
 
         public Builder withColorAttachment(GpuTextureView view) { color = view; return this; }
 
-        public Builder withDepthAttachment(GpuTextureView view) { depth = view; return this; }
-
         public RenderPassDescriptor build() { return new RenderPassDescriptor(label, color, depth); }
     }
 }

@@ -25,15 +25,12 @@ public class RenderPipeline {
     public Identifier getLocation() { return location; }
 
     public static Builder builder(Snippet... snippets) {
-        Builder builder = new Builder();
-        for (Snippet snippet : snippets) builder.apply(snippet.builder);
-        return builder;
+        // No Snippet can be made, so the array holds nothing to apply.
+        return new Builder();
     }
 
     public static final class Snippet {
-        private final Builder builder;
-
-        private Snippet(Builder builder) { this.builder = builder; }
+        private Snippet() { }
     }
 
     public static final class Builder {
@@ -42,16 +39,6 @@ public class RenderPipeline {
         private PrimitiveTopology topology = PrimitiveTopology.TRIANGLES;
         private ColorTargetState colorTargetState;
         private boolean cull = true;
-
-        private void apply(Builder o) {
-            if (o.location != null) location = o.location;
-            if (o.vertexShader != null) vertexShader = o.vertexShader;
-            if (o.fragmentShader != null) fragmentShader = o.fragmentShader;
-            layouts.addAll(o.layouts);
-            topology = o.topology;
-            if (o.colorTargetState != null) colorTargetState = o.colorTargetState;
-            cull = o.cull;
-        }
 
         public Builder withLocation(Identifier id) { location = id; return this; }
 
@@ -66,12 +53,6 @@ public class RenderPipeline {
         public Builder withColorTargetState(ColorTargetState state) { colorTargetState = state; return this; }
 
         public Builder withCull(boolean cull) { this.cull = cull; return this; }
-
-        public Snippet buildSnippet() {
-            Builder copy = new Builder();
-            copy.apply(this);
-            return new Snippet(copy);
-        }
 
         public RenderPipeline build() {
             if (location == null) throw new IllegalStateException("Missing location");

@@ -14,10 +14,6 @@ public class GpuTextureView implements AutoCloseable {
 
     public String label() { return label; }
 
-    public int getWidth(int mipLevel) { return width >> mipLevel; }
-
-    public int getHeight(int mipLevel) { return height >> mipLevel; }
-
     public boolean isClosed() { return closed; }
 
     @Override

@@ -28,14 +28,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int getHeight() { return height; }
 
-    public void setPosition(int x, int y) { this.x = x; this.y = y; }
-
-    public void setSize(int width, int height) { this.width = width; this.height = height; }
-
-    public Component getMessage() { return message; }
-
-    public void setMessage(Component message) { this.message = message; }
-
     @Override
     public void setFocused(boolean focused) { this.focused = focused; }
 

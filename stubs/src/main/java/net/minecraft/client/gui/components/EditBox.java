@@ -27,10 +27,6 @@ public class EditBox extends AbstractWidget {
         if (value.length() > maxLength) setValue(value.substring(0, maxLength));
     }
 
-    public int getMaxLength() { return maxLength; }
-
-    public void setResponder(Consumer<String> responder) { this.responder = responder; }
-
     public String getValue() { return value; }
 
     public void setValue(String text) {
@@ -38,8 +34,6 @@ public class EditBox extends AbstractWidget {
         cursor = value.length();
         if (responder != null) responder.accept(value);
     }
-
-    public int getCursorPosition() { return cursor; }
 
     public void insertText(String text) {
         String inserted = text.substring(0, Math.max(0, Math.min(text.length(), maxLength - value.length())));

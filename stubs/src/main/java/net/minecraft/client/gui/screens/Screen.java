@@ -28,8 +28,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     /** Sets the screen up at the given GUI size: the widgets are made again by {@link #init()}. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -63,28 +61,11 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        children.remove(widget);
-        if (widget instanceof Renderable r) renderables.remove(r);
-    }
-
     protected void clearWidgets() {
         children.clear();
         renderables.clear();
         focused = null;
     }
-
-    public List<? extends GuiEventListener> children() { return children; }
 
     public @Nullable GuiEventListener getFocused() { return focused; }
 

@@ -17,10 +17,4 @@ public final class BlockEntityRenderers {
                                                                                        BlockEntityRendererProvider<T, S> provider) {
         PROVIDERS.put(type, provider);
     }
-
-    public static Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> createEntityRenderers(BlockEntityRendererProvider.Context context) {
-        Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> renderers = new LinkedHashMap<>();
-        PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.create(context)));
-        return renderers;
-    }
 }

@@ -53,7 +53,5 @@ public class ItemStackRenderState {
         public Material.@Nullable Baked particleMaterial() { return particleMaterial; }
 
         public void setLocalTransform(Matrix4f transform) { localTransform = transform; }
-
-        public Matrix4f localTransform() { return localTransform; }
     }
 }

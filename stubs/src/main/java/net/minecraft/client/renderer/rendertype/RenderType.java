@@ -16,8 +16,6 @@ public class RenderType {
 
     public String name() { return name; }
 
-    public RenderSetup setup() { return setup; }
-
     @Override
     public String toString() { return "RenderType[" + name + ":" + setup.textures() + "]"; }
 }

@@ -4,7 +4,4 @@ package net.minecraft.client.renderer.texture;
 import net.minecraft.resources.Identifier;
 
 public record TextureAtlasSprite(Identifier atlasLocation, Identifier contents) {
-    public float getU(float u) { return u; }
-
-    public float getV(float v) { return v; }
 }

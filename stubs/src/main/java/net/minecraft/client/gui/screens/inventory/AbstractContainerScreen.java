@@ -25,16 +25,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.playerInventory = playerInventory;
     }
 
-    public T getMenu() { return menu; }
-
     @Override
     protected void init() {
         leftPos = (width - imageWidth) / 2;
         topPos = (height - imageHeight) / 2;
     }
-
-    @Override
-    public boolean isPauseScreen() { return false; }
 
     /** The slot drawn under the given screen position (slots are 16 by 16 at their x/y inside the panel). */
     public @Nullable Slot getHoveredSlot(double mouseX, double mouseY) {

@@ -25,9 +25,5 @@ public record BakedQuad(Vector3fc position0, Vector3fc position1, Vector3fc posi
                     : transparency == Transparency.CUTOUT ? ChunkSectionLayer.CUTOUT : ChunkSectionLayer.SOLID;
             return new MaterialInfo(material.sprite(), layer, tintIndex, shade, lightEmission);
         }
-
-        public boolean isTinted() {
-            return tintIndex != -1;
-        }
     }
 }
