@@ -5,9 +5,7 @@ import org.joml.Quaternionf;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XP = r -> new Quaternionf().rotationX(r), XN = r -> new Quaternionf().rotationX(-r);
-    Axis YP = r -> new Quaternionf().rotationY(r), YN = r -> new Quaternionf().rotationY(-r);
-    Axis ZP = r -> new Quaternionf().rotationZ(r), ZN = r -> new Quaternionf().rotationZ(-r);
+    Axis YP = r -> new Quaternionf().rotationY(r);
 
     Quaternionf rotation(float radians);
 

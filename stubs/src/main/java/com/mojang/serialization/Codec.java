@@ -5,20 +5,13 @@ package com.mojang.serialization;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.stream.IntStream;
-import java.util.stream.LongStream;
 import net.minecraft.nbt.ByteArrayTag;
-import net.minecraft.nbt.ByteTag;
-import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.IntArrayTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.LongArrayTag;
-import net.minecraft.nbt.LongTag;
-import net.minecraft.nbt.ShortTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 
@@ -39,13 +32,8 @@ public interface Codec<A> {
                 t -> t.asNumber().map(n -> DataResult.success(fromNumber.apply(n))).orElseGet(() -> DataResult.error(() -> "Not a number: " + t)));
     }
 
-    Codec<Boolean> BOOL = number(b -> ByteTag.valueOf((byte) (b ? 1 : 0)), n -> n.byteValue() != 0);
-    Codec<Byte> BYTE = number(ByteTag::valueOf, Number::byteValue);
-    Codec<Short> SHORT = number(ShortTag::valueOf, Number::shortValue);
     Codec<Integer> INT = number(IntTag::valueOf, Number::intValue);
-    Codec<Long> LONG = number(LongTag::valueOf, Number::longValue);
     Codec<Float> FLOAT = number(FloatTag::valueOf, Number::floatValue);
-    Codec<Double> DOUBLE = number(DoubleTag::valueOf, Number::doubleValue);
     Codec<String> STRING = of(s -> DataResult.success(StringTag.valueOf(s)),
             t -> t.asString().map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Not a string: " + t)));
     Codec<IntStream> INT_STREAM = of(s -> DataResult.success(new IntArrayTag(s.toArray())), t -> {

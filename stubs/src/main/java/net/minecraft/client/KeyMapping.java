@@ -16,7 +16,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     private final String name;
     private InputConstants.Type type;
     private final int defaultKey;
-    private final Category category;
     private int key;
     private boolean isDown;
     private int clickCount;
@@ -26,12 +25,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
         this.type = type;
         this.defaultKey = key;
         this.key = key;
-        this.category = category;
         ALL.put(name, this);
-    }
-
-    public KeyMapping(String name, int key, Category category) {
-        this(name, InputConstants.Type.KEYSYM, key, category);
     }
 
     public record Category(Identifier id) {
@@ -53,8 +47,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public int getDefaultKey() { return defaultKey; }
 
     public int getKey() { return key; }
-
-    public void setKey(int key) { this.key = key; }
 
     /** Rebinds the mapping, as the controls screen does (a mouse button or a key). */
     public void setKey(InputConstants.Key key) {

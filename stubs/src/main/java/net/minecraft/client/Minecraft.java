@@ -46,12 +46,11 @@ import org.jspecify.annotations.Nullable;
  * Host calls: {@code new Minecraft(runDir)}, {@link #joinWorld} (then the JOIN event with {@link #getConnection()}), {@link #run()};
  * each game tick {@link #tick()}, {@link #syncToServer()} after the client END tick, {@link #syncFromServer()} after the server tick;
  * each frame {@code gameRenderer.setupCamera()}, {@code gameRenderer.renderBlockEntities()}, level render events with
- * {@code gameRenderer.poseStack/bufferSource}, {@code gameRenderer.renderGui()} (or {@link #renderFrame()} for all three).
+ * {@code gameRenderer.poseStack/bufferSource}, {@code gameRenderer.renderGui()}.
  * Input: {@code keyboardHandler.keyPress/charTyped/type/typeText}, {@code mouseHandler.onButton/onMove/onScroll/press/release/moveTo/scroll}.
  */
 public class Minecraft {
     private static Minecraft instance;
-    public final Path gameDirectory;
     private final Thread gameThread = Thread.currentThread();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final Window window = new Window(854, 480);
@@ -74,10 +73,8 @@ public class Minecraft {
     public @Nullable HitResult hitResult;
     public @Nullable Screen screen;
     private @Nullable ClientPacketListener connection;
-    private boolean running;
 
     public Minecraft(Path gameDirectory) {
-        this.gameDirectory = gameDirectory;
         instance = this;
         this.gameRenderer = new GameRenderer(this);
     }
@@ -88,7 +85,6 @@ public class Minecraft {
 
     /** The game's start: the host calls it once when the client is up. */
     public void run() {
-        running = true;
     }
 
     public Window getWindow() { return window; }
@@ -199,11 +195,6 @@ public class Minecraft {
         if (screen == null && player != null) handleKeybinds();
         if (player != null) player.tick();
         hitResult = pick();
-    }
-
-    /** One frame: camera, block entity renderers, screen. */
-    public void renderFrame() {
-        gameRenderer.render();
     }
 
     private void handleKeybinds() {

@@ -34,6 +34,4 @@ public class Std140Builder {
         for (float f : m.get(new float[16])) buffer.putFloat(f);
         return this;
     }
-
-    public ByteBuffer get() { return buffer; }
 }

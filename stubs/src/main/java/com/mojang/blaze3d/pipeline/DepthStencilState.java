@@ -3,5 +3,4 @@ package com.mojang.blaze3d.pipeline;
 
 public record DepthStencilState(boolean depthTest, boolean depthWrite) {
     public static final DepthStencilState DEFAULT = new DepthStencilState(true, true);
-    public static final DepthStencilState NONE = new DepthStencilState(false, false);
 }

@@ -2,30 +2,13 @@
 package com.mojang.blaze3d.pipeline;
 
 import com.mojang.blaze3d.vertex.VertexFormat;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import net.minecraft.resources.Identifier;
 
 public class RenderPipeline {
     public final Identifier location;
-    public final Identifier vertexShader, fragmentShader;
-    public final List<String> samplers;
-    public final Map<String, Object> defines;
-    public final VertexFormat vertexFormat;
-    public final VertexFormat.Mode mode;
-    public final DepthStencilState depthStencilState;
 
     private RenderPipeline(Builder b) {
         location = b.location;
-        vertexShader = b.vertexShader;
-        fragmentShader = b.fragmentShader;
-        samplers = List.copyOf(b.samplers);
-        defines = Map.copyOf(b.defines);
-        vertexFormat = b.vertexFormat;
-        mode = b.mode;
-        depthStencilState = b.depthStencilState;
     }
 
     public Identifier getLocation() { return location; }
@@ -46,21 +29,10 @@ public class RenderPipeline {
     }
 
     public static final class Builder {
-        private Identifier location, vertexShader, fragmentShader;
-        private final List<String> samplers = new ArrayList<>();
-        private final Map<String, Object> defines = new LinkedHashMap<>();
-        private VertexFormat vertexFormat;
-        private VertexFormat.Mode mode;
-        private DepthStencilState depthStencilState;
+        private Identifier location;
 
         private void apply(Builder other) {
             if (other.location != null) location = other.location;
-            if (other.vertexShader != null) vertexShader = other.vertexShader;
-            if (other.fragmentShader != null) fragmentShader = other.fragmentShader;
-            samplers.addAll(other.samplers);
-            defines.putAll(other.defines);
-            if (other.vertexFormat != null) { vertexFormat = other.vertexFormat; mode = other.mode; }
-            if (other.depthStencilState != null) depthStencilState = other.depthStencilState;
         }
 
         private Builder copy() {
@@ -75,27 +47,23 @@ public class RenderPipeline {
 
         public Builder withVertexShader(String path) { return withVertexShader(Identifier.withDefaultNamespace(path)); }
 
-        public Builder withVertexShader(Identifier id) { vertexShader = id; return this; }
+        public Builder withVertexShader(Identifier id) { return this; }
 
         public Builder withFragmentShader(String path) { return withFragmentShader(Identifier.withDefaultNamespace(path)); }
 
-        public Builder withFragmentShader(Identifier id) { fragmentShader = id; return this; }
+        public Builder withFragmentShader(Identifier id) { return this; }
 
-        public Builder withSampler(String name) { samplers.add(name); return this; }
+        public Builder withSampler(String name) { return this; }
 
-        public Builder withShaderDefine(String name) { defines.put(name, Boolean.TRUE); return this; }
+        public Builder withShaderDefine(String name) { return this; }
 
-        public Builder withShaderDefine(String name, float value) { defines.put(name, value); return this; }
-
-        public Builder withShaderDefine(String name, int value) { defines.put(name, value); return this; }
+        public Builder withShaderDefine(String name, float value) { return this; }
 
         public Builder withVertexFormat(VertexFormat format, VertexFormat.Mode mode) {
-            this.vertexFormat = format;
-            this.mode = mode;
             return this;
         }
 
-        public Builder withDepthStencilState(DepthStencilState state) { depthStencilState = state; return this; }
+        public Builder withDepthStencilState(DepthStencilState state) { return this; }
 
         public Snippet buildSnippet() { return new Snippet(copy()); }
 

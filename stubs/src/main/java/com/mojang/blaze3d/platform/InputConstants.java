@@ -5,7 +5,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class InputConstants {
-    public static final int UNKNOWN = -1;
     public static final int PRESS = 1, RELEASE = 0, REPEAT = 2;
     /** Keys held now (the same numbers the key events carry); kept by the client's KeyboardHandler. */
     public static final Set<Integer> HELD = new HashSet<>();

@@ -45,8 +45,6 @@ public class NativeImage implements AutoCloseable {
 
     public int getHeight() { return height; }
 
-    public Format format() { return Format.RGBA; }
-
     private int index(int x, int y) {
         if (pixels == null) throw new IllegalStateException("Image is not allocated.");
         if (x < 0 || y < 0 || x >= width || y >= height)

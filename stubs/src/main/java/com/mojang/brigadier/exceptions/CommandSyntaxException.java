@@ -18,6 +18,7 @@ public class CommandSyntaxException extends Exception {
         this.input = input;
         this.cursor = cursor;
     }
+
     public int getCursor() { return cursor; }
 
     public String getMessage() { return input == null || cursor < 0 ? message.getString() : message.getString() + " at position " + cursor + ": " + input.substring(0, Math.min(cursor, input.length())) + "<--[HERE]"; }

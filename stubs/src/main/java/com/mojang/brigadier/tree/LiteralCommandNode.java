@@ -14,6 +14,7 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         super(command, requirement);
         this.literal = literal;
     }
+
     public String getName() { return literal; }
 
     public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {

@@ -33,8 +33,6 @@ public class GuiGraphicsExtractor {
 
     public void fill(int x1, int y1, int x2, int y2, int color) { fills++; }
 
-    public void fill(RenderPipeline pipeline, int x1, int y1, int x2, int y2, int color) { fills++; }
-
     public void text(Font font, String text, int x, int y, int color) { text(font, text, x, y, color, true); }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {

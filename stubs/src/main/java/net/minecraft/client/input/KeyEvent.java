@@ -3,8 +3,8 @@
 package net.minecraft.client.input;
 
 public record KeyEvent(int key, int scancode, int modifiers) {
-    public static final int MOD_SHIFT = 1, MOD_CONTROL = 2, MOD_ALT = 4;
-    public static final int ESCAPE = 27, ENTER = 13, TAB = 9, LEFT = 0x40000050, RIGHT = 0x4000004F, UP = 0x40000052, DOWN = 0x40000051;
+    public static final int MOD_SHIFT = 1, MOD_CONTROL = 2;
+    public static final int ESCAPE = 27, ENTER = 13, LEFT = 0x40000050, RIGHT = 0x4000004F, DOWN = 0x40000051;
 
     public int shortcutKey() { return key; }
 

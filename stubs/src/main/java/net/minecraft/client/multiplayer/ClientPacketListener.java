@@ -2,16 +2,8 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.RegistryAccess;
 
 public class ClientPacketListener {
-    private final Minecraft minecraft;
-
     public ClientPacketListener(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
-
-    public RegistryAccess registryAccess() {
-        return minecraft.level.registryAccess();
     }
 }

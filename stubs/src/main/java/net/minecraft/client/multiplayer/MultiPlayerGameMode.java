@@ -14,11 +14,9 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class MultiPlayerGameMode {
-    private final Minecraft minecraft;
     private final ServerPlayer serverPlayer;
 
     public MultiPlayerGameMode(Minecraft minecraft, ServerPlayer serverPlayer) {
-        this.minecraft = minecraft;
         this.serverPlayer = serverPlayer;
     }
 

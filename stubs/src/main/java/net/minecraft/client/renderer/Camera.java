@@ -5,12 +5,9 @@ import net.minecraft.world.phys.Vec3;
 
 public class Camera {
     private Vec3 position = Vec3.ZERO;
-    private float xRot, yRot;
 
-    public void setup(Vec3 position, float xRot, float yRot) {
+    public void setup(Vec3 position) {
         this.position = position;
-        this.xRot = xRot;
-        this.yRot = yRot;
     }
 
     public Vec3 position() { return position; }

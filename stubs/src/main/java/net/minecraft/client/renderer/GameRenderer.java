@@ -52,11 +52,9 @@ public class GameRenderer {
         if (minecraft.player == null) return;
         Vec3 eye = minecraft.player.getEyePosition();
         float xRot = minecraft.player.getXRot(), yRot = minecraft.player.getYRot();
-        mainCamera.setup(eye, xRot, yRot);
+        mainCamera.setup(eye);
         CameraRenderState camera = gameRenderState.levelRenderState.cameraRenderState;
         camera.pos = eye;
-        camera.xRot = xRot;
-        camera.yRot = yRot;
         // The view looks down -z: turn the world by the yaw (plus half a turn, yaw 0 faces +z) then by the pitch.
         camera.viewRotationMatrix.identity().rotateX((float) Math.toRadians(xRot)).rotateY((float) Math.toRadians(yRot + 180.0F));
         camera.projectionMatrix.identity().perspective((float) Math.toRadians(minecraft.options.fov),
@@ -93,14 +91,5 @@ public class GameRenderer {
         lastGui = new GuiGraphicsExtractor(minecraft.font);
         if (minecraft.screen != null)
             minecraft.screen.extractRenderState(lastGui, (int) minecraft.mouseHandler.xpos(), (int) minecraft.mouseHandler.ypos(), 1.0F);
-    }
-
-    /** One whole frame without the level render events (the host fires those between the steps). */
-    public void render() {
-        setupCamera();
-        renderBlockEntities();
-        renderItemInHand();
-        renderGui();
-        frames++;
     }
 }

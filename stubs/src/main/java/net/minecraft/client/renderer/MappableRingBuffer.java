@@ -17,8 +17,6 @@ public class MappableRingBuffer implements AutoCloseable {
 
     public void rotate() { current = (current + 1) % BUFFER_COUNT; }
 
-    public int size() { return (int) buffers[0].size(); }
-
     @Override
     public void close() {
         for (GpuBuffer buffer : buffers) buffer.close();

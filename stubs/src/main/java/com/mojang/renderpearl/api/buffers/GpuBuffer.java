@@ -5,20 +5,12 @@ import java.nio.ByteBuffer;
 import java.util.function.Supplier;
 
 public class GpuBuffer implements AutoCloseable {
-    private final Supplier<String> label;
-    private final int usage;
     final ByteBuffer data;
     private boolean closed;
 
     public GpuBuffer(Supplier<String> label, int usage, int size) {
-        this.label = label;
-        this.usage = usage;
         this.data = ByteBuffer.allocate(size);
     }
-
-    public long size() { return data.capacity(); }
-
-    public String label() { return label.get(); }
 
     public GpuBufferSlice slice(long offset, long length) {
         if (offset < 0 || length < 0 || offset + length > data.capacity())

@@ -11,13 +11,11 @@ import java.util.Map;
 public class RenderPass implements AutoCloseable {
     /** Draw calls made in all passes so far. */
     public static int totalDraws;
-    private final RenderPassDescriptor descriptor;
     private final Map<String, Object> uniforms = new HashMap<>();
     private CompiledRenderPipeline pipeline;
     private boolean closed;
 
     RenderPass(RenderPassDescriptor descriptor) {
-        this.descriptor = descriptor;
     }
 
     public void setPipeline(CompiledRenderPipeline pipeline) { this.pipeline = pipeline; }

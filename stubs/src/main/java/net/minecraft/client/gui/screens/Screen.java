@@ -67,8 +67,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
         focused = null;
     }
 
-    public @Nullable GuiEventListener getFocused() { return focused; }
-
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused == listener) return;
         if (focused != null) focused.setFocused(false);

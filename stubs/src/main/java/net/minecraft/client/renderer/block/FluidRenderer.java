@@ -12,10 +12,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
 public class FluidRenderer {
-    private final FluidStateModelSet models;
-
     public FluidRenderer(FluidStateModelSet models) {
-        this.models = models;
     }
 
     @FunctionalInterface

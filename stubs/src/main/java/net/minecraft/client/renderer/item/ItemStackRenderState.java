@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 import net.minecraft.client.resources.model.sprite.Material;
 import org.joml.Matrix4f;
-import org.jspecify.annotations.Nullable;
 
 public class ItemStackRenderState {
     public final List<Object> modelIdentity = new ArrayList<>();
@@ -17,10 +16,6 @@ public class ItemStackRenderState {
     public void clear() {
         modelIdentity.clear();
         layers.clear();
-    }
-
-    public boolean isEmpty() {
-        return layers.isEmpty();
     }
 
     public void appendModelIdentityElement(Object element) {
@@ -36,8 +31,6 @@ public class ItemStackRenderState {
     public static class LayerRenderState {
         private final List<BakedQuad> quads = new ArrayList<>();
         private final IntList tintLayers = new IntArrayList();
-        private Material.@Nullable Baked particleMaterial;
-        private Matrix4f localTransform = new Matrix4f();
 
         public List<BakedQuad> prepareQuadList() {
             quads.clear();
@@ -48,10 +41,8 @@ public class ItemStackRenderState {
 
         public IntList tintLayers() { return tintLayers; }
 
-        public void setParticleMaterial(Material.Baked material) { particleMaterial = material; }
+        public void setParticleMaterial(Material.Baked material) { }
 
-        public Material.@Nullable Baked particleMaterial() { return particleMaterial; }
-
-        public void setLocalTransform(Matrix4f transform) { localTransform = transform; }
+        public void setLocalTransform(Matrix4f transform) { }
     }
 }

@@ -14,8 +14,6 @@ public class RenderType {
         return new RenderType(name, setup);
     }
 
-    public String name() { return name; }
-
     @Override
     public String toString() { return "RenderType[" + name + ":" + setup.textures() + "]"; }
 }

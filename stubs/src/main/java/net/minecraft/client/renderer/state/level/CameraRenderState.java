@@ -6,7 +6,6 @@ import org.joml.Matrix4f;
 
 public class CameraRenderState {
     public Vec3 pos = Vec3.ZERO;
-    public float xRot, yRot;
     public final Matrix4f projectionMatrix = new Matrix4f();
     public final Matrix4f viewRotationMatrix = new Matrix4f();
 }
