@@ -13,8 +13,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
-    public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
-
     public static long asLong(int x, int y, int z) {
         return ((x & XZ_MASK) << X_SHIFT) | ((z & XZ_MASK) << Z_SHIFT) | (y & Y_MASK);
     }
@@ -33,14 +31,11 @@ public class BlockPos extends Vec3i {
     public BlockPos offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz); }
     public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
     public BlockPos subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
-    public BlockPos multiply(int f) { return new BlockPos(x * f, y * f, z * f); }
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
     public BlockPos above() { return offset(0, 1, 0); }
     public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos immutable() { return this; }
-    public MutableBlockPos mutable() { return new MutableBlockPos(x, y, z); }
-    public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
 
     /** Every position in the box spanned by a and b (inclusive); the same mutable position is handed out each step. */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
@@ -67,17 +62,7 @@ public class BlockPos extends Vec3i {
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
 
-        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
-
         public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
-        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-        public MutableBlockPos set(long packed) { return set(getX(packed), getY(packed), getZ(packed)); }
-        public MutableBlockPos move(Direction d) { return move(d.getStepX(), d.getStepY(), d.getStepZ()); }
-        public MutableBlockPos move(Direction d, int n) { return move(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-        public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
-        public MutableBlockPos setX(int x) { this.x = x; return this; }
-        public MutableBlockPos setY(int y) { this.y = y; return this; }
-        public MutableBlockPos setZ(int z) { this.z = z; return this; }
         public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
         public BlockPos immutable() { return new BlockPos(x, y, z); }
     }

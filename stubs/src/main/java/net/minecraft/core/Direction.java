@@ -5,27 +5,21 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import net.minecraft.util.StringRepresentable;
-import net.minecraft.world.phys.Vec3;
 
 public enum Direction implements StringRepresentable {
-    DOWN(0, -1, 0, -1), UP(0, 1, 0, -1), NORTH(0, 0, -1, 2), SOUTH(0, 0, 1, 0), WEST(-1, 0, 0, 1), EAST(1, 0, 0, 3);
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
-    private final int stepX, stepY, stepZ, data2d;
+    private final int stepX, stepY, stepZ;
 
-    Direction(int stepX, int stepY, int stepZ, int data2d) {
+    Direction(int stepX, int stepY, int stepZ) {
         this.stepX = stepX;
         this.stepY = stepY;
         this.stepZ = stepZ;
-        this.data2d = data2d;
     }
 
     public int getStepX() { return stepX; }
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
-    public Vec3i getUnitVec3i() { return new Vec3i(stepX, stepY, stepZ); }
-    public Vec3 getUnitVec3() { return new Vec3(stepX, stepY, stepZ); }
-    public int get2DDataValue() { return data2d; }
-    public float toYRot() { return data2d * 90.0F; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     public String getSerializedName() { return getName(); }
     public String toString() { return getName(); }
@@ -37,16 +31,9 @@ public enum Direction implements StringRepresentable {
 
     public Direction getClockWise() { return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH; default -> throw new IllegalStateException("No clockwise of " + this); }; }
 
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
-
     public static Direction from2DDataValue(int value) { return switch (Math.floorMod(value, 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; }; }
 
     public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5)); }
-
-    public static Direction byName(String name) {
-        for (Direction d : values()) if (d.getName().equals(name)) return d;
-        return null;
-    }
 
     /** The face whose unit vector points most along (x, y, z). */
     public static Direction getApproximateNearest(double x, double y, double z) {
@@ -59,14 +46,10 @@ public enum Direction implements StringRepresentable {
         return best;
     }
 
-    public static Direction getApproximateNearest(Vec3 v) { return getApproximateNearest(v.x, v.y, v.z); }
-
     public enum Axis implements StringRepresentable {
         X, Y, Z;
 
-        public boolean isHorizontal() { return this != Y; }
         public boolean isVertical() { return this == Y; }
-        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
         public String getName() { return name().toLowerCase(Locale.ROOT); }
         public String getSerializedName() { return getName(); }
@@ -81,17 +64,15 @@ public enum Direction implements StringRepresentable {
         AxisDirection(int step) { this.step = step; }
 
         public int getStep() { return step; }
-        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
     }
 
     public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST), VERTICAL(UP, DOWN);
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
 
         private final List<Direction> faces;
 
         Plane(Direction... faces) { this.faces = List.of(faces); }
 
-        public boolean test(Direction d) { return faces.contains(d); }
         public Iterator<Direction> iterator() { return faces.iterator(); }
     }
 }

@@ -6,8 +6,6 @@ public interface IdMap<T> extends Iterable<T> {
 
     T byId(int id);
 
-    int size();
-
     default T byIdOrThrow(int id) {
         T value = byId(id);
         if (value == null) throw new IllegalArgumentException("No value with id " + id);

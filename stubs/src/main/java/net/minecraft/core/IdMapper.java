@@ -22,6 +22,5 @@ public class IdMapper<T> implements IdMap<T> {
 
     public int getId(T value) { return toId.getOrDefault(value, -1); }
     public T byId(int id) { return id >= 0 && id < byId.size() ? byId.get(id) : null; }
-    public int size() { return toId.size(); }
     public Iterator<T> iterator() { return Collections.unmodifiableList(byId).iterator(); }
 }

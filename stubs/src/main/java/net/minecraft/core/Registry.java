@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -44,28 +43,17 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, IdMap<T> {
     private void add(Identifier id, Object object) {
         T value = (T) object;
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration of " + id + " in " + this);
-        Holder.Reference<T> holder = new Holder.Reference<>(this, ResourceKey.create((ResourceKey) key, id), value);
+        Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create((ResourceKey) key, id), value);
         byId.put(id, holder);
         byValue.put(value, holder);
         toNumber.put(value, byNumber.size());
         byNumber.add(value);
     }
 
-    public ResourceKey<? extends Registry<T>> key() { return key; }
-
     public T getValue(Identifier id) { BuiltInRegistries.bootstrap(); Holder.Reference<T> h = byId.get(id); return h == null ? null : h.value(); }
     public T getValue(ResourceKey<T> key) { return key == null ? null : getValue(key.identifier()); }
-    public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
     public Identifier getKey(T value) { BuiltInRegistries.bootstrap(); Holder.Reference<T> h = byValue.get(value); return h == null ? null : h.key().identifier(); }
-    public Optional<ResourceKey<T>> getResourceKey(T value) { BuiltInRegistries.bootstrap(); return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
-    public boolean containsKey(Identifier id) { BuiltInRegistries.bootstrap(); return byId.containsKey(id); }
-    public Set<Identifier> keySet() { BuiltInRegistries.bootstrap(); return Collections.unmodifiableSet(byId.keySet()); }
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        BuiltInRegistries.bootstrap();
-        return byId.values().stream().collect(Collectors.toMap(Holder.Reference::key, Holder.Reference::value, (a, b) -> a, LinkedHashMap::new)).entrySet();
-    }
     public Stream<T> stream() { BuiltInRegistries.bootstrap(); return byNumber.stream(); }
-    public int size() { BuiltInRegistries.bootstrap(); return byNumber.size(); }
     public Iterator<T> iterator() { BuiltInRegistries.bootstrap(); return Collections.unmodifiableList(byNumber).iterator(); }
 
     public int getId(T value) { BuiltInRegistries.bootstrap(); return toNumber.getOrDefault(value, -1); }

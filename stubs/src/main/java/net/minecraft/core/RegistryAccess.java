@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceKey;
 public interface RegistryAccess extends HolderLookup.Provider {
     RegistryAccess EMPTY = new RegistryAccess() { };
 
-    @Override
     default <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
         return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
     }

@@ -36,10 +36,6 @@ public class Language {
 
     public String getOrDefault(String key, String fallback) { return entries.getOrDefault(key, fallback); }
 
-    public String getOrDefault(String key) { return getOrDefault(key, key); }
-
-    public boolean has(String key) { return entries.containsKey(key); }
-
     private static Map<String, String> loadDefault() {
         Map<String, String> entries = new HashMap<>();
         try {

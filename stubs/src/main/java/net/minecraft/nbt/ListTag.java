@@ -35,7 +35,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
 
     private Optional<Tag> at(int i) { return i >= 0 && i < list.size() ? Optional.of(list.get(i)) : Optional.empty(); }
     public int getIntOr(int i, int fallback) { return at(i).flatMap(Tag::asInt).orElse(fallback); }
-    public Optional<String> getString(int i) { return at(i).flatMap(Tag::asString); }
     public CompoundTag getCompoundOrEmpty(int i) { return at(i).orElse(null) instanceof CompoundTag c ? c : new CompoundTag(); }
     public ListTag getListOrEmpty(int i) { return at(i).orElse(null) instanceof ListTag l ? l : new ListTag(); }
 }

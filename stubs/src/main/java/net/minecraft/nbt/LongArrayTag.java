@@ -8,7 +8,6 @@ import java.util.Arrays;
 public final class LongArrayTag implements Tag {
     private final long[] values;
     public LongArrayTag(long[] values) { this.values = values; }
-    public long[] getAsArray() { return values; }
     public byte getId() { return TAG_LONG_ARRAY; }
     public void write(DataOutput out) throws IOException {
         out.writeInt(values.length);

@@ -41,8 +41,6 @@ public final class NbtIo {
         throw new IOException("Root tag must be a named compound tag");
     }
 
-    public static CompoundTag read(DataInput in) throws IOException { return read(in, NbtAccounter.unlimitedHeap()); }
-
     public static void write(CompoundTag tag, DataOutput out) throws IOException { writeAnyTag(tag, out); }
 
     public static Tag readAnyTag(DataInput in, NbtAccounter accounter) throws IOException {

@@ -4,7 +4,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 import java.util.function.IntFunction;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
@@ -12,8 +11,6 @@ import net.minecraft.core.BlockPos;
 /** Shares the wrapped buffer's bytes (and growth); reads and writes go through this view's indexes. */
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends DuplicatedByteBuf {
-    public static final int MAX_STRING_LENGTH = 32767;
-
     public FriendlyByteBuf(ByteBuf source) { super(source); }
 
     public static void writeVarInt(ByteBuf buf, int value) {
@@ -34,31 +31,28 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         }
     }
 
-    public static void writeUtf(ByteBuf buf, String s, int maxLength) {
+    public FriendlyByteBuf writeVarInt(int value) { writeVarInt(this, value); return this; }
+    public int readVarInt() { return readVarInt(this); }
+
+    public FriendlyByteBuf writeUtf(String s, int maxLength) {
         if (s.length() > maxLength) throw new IllegalStateException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         if (bytes.length > maxLength * 3) throw new IllegalStateException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength * 3 + ")");
-        writeVarInt(buf, bytes.length);
-        buf.writeBytes(bytes);
+        writeVarInt(bytes.length);
+        writeBytes(bytes);
+        return this;
     }
 
-    public static String readUtf(ByteBuf buf, int maxLength) {
-        int length = readVarInt(buf);
+    public String readUtf(int maxLength) {
+        int length = readVarInt();
         if (length > maxLength * 3) throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 3 + ")");
         if (length < 0) throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
-        if (length > buf.readableBytes()) throw new IllegalStateException("Not enough bytes for a string of " + length);
-        String s = buf.toString(buf.readerIndex(), length, StandardCharsets.UTF_8);
-        buf.skipBytes(length);
+        if (length > readableBytes()) throw new IllegalStateException("Not enough bytes for a string of " + length);
+        String s = toString(readerIndex(), length, StandardCharsets.UTF_8);
+        skipBytes(length);
         if (s.length() > maxLength) throw new IllegalStateException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
         return s;
     }
-
-    public FriendlyByteBuf writeVarInt(int value) { writeVarInt(this, value); return this; }
-    public int readVarInt() { return readVarInt(this); }
-    public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, MAX_STRING_LENGTH); }
-    public FriendlyByteBuf writeUtf(String s, int maxLength) { writeUtf(this, s, maxLength); return this; }
-    public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
-    public String readUtf(int maxLength) { return readUtf(this, maxLength); }
 
     public FriendlyByteBuf writeByteArray(byte[] bytes) { writeVarInt(bytes.length); writeBytes(bytes); return this; }
     public byte[] readByteArray() { return readByteArray(readableBytes()); }

@@ -1,14 +1,8 @@
 // Stand-in for Minecraft's Identifier (not the real class): a namespace:path id, only what the mods call.
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-
 public final class Identifier implements Comparable<Identifier> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
-    public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(
-            s -> { Identifier id = tryParse(s); return id != null ? DataResult.success(id) : DataResult.error(() -> "Not a valid id: " + s); },
-            Identifier::toString);
     private final String namespace, path;
 
     private Identifier(String namespace, String path) {

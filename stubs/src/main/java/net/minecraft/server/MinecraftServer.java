@@ -21,7 +21,6 @@ public class MinecraftServer {
 	private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
 	private final long seed;
 	private Commands commands;
-	private int tickCount;
 
 	public MinecraftServer(long seed) {
 		this.seed = seed;
@@ -30,7 +29,7 @@ public class MinecraftServer {
 	/** Loads the levels and builds the command tree (mods add their commands here). */
 	public void start() {
 		loadLevel();
-		commands = new Commands(Commands.CommandSelection.INTEGRATED, CommandBuildContext.simple(registryAccess()));
+		commands = new Commands(Commands.CommandSelection.INTEGRATED, CommandBuildContext.simple());
 	}
 
 	/** Creates the flat overworld. */
@@ -44,14 +43,6 @@ public class MinecraftServer {
 
 	public ServerLevel overworld() {
 		return levels.get(Level.OVERWORLD);
-	}
-
-	public Iterable<ServerLevel> getAllLevels() {
-		return levels.values();
-	}
-
-	public RegistryAccess registryAccess() {
-		return RegistryAccess.EMPTY;
 	}
 
 	public Commands getCommands() {
@@ -70,10 +61,6 @@ public class MinecraftServer {
 
 	private net.minecraft.world.item.crafting.RecipeManager recipeManager;
 
-	public int getTickCount() {
-		return tickCount;
-	}
-
 	/** Queues the task for the server thread; queued tasks run at the start of the next server tick. */
 	public void execute(Runnable task) {
 		tasks.add(task);
@@ -86,7 +73,6 @@ public class MinecraftServer {
 	/** One server tick: queued tasks, every level, then the end-of-tick listeners. */
 	public void tickServer() {
 		runAllTasks();
-		tickCount++;
 		for (ServerLevel level : levels.values()) level.tick(() -> true);
 		ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
 	}

@@ -9,8 +9,6 @@ public final class ARGB {
     public static int green(int c) { return c >> 8 & 0xFF; }
     public static int blue(int c) { return c & 0xFF; }
     public static int color(int a, int r, int g, int b) { return (a & 0xFF) << 24 | (r & 0xFF) << 16 | (g & 0xFF) << 8 | b & 0xFF; }
-    public static int color(int r, int g, int b) { return color(255, r, g, b); }
-    public static int color(int a, int rgb) { return (a & 0xFF) << 24 | rgb & 0xFFFFFF; }
     public static float alphaFloat(int c) { return alpha(c) / 255.0F; }
     public static float redFloat(int c) { return red(c) / 255.0F; }
     public static float greenFloat(int c) { return green(c) / 255.0F; }

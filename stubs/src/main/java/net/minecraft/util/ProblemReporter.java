@@ -6,8 +6,6 @@ import java.util.List;
 import org.slf4j.Logger;
 
 public interface ProblemReporter {
-    ProblemReporter DISCARDING = problem -> { };
-
     void report(String problem);
 
     default ProblemReporter forChild(String name) { return problem -> report(name + ": " + problem); }

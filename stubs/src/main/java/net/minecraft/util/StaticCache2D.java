@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's StaticCache2D (not the real class): a square of values around a centre, made up front.
 package net.minecraft.util;
 
-import java.util.function.Consumer;
-
 public final class StaticCache2D<T> {
     private final int minX, minZ, size;
     private final Object[] cache;
@@ -26,9 +24,6 @@ public final class StaticCache2D<T> {
         if (!contains(x, z)) throw new IllegalArgumentException("Requested out of range value (" + x + "," + z + ")");
         return (T) cache[(z - minZ) * size + x - minX];
     }
-
-    @SuppressWarnings("unchecked")
-    public void forEach(Consumer<T> consumer) { for (Object o : cache) consumer.accept((T) o); }
 
     @FunctionalInterface
     public interface Initializer<T> {

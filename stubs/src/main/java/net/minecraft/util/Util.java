@@ -4,7 +4,6 @@ package net.minecraft.util;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public final class Util {
@@ -16,11 +15,6 @@ public final class Util {
     public static <T, R> Function<T, R> memoize(Function<T, R> function) {
         Map<T, R> cache = new ConcurrentHashMap<>();
         return key -> cache.computeIfAbsent(key, function);
-    }
-
-    public static <T, U, R> BiFunction<T, U, R> memoize(BiFunction<T, U, R> function) {
-        Map<Map.Entry<T, U>, R> cache = new ConcurrentHashMap<>();
-        return (a, b) -> cache.computeIfAbsent(Map.entry(a, b), k -> function.apply(a, b));
     }
 
     /** Moves a char index by `offset` code points (negative: backwards), stopping at either end of the text. */

@@ -58,7 +58,7 @@ public final class Boot {
 		server = new MinecraftServer(0L);
 		server.start();
 		ServerLevel level = server.overworld();
-		serverPlayer = new ServerPlayer(server, level, UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8)), PLAYER_NAME);
+		serverPlayer = new ServerPlayer(level, UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8)), PLAYER_NAME);
 		serverPlayer.moveTo(0.5, -60, 0.5, 0.0F, 0.0F);
 		level.addBlockEntityListener(new Level.BlockEntityListener() {
 			@Override public void loaded(BlockEntity blockEntity) { }

@@ -21,10 +21,6 @@ public final class DataComponentMap implements DataComponentGetter {
 
     public Set<DataComponentType<?>> keySet() { return values.keySet(); }
 
-    public int size() { return values.size(); }
-
-    public boolean isEmpty() { return values.isEmpty(); }
-
     public DataComponentMap copy() { DataComponentMap copy = new DataComponentMap(); copy.values.putAll(values); return copy; }
 
     public boolean equals(Object o) { return o instanceof DataComponentMap m && m.values.keySet().equals(values.keySet()) && values.entrySet().stream().allMatch(e -> java.util.Objects.deepEquals(e.getValue(), m.values.get(e.getKey()))); }

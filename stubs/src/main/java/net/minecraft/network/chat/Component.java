@@ -5,8 +5,6 @@ public interface Component extends com.mojang.brigadier.Message {
     /** The plain text: literal text, or the translation (from every assets/*\/lang/en_us.json) with its arguments filled in. */
     String getString();
 
-    MutableComponent copy();
-
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
 
     static MutableComponent translatable(String key) { return new MutableComponent(null, key, new Object[0]); }

@@ -1,19 +1,12 @@
 // Stand-in for Minecraft's MutableComponent (not the real class): literal or translatable text with styles and siblings.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.EnumSet;
-import java.util.List;
-import java.util.Set;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private final String text, key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
-    private final Set<ChatFormatting> formats = EnumSet.noneOf(ChatFormatting.class);
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -21,27 +14,9 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key, or null for literal text. */
-    public String getKey() { return key; }
+    public MutableComponent withStyle(ChatFormatting... formatting) { return this; }
 
-    public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
-
-    public MutableComponent append(String literal) { return append(Component.literal(literal)); }
-
-    public MutableComponent withStyle(ChatFormatting... formatting) { formats.addAll(Arrays.asList(formatting)); return this; }
-
-    public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text, key, args);
-        copy.siblings.addAll(siblings);
-        copy.formats.addAll(formats);
-        return copy;
-    }
-
-    public String getString() {
-        StringBuilder out = new StringBuilder(key == null ? text : format(Language.getInstance().getOrDefault(key, key), args));
-        for (Component sibling : siblings) out.append(sibling.getString());
-        return out.toString();
-    }
+    public String getString() { return key == null ? text : format(Language.getInstance().getOrDefault(key, key), args); }
 
     /** Fills %s, %n$s (n from 1) and %% in a translation with the arguments. */
     static String format(String pattern, Object[] args) {

@@ -8,11 +8,8 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
 import org.jspecify.annotations.Nullable;
 
 public abstract class GenerationChunkHolder {
-    private final ChunkPos pos;
+    public GenerationChunkHolder(ChunkPos pos) { }
 
-    public GenerationChunkHolder(ChunkPos pos) { this.pos = pos; }
-
-    public ChunkPos getPos() { return pos; }
     public @Nullable ChunkAccess getChunkIfPresentUnchecked(ChunkStatus status) { return null; }
     public @Nullable ChunkStatus getPersistedStatus() { return null; }
     protected void addSaveDependency(CompletableFuture<?> sync) {

@@ -1,14 +1,11 @@
 // Stand-in for Minecraft's ServerLevel (not the real class): the server's side of the shared flat world.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.biome.Biomes;
@@ -33,12 +30,6 @@ public class ServerLevel extends Level {
     @Override public MinecraftServer getServer() { return server; }
     @Override public ServerChunkCache getChunkSource() { return chunkSource; }
     public long getSeed() { return store.seed(); }
-
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity e : getAllEntities()) if (e instanceof ServerPlayer p) players.add(p);
-        return players;
-    }
 
     /** One game tick of the world: the clocks advance. */
     public void tick(BooleanSupplier haveTime) { advanceTime(); }

@@ -7,7 +7,6 @@ import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
@@ -16,16 +15,14 @@ import org.slf4j.LoggerFactory;
 
 public class ServerPlayer extends Player {
     private static final Logger LOGGER = LoggerFactory.getLogger("ServerPlayer");
-    public final MinecraftServer server;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     public ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
     /** Chat and action-bar messages sent to this player, oldest first. */
     public final List<Component> systemMessages = new ArrayList<>();
     public Component overlayMessage;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
+    public ServerPlayer(ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
-        this.server = server;
     }
 
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
@@ -35,10 +32,9 @@ public class ServerPlayer extends Player {
         super.setPos(x, y, z);
         level().loadChunksAround((int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4, 2);
     }
-    public MinecraftServer getServer() { return server; }
     @Override public GameType gameMode() { return gameMode.getGameModeForPlayer(); }
     public boolean setGameMode(GameType gameType) { return gameMode.changeGameModeForPlayer(gameType); }
-    public CommandSourceStack createCommandSourceStack() { return CommandSourceStack.forPlayer(server, this); }
+    public CommandSourceStack createCommandSourceStack() { return CommandSourceStack.forPlayer(this); }
 
     @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
     public void sendSystemMessage(Component message, boolean overlay) {

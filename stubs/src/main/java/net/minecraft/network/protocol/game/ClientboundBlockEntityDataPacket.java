@@ -12,7 +12,4 @@ public record ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> 
     public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
         return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getType(), blockEntity.getUpdateTag(RegistryAccess.EMPTY));
     }
-
-    public BlockPos getPos() { return pos; }
-    public CompoundTag getTag() { return tag; }
 }

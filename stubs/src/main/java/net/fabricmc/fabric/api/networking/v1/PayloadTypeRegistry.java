@@ -4,7 +4,6 @@ package net.fabricmc.fabric.api.networking.v1;
 import io.netty.buffer.Unpooled;
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -41,7 +40,7 @@ public final class PayloadTypeRegistry<B extends RegistryFriendlyByteBuf> {
 	public CustomPacketPayload transfer(CustomPacketPayload payload) {
 		StreamCodec<? super B, CustomPacketPayload> codec = (StreamCodec<? super B, CustomPacketPayload>) codecs.get(payload.type().id());
 		if (codec == null) throw new IllegalArgumentException(payload.type().id() + " is not registered " + direction);
-		B buffer = (B) new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
+		B buffer = (B) new RegistryFriendlyByteBuf(Unpooled.buffer());
 		codec.encode(buffer, payload);
 		CustomPacketPayload received = codec.decode(buffer);
 		if (buffer.readableBytes() > 0) throw new IllegalStateException(payload.type().id() + " left " + buffer.readableBytes() + " bytes unread");

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's CustomPacketPayload (not the real class): a mod payload with its type id.
 package net.minecraft.network.protocol.common.custom;
 
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 
 public interface CustomPacketPayload {
