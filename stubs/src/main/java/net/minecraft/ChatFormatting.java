@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChatFormatting (not the real class): chat colours and styles.
+// Stand-in for Minecraft's ChatFormatting (not the real class): the chat formats the mods name.
 package net.minecraft;
 
 public enum ChatFormatting {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandBuildContext (not the real class): registry lookups for building commands.
+// Stand-in for Minecraft's CommandBuildContext (not the real class): the context handed to command registration.
 package net.minecraft.commands;
 
 import net.minecraft.core.HolderLookup;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack (not the real class): who runs a command, where; keeps the messages sent back.
+// Stand-in for Minecraft's CommandSourceStack (not the real class): who runs a command, where; messages go to its entity.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HolderLookup (not the real class): lists a registry's entries; Provider finds registries.
+// Stand-in for Minecraft's HolderLookup (not the real class): lists a registry's entries.
 package net.minecraft.core;
 
 import java.util.stream.Stream;

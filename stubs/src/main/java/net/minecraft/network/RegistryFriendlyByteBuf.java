@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryFriendlyByteBuf (not the real class): a FriendlyByteBuf that carries registry access.
+// Stand-in for Minecraft's RegistryFriendlyByteBuf (not the real class): the FriendlyByteBuf that payload codecs read and write.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;

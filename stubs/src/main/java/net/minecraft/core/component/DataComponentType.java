@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponentType (not the real class): a typed key for item data, with its codecs.
+// Stand-in for Minecraft's DataComponentType (not the real class): a typed key for item data.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent (not the real class): literal or translatable text with styles and siblings.
+// Stand-in for Minecraft's MutableComponent (not the real class): literal or translatable text.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
