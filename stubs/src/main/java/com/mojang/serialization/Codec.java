@@ -5,20 +5,13 @@ package com.mojang.serialization;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.stream.IntStream;
-import java.util.stream.LongStream;
 import net.minecraft.nbt.ByteArrayTag;
-import net.minecraft.nbt.ByteTag;
-import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.IntArrayTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.LongArrayTag;
-import net.minecraft.nbt.LongTag;
-import net.minecraft.nbt.ShortTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 
@@ -39,13 +32,8 @@ public interface Codec<A> {
                 t -> t.asNumber().map(n -> DataResult.success(fromNumber.apply(n))).orElseGet(() -> DataResult.error(() -> "Not a number: " + t)));
     }
 
-    Codec<Boolean> BOOL = number(b -> ByteTag.valueOf((byte) (b ? 1 : 0)), n -> n.byteValue() != 0);
-    Codec<Byte> BYTE = number(ByteTag::valueOf, Number::byteValue);
-    Codec<Short> SHORT = number(ShortTag::valueOf, Number::shortValue);
     Codec<Integer> INT = number(IntTag::valueOf, Number::intValue);
-    Codec<Long> LONG = number(LongTag::valueOf, Number::longValue);
     Codec<Float> FLOAT = number(FloatTag::valueOf, Number::floatValue);
-    Codec<Double> DOUBLE = number(DoubleTag::valueOf, Number::doubleValue);
     Codec<String> STRING = of(s -> DataResult.success(StringTag.valueOf(s)),
             t -> t.asString().map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Not a string: " + t)));
     Codec<IntStream> INT_STREAM = of(s -> DataResult.success(new IntArrayTag(s.toArray())), t -> {
@@ -75,20 +63,6 @@ public interface Codec<A> {
         };
     }
 
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        Codec<A> self = this;
-        return new MapCodec<>() {
-            public DataResult<Optional<A>> decode(net.minecraft.nbt.CompoundTag tag) {
-                Tag value = tag.get(name);
-                return value == null ? DataResult.success(Optional.empty()) : self.parse(value).map(Optional::of);
-            }
-
-            public DataResult<net.minecraft.nbt.CompoundTag> encode(Optional<A> value, net.minecraft.nbt.CompoundTag into) {
-                return value.isEmpty() ? DataResult.success(into) : self.fieldOf(name).encode(value.get(), into);
-            }
-        };
-    }
-
     default Codec<List<A>> listOf() {
         Codec<A> self = this;
         return of(list -> {
@@ -109,10 +83,6 @@ public interface Codec<A> {
             }
             return DataResult.success(List.copyOf(out));
         });
-    }
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return of(s -> encodeStart(from.apply(s)), t -> parse(t).map(to));
     }
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {

@@ -3,10 +3,8 @@
 package net.minecraft.client.input;
 
 public record KeyEvent(int key, int scancode, int modifiers) {
-    public static final int MOD_SHIFT = 1, MOD_CONTROL = 2, MOD_ALT = 4;
-    public static final int ESCAPE = 27, ENTER = 13, TAB = 9, LEFT = 0x40000050, RIGHT = 0x4000004F, UP = 0x40000052, DOWN = 0x40000051;
-
-    public int input() { return key; }
+    public static final int MOD_SHIFT = 1, MOD_CONTROL = 2;
+    public static final int ESCAPE = 27, ENTER = 13, LEFT = 0x40000050, RIGHT = 0x4000004F, DOWN = 0x40000051;
 
     public int shortcutKey() { return key; }
 
@@ -16,8 +14,6 @@ public record KeyEvent(int key, int scancode, int modifiers) {
 
     public boolean hasControlDownWithQuirk() { return hasControlDown(); }
 
-    public boolean hasAltDown() { return (modifiers & MOD_ALT) != 0; }
-
     public boolean isEscape() { return key == ESCAPE; }
 
     public boolean isConfirmation() { return key == ENTER; }
@@ -26,15 +22,9 @@ public record KeyEvent(int key, int scancode, int modifiers) {
 
     public boolean isRight() { return key == RIGHT; }
 
-    public boolean isUp() { return key == UP; }
-
     public boolean isDown() { return key == DOWN; }
 
     public boolean isCopy() { return hasControlDown() && key == 'c'; }
 
     public boolean isPaste() { return hasControlDown() && key == 'v'; }
-
-    public boolean isCut() { return hasControlDown() && key == 'x'; }
-
-    public boolean isSelectAll() { return hasControlDown() && key == 'a'; }
 }

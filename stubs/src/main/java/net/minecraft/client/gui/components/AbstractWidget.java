@@ -20,22 +20,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.message = message;
     }
 
-    public int getX() { return x; }
-
-    public int getY() { return y; }
-
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
-    public void setPosition(int x, int y) { this.x = x; this.y = y; }
-
-    public void setSize(int width, int height) { this.width = width; this.height = height; }
-
-    public Component getMessage() { return message; }
-
-    public void setMessage(Component message) { this.message = message; }
-
     @Override
     public void setFocused(boolean focused) { this.focused = focused; }
 

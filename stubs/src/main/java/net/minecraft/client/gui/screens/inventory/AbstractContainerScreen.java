@@ -16,25 +16,18 @@ import org.jspecify.annotations.Nullable;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T menu;
-    protected final Inventory playerInventory;
     protected int imageWidth = 176, imageHeight = 166, leftPos, topPos;
 
     protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
-        this.playerInventory = playerInventory;
     }
-
-    public T getMenu() { return menu; }
 
     @Override
     protected void init() {
         leftPos = (width - imageWidth) / 2;
         topPos = (height - imageHeight) / 2;
     }
-
-    @Override
-    public boolean isPauseScreen() { return false; }
 
     /** The slot drawn under the given screen position (slots are 16 by 16 at their x/y inside the panel). */
     public @Nullable Slot getHoveredSlot(double mouseX, double mouseY) {
