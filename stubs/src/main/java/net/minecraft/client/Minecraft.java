@@ -102,7 +102,7 @@ public class Minecraft {
     public TextInputManager textInputManager() { return textInputManager; }
 
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
-        if (blockEntityRenderDispatcher == null) blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(font);
+        if (blockEntityRenderDispatcher == null) blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
         return blockEntityRenderDispatcher;
     }
 

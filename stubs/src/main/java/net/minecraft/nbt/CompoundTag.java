@@ -30,13 +30,9 @@ public final class CompoundTag implements Tag {
 
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }
     public Tag get(String key) { return tags.get(key); }
-    public Tag remove(String key) { return tags.remove(key); }
     public Set<String> keySet() { return tags.keySet(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
 
     public void putInt(String key, int v) { put(key, IntTag.valueOf(v)); }
-    public void putLong(String key, long v) { put(key, LongTag.valueOf(v)); }
-    public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
     public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf((byte) (v ? 1 : 0))); }
     public void putString(String key, String v) { put(key, StringTag.valueOf(v)); }
@@ -44,8 +40,6 @@ public final class CompoundTag implements Tag {
     public Optional<Number> getNumber(String key) { Tag t = get(key); return t == null ? Optional.empty() : t.asNumber(); }
     public Optional<Integer> getInt(String key) { return getNumber(key).map(Number::intValue); }
     public int getIntOr(String key, int fallback) { return getInt(key).orElse(fallback); }
-    public Optional<Long> getLong(String key) { return getNumber(key).map(Number::longValue); }
-    public long getLongOr(String key, long fallback) { return getLong(key).orElse(fallback); }
     public Optional<Boolean> getBoolean(String key) { return getNumber(key).map(n -> n.byteValue() != 0); }
     public boolean getBooleanOr(String key, boolean fallback) { return getBoolean(key).orElse(fallback); }
     public Optional<String> getString(String key) { Tag t = get(key); return t == null ? Optional.empty() : t.asString(); }

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's DepthStencilState (not the real class): a plain value.
+// Stand-in for Minecraft's DepthStencilState (not the real class): a token, no depth settings kept.
 package com.mojang.blaze3d.pipeline;
 
-public record DepthStencilState(boolean depthTest, boolean depthWrite) {
-    public static final DepthStencilState DEFAULT = new DepthStencilState(true, true);
+public record DepthStencilState() {
+    public static final DepthStencilState DEFAULT = new DepthStencilState();
 }

@@ -14,8 +14,8 @@ public class RenderTarget {
     public void resize(int width, int height) {
         this.width = width;
         this.height = height;
-        this.colorView = new GpuTextureView("color", width, height);
-        this.depthView = new GpuTextureView("depth", width, height);
+        this.colorView = new GpuTextureView();
+        this.depthView = new GpuTextureView();
     }
 
     public GpuTextureView getColorTextureView() { return colorView; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SamplerCache (not the real class): plain sampler values.
+// Stand-in for Minecraft's SamplerCache (not the real class): plain sampler tokens.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.renderpearl.api.textures.FilterMode;
@@ -6,6 +6,6 @@ import com.mojang.renderpearl.api.textures.GpuSampler;
 
 public class SamplerCache {
     public GpuSampler getClampToEdge(FilterMode filter) {
-        return new GpuSampler(true, filter);
+        return new GpuSampler();
     }
 }

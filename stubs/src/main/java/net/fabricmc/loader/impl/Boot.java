@@ -94,7 +94,7 @@ public final class Boot {
 	/** One game tick: client tick, player sync, server tick, then a render frame. */
 	public static void tick() {
 		ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(minecraft);
-		ClientPlayNetworking.CLIENTBOUND.deliver(new ClientPlayNetworking.Context(minecraft));
+		ClientPlayNetworking.CLIENTBOUND.deliver(new ClientPlayNetworking.Context());
 		minecraft.tick();
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft);
 		minecraft.syncToServer();

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Font (not the real class): fixed-width text measure, no glyphs.
 package net.minecraft.client.gui;
 
-import net.minecraft.network.chat.Component;
-
 public class Font {
     public final int lineHeight = 9;
     /** Width of every character in GUI pixels. */
@@ -10,9 +8,5 @@ public class Font {
 
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
-    }
-
-    public int width(Component text) {
-        return width(text.getString());
     }
 }

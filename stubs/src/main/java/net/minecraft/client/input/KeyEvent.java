@@ -4,11 +4,9 @@ package net.minecraft.client.input;
 
 public record KeyEvent(int key, int scancode, int modifiers) {
     public static final int MOD_SHIFT = 1, MOD_CONTROL = 2;
-    public static final int ESCAPE = 27, ENTER = 13, LEFT = 0x40000050, RIGHT = 0x4000004F, DOWN = 0x40000051;
+    public static final int ESCAPE = 27, ENTER = 13, LEFT = 0x40000050, RIGHT = 0x4000004F;
 
     public int shortcutKey() { return key; }
-
-    public boolean hasShiftDown() { return (modifiers & MOD_SHIFT) != 0; }
 
     public boolean hasControlDown() { return (modifiers & MOD_CONTROL) != 0; }
 
@@ -21,8 +19,6 @@ public record KeyEvent(int key, int scancode, int modifiers) {
     public boolean isLeft() { return key == LEFT; }
 
     public boolean isRight() { return key == RIGHT; }
-
-    public boolean isDown() { return key == DOWN; }
 
     public boolean isCopy() { return hasControlDown() && key == 'c'; }
 

@@ -191,8 +191,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void removeEntity(Entity entity) { store.entities.remove(entity); }
-    public List<Entity> getAllEntities() { return List.copyOf(store.entities); }
-
     public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> predicate) {
         List<Entity> out = new ArrayList<>();
         for (Entity e : store.entities) {

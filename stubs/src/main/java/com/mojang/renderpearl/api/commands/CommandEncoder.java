@@ -3,6 +3,6 @@ package com.mojang.renderpearl.api.commands;
 
 public class CommandEncoder {
     public RenderPass createRenderPass(RenderPassDescriptor descriptor) {
-        return new RenderPass(descriptor);
+        return new RenderPass();
     }
 }

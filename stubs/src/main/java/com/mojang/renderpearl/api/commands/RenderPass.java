@@ -15,9 +15,6 @@ public class RenderPass implements AutoCloseable {
     private CompiledRenderPipeline pipeline;
     private boolean closed;
 
-    RenderPass(RenderPassDescriptor descriptor) {
-    }
-
     public void setPipeline(CompiledRenderPipeline pipeline) { this.pipeline = pipeline; }
 
     public void setUniform(String name, GpuBufferSlice slice) { uniforms.put(name, slice); }

@@ -1,22 +1,19 @@
-// Stand-in for Minecraft's RenderPassDescriptor (not the real class): a plain value.
+// Stand-in for Minecraft's RenderPassDescriptor (not the real class): a token; the builder keeps nothing.
 package com.mojang.renderpearl.api.commands;
 
 import com.mojang.renderpearl.api.textures.GpuTextureView;
 import java.util.function.Supplier;
 
-public record RenderPassDescriptor(Supplier<String> label, GpuTextureView colorAttachment, GpuTextureView depthAttachment) {
+public record RenderPassDescriptor() {
     public static Builder builder(Supplier<String> label) {
-        return new Builder(label);
+        return new Builder();
     }
 
     public static final class Builder {
-        private final Supplier<String> label;
-        private GpuTextureView color, depth;
+        private Builder() { }
 
-        private Builder(Supplier<String> label) { this.label = label; }
+        public Builder withColorAttachment(GpuTextureView view) { return this; }
 
-        public Builder withColorAttachment(GpuTextureView view) { color = view; return this; }
-
-        public RenderPassDescriptor build() { return new RenderPassDescriptor(label, color, depth); }
+        public RenderPassDescriptor build() { return new RenderPassDescriptor(); }
     }
 }

@@ -1,24 +1,18 @@
-// Stand-in for Minecraft's BindGroupLayout (not the real class): named uniform slots.
+// Stand-in for Minecraft's BindGroupLayout (not the real class): a token; the builder keeps no uniform slots.
 package com.mojang.renderpearl.api.pipeline;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-public record BindGroupLayout(Map<String, UniformType> uniforms) {
+public record BindGroupLayout() {
     public static Builder builder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private final Map<String, UniformType> uniforms = new LinkedHashMap<>();
-
         public Builder withUniform(String name, UniformType type) {
-            uniforms.put(name, type);
             return this;
         }
 
         public BindGroupLayout build() {
-            return new BindGroupLayout(Map.copyOf(uniforms));
+            return new BindGroupLayout();
         }
     }
 }

@@ -2,7 +2,4 @@
 package com.mojang.renderpearl.api.pipeline;
 
 public record CompiledRenderPipeline(RenderPipeline pipeline) {
-    public boolean isValid() {
-        return true;
-    }
 }

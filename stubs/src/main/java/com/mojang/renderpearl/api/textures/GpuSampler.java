@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's GpuSampler (not the real class): a plain value.
+// Stand-in for Minecraft's GpuSampler (not the real class): a token, no sampler settings kept.
 package com.mojang.renderpearl.api.textures;
 
-public record GpuSampler(boolean clampToEdge, FilterMode filter) {
+public record GpuSampler() {
 }

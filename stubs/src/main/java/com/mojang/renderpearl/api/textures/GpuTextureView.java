@@ -2,9 +2,6 @@
 package com.mojang.renderpearl.api.textures;
 
 public class GpuTextureView implements AutoCloseable {
-    public GpuTextureView(String label, int width, int height) {
-    }
-
     @Override
     public void close() { }
 }

@@ -12,7 +12,6 @@ import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.model.geom.builders.UVPair;
 import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
 import net.minecraft.client.renderer.block.dispatch.BlockStateModelPart;
-import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 import net.minecraft.client.resources.model.sprite.Material;
 import net.minecraft.core.Direction;
@@ -41,7 +40,7 @@ public class BlockStateModelSet {
         String path = id.getPath();
         Transparency transparency = path.contains("glass") || path.equals("ice") || path.contains("slime") || path.contains("honey")
                 ? Transparency.TRANSLUCENT : Transparency.NONE;
-        Material.Baked material = new Material(TextureAtlas.LOCATION_BLOCKS, id.withPrefix("block/")).bake();
+        Material.Baked material = new Material(id.withPrefix("block/")).bake();
         BakedQuad.MaterialInfo info = BakedQuad.MaterialInfo.of(material, transparency, blockColors.isTinted(state) ? 0 : -1, true, 0);
         Map<Direction, List<BakedQuad>> faces = new EnumMap<>(Direction.class);
         for (Direction direction : Direction.values()) faces.put(direction, List.of(face(direction, info)));

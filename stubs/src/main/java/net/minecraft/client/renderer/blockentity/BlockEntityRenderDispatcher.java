@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.blockentity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
@@ -14,13 +13,8 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
 public class BlockEntityRenderDispatcher {
-    private final Font font;
     /** Renderers are made on first use, so providers registered after start-up still count. */
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> renderers = new HashMap<>();
-
-    public BlockEntityRenderDispatcher(Font font) {
-        this.font = font;
-    }
 
     @SuppressWarnings("unchecked")
     public <E extends BlockEntity, S extends BlockEntityRenderState> @Nullable BlockEntityRenderer<E, S> getRenderer(E blockEntity) {
@@ -31,7 +25,7 @@ public class BlockEntityRenderDispatcher {
         if (type == null) return null;
         BlockEntityRenderer<?, ?> renderer = renderers.get(type);
         if (renderer == null && BlockEntityRenderers.PROVIDERS.containsKey(type)) {
-            renderer = BlockEntityRenderers.PROVIDERS.get(type).create(new BlockEntityRendererProvider.Context(this, font));
+            renderer = BlockEntityRenderers.PROVIDERS.get(type).create(new BlockEntityRendererProvider.Context());
             renderers.put(type, renderer);
         }
         return renderer;

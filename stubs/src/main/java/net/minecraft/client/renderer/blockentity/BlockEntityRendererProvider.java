@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BlockEntityRendererProvider (not the real class): makes a renderer from the context.
 package net.minecraft.client.renderer.blockentity;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -9,6 +8,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public interface BlockEntityRendererProvider<T extends BlockEntity, S extends BlockEntityRenderState> {
     BlockEntityRenderer<T, S> create(Context context);
 
-    record Context(BlockEntityRenderDispatcher blockEntityRenderDispatcher, Font font) {
+    record Context() {
     }
 }

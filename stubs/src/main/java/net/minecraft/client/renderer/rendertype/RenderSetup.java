@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderSetup (not the real class): a plain description of how a render type draws.
+// Stand-in for Minecraft's RenderSetup (not the real class): the textures a render type draws with; the other settings are not kept.
 package net.minecraft.client.renderer.rendertype;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -6,37 +6,32 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.Identifier;
 
-public record RenderSetup(RenderPipeline pipeline, Map<String, Identifier> textures, boolean lightmap, boolean overlay,
-                          LayeringTransform layeringTransform, boolean affectsCrumbling, OutlineProperty outline) {
+public record RenderSetup(Map<String, Identifier> textures) {
     public enum OutlineProperty { NONE, IS_OUTLINE, AFFECTS_OUTLINE }
 
     public static Builder builder(RenderPipeline pipeline) {
-        return new Builder(pipeline);
+        return new Builder();
     }
 
     public static final class Builder {
-        private final RenderPipeline pipeline;
         private final Map<String, Identifier> textures = new LinkedHashMap<>();
-        private boolean lightmap, overlay, affectsCrumbling;
-        private LayeringTransform layering = LayeringTransform.NO_LAYERING;
-        private OutlineProperty outline = OutlineProperty.NONE;
 
-        private Builder(RenderPipeline pipeline) { this.pipeline = pipeline; }
+        private Builder() { }
 
         public Builder withTexture(String sampler, Identifier texture) { textures.put(sampler, texture); return this; }
 
-        public Builder useLightmap() { lightmap = true; return this; }
+        public Builder useLightmap() { return this; }
 
-        public Builder useOverlay() { overlay = true; return this; }
+        public Builder useOverlay() { return this; }
 
-        public Builder setLayeringTransform(LayeringTransform layering) { this.layering = layering; return this; }
+        public Builder setLayeringTransform(LayeringTransform layering) { return this; }
 
-        public Builder affectsCrumbling() { affectsCrumbling = true; return this; }
+        public Builder affectsCrumbling() { return this; }
 
-        public Builder setOutline(OutlineProperty outline) { this.outline = outline; return this; }
+        public Builder setOutline(OutlineProperty outline) { return this; }
 
         public RenderSetup createRenderSetup() {
-            return new RenderSetup(pipeline, Map.copyOf(textures), lightmap, overlay, layering, affectsCrumbling, outline);
+            return new RenderSetup(Map.copyOf(textures));
         }
     }
 }

@@ -14,7 +14,7 @@ public class DynamicTexture extends AbstractTexture {
 
     public DynamicTexture(Supplier<String> label, NativeImage pixels) {
         this.pixels = pixels;
-        this.textureView = new GpuTextureView(label.get(), pixels.getWidth(), pixels.getHeight());
+        this.textureView = new GpuTextureView();
         upload();
     }
 

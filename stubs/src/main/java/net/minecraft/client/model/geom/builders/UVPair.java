@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's UVPair (not the real class): a texture coordinate pair, packable into one long.
+// Stand-in for Minecraft's UVPair (not the real class): packs a texture coordinate pair into one long.
 package net.minecraft.client.model.geom.builders;
 
-public record UVPair(float u, float v) {
+public final class UVPair {
     public static long pack(float u, float v) {
         return (long) Float.floatToIntBits(u) << 32 | Float.floatToIntBits(v) & 0xFFFFFFFFL;
     }

@@ -19,11 +19,11 @@ public record BakedQuad(Vector3fc position0, Vector3fc position1, Vector3fc posi
         return switch (vertex) { case 0 -> packedUV0; case 1 -> packedUV1; case 2 -> packedUV2; default -> packedUV3; };
     }
 
-    public record MaterialInfo(TextureAtlasSprite sprite, ChunkSectionLayer layer, int tintIndex, boolean shade, int lightEmission) {
+    public record MaterialInfo(TextureAtlasSprite sprite, ChunkSectionLayer layer, int tintIndex) {
         public static MaterialInfo of(Material.Baked material, Transparency transparency, int tintIndex, boolean shade, int lightEmission) {
             ChunkSectionLayer layer = material.forceTranslucent() || transparency == Transparency.TRANSLUCENT ? ChunkSectionLayer.TRANSLUCENT
                     : transparency == Transparency.CUTOUT ? ChunkSectionLayer.CUTOUT : ChunkSectionLayer.SOLID;
-            return new MaterialInfo(material.sprite(), layer, tintIndex, shade, lightEmission);
+            return new MaterialInfo(material.sprite(), layer, tintIndex);
         }
     }
 }

@@ -4,7 +4,6 @@ package net.fabricmc.fabric.api.client.networking.v1;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.impl.networking.PayloadQueue;
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class ClientPlayNetworking {
@@ -23,6 +22,6 @@ public final class ClientPlayNetworking {
 		void receive(T payload, Context context);
 	}
 
-	public record Context(Minecraft client) {
+	public record Context() {
 	}
 }
