@@ -48,6 +48,6 @@ public class KeyboardHandler {
 
     /** Stand-in helper: types each character of the text to the open screen. */
     public void typeText(String text) {
-        text.codePoints().forEach(c -> charTyped(0L, new CharacterEvent(c, 0)));
+        text.codePoints().forEach(c -> charTyped(0L, new CharacterEvent(c)));
     }
 }

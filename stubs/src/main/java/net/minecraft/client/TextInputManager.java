@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's text input manager (not the real class): remembers the focused text field and its caret area.
+// Stand-in for Minecraft's text input manager (not the real class): remembers the focused text field; the caret area is not kept.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.components.events.GuiEventListener;

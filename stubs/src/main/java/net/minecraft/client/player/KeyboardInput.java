@@ -19,7 +19,7 @@ public class KeyboardInput extends ClientInput {
     @Override
     public void tick() {
         keyPresses = new Input(options.keyUp.isDown(), options.keyDown.isDown(), options.keyLeft.isDown(), options.keyRight.isDown(),
-                options.keyJump.isDown(), options.keyShift.isDown(), options.keySprint.isDown());
+                options.keyJump.isDown(), options.keyShift.isDown());
         float x = axis(keyPresses.left(), keyPresses.right()), y = axis(keyPresses.forward(), keyPresses.backward());
         // Diagonal movement is as fast as straight movement.
         float length = (float) Math.sqrt(x * x + y * y);

@@ -20,6 +20,6 @@ public interface ItemModel {
         ItemModel bake(BakingContext context, Matrix4fc transformation);
     }
 
-    record BakingContext(ItemModelResolver resolver) {
+    record BakingContext() {
     }
 }

@@ -50,7 +50,7 @@ public class ItemModelResolver {
             if (type == null) return Optional.empty();
             ItemModel.Unbaked unbaked = type.decode(toTag(model)).getOrThrow();
             unbaked.resolveDependencies(dependency -> { });
-            return Optional.of(unbaked.bake(new ItemModel.BakingContext(this), new Matrix4f()));
+            return Optional.of(unbaked.bake(new ItemModel.BakingContext(), new Matrix4f()));
         } catch (Exception e) {
             throw new IllegalStateException("Could not load item model " + path, e);
         }

@@ -10,7 +10,6 @@ import java.util.stream.Collectors;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -58,7 +57,7 @@ public final class BlockStateParser {
         }
         if (reader.canRead() && reader.peek() == '{' && !allowNbt) throw reader.error("Block data (NBT) is not allowed here", reader.getCursor());
         if (reader.canRead()) throw reader.error("Unexpected trailing data", reader.getCursor());
-        return new BlockResult(state, properties, null);
+        return new BlockResult(state);
     }
 
     private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String value, Map<Property<?>, Comparable<?>> properties,
@@ -69,5 +68,5 @@ public final class BlockStateParser {
         return state.setValue(property, parsed.get());
     }
 
-    public record BlockResult(BlockState blockState, Map<Property<?>, Comparable<?>> properties, CompoundTag nbt) { }
+    public record BlockResult(BlockState blockState) { }
 }

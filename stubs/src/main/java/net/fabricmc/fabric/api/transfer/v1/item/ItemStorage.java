@@ -8,8 +8,8 @@ import net.minecraft.world.Container;
 
 public final class ItemStorage {
 	public static final BlockApiLookup<Storage<ItemVariant>, Direction> SIDED = new BlockApiLookup<>((level, pos, side) ->
-			level.getBlockEntity(pos) instanceof Container container ? new ContainerStorage(container, side) : null);
+			level.getBlockEntity(pos) instanceof Container ? new ContainerStorage() : null);
 
-	private record ContainerStorage(Container container, Direction side) implements Storage<ItemVariant> {
+	private record ContainerStorage() implements Storage<ItemVariant> {
 	}
 }
