@@ -77,6 +77,17 @@ public abstract class AbstractContainerMenu {
     }
 
     /** Merges into matching stacks first, then fills empty slots, within [start, end). */
+    /** Shift-click of a slot: move puts its stack elsewhere; returns what the slot held, or EMPTY when nothing moved. */
+    protected ItemStack quickMove(int index, java.util.function.Predicate<ItemStack> move) {
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) return ItemStack.EMPTY;
+        ItemStack stack = slot.getItem();
+        ItemStack before = stack.copy();
+        if (!move.test(stack)) return ItemStack.EMPTY;
+        if (stack.isEmpty()) slot.set(ItemStack.EMPTY); else slot.setChanged();
+        return before;
+    }
+
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
         for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {

@@ -24,15 +24,8 @@ public class ChestMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) return ItemStack.EMPTY;
-        ItemStack stack = slot.getItem();
-        ItemStack before = stack.copy();
         int containerEnd = containerRows * 9;
-        boolean moved = index < containerEnd ? moveItemStackTo(stack, containerEnd, slots.size(), true) : moveItemStackTo(stack, 0, containerEnd, false);
-        if (!moved) return ItemStack.EMPTY;
-        if (stack.isEmpty()) slot.set(ItemStack.EMPTY); else slot.setChanged();
-        return before;
+        return quickMove(index, stack -> index < containerEnd ? moveItemStackTo(stack, containerEnd, slots.size(), true) : moveItemStackTo(stack, 0, containerEnd, false));
     }
 
     @Override

@@ -21,15 +21,8 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) return ItemStack.EMPTY;
-        ItemStack stack = slot.getItem();
-        ItemStack before = stack.copy();
-        boolean moved = index < INV_SLOT_START || index == SHIELD_SLOT ? moveItemStackTo(stack, INV_SLOT_START, USE_ROW_SLOT_END, false)
+        return quickMove(index, stack -> index < INV_SLOT_START || index == SHIELD_SLOT ? moveItemStackTo(stack, INV_SLOT_START, USE_ROW_SLOT_END, false)
                 : index < INV_SLOT_END ? moveItemStackTo(stack, USE_ROW_SLOT_START, USE_ROW_SLOT_END, false)
-                : moveItemStackTo(stack, INV_SLOT_START, INV_SLOT_END, false);
-        if (!moved) return ItemStack.EMPTY;
-        if (stack.isEmpty()) slot.set(ItemStack.EMPTY); else slot.setChanged();
-        return before;
+                : moveItemStackTo(stack, INV_SLOT_START, INV_SLOT_END, false));
     }
 }
