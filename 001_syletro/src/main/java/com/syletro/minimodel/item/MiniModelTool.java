@@ -48,7 +48,7 @@ public class MiniModelTool extends Item {
         stack.set(DENSITY, density);
     }
 
-    /** 档位 are the powers of two from 1 to 128; a value between two steps moves to the next one. */
+    /** The steps are the powers of two from 1 to 128; a value between two steps moves to the next one. */
     public static int nextDensity(int current, boolean forward) {
         return forward
                 ? Math.min(MiniModelData.MAX_DENSITY, Integer.highestOneBit(current) << 1)

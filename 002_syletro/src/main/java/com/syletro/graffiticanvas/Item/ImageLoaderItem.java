@@ -112,8 +112,6 @@ public class ImageLoaderItem extends Item{
             return;
         }
 
-        if(!itemStack.has(ModComponents.PREVIEW_COLORS)){
-            itemStack.set(ModComponents.PREVIEW_COLORS, imageData.getPreviewColors());
-        }
+        itemStack.set(ModComponents.PREVIEW_COLORS, imageData.getPreviewColors());
     }
 }

@@ -111,6 +111,25 @@ class LoadImageScreenTest {
         assertTrue(drawn().contains(file.toString()), "path line");
         assertEquals(fills + 16 * 13, mc().gameRenderer.lastGui.fills, "one fill per preview cell");
         mc().setScreen(null);
+
+        // A second picture into the same loader: the box holds the first path, erased key by key.
+        int[] second = new int[20 * 20];
+        Path secondFile = Files.write(dir.resolve("second.png"), png(20, 20, second));
+        useInAir();
+        mc().mouseHandler.moveTo(100, 100);
+        mc().mouseHandler.click(1);
+        for (int i = 0; i < file.toString().length(); i++) mc().keyboardHandler.type(8, 0);
+        typeAndLoad(secondFile.toString());
+        assertNull(mc().screen);
+        Boot.tick();
+        Boot.tick();
+        assertEquals(20, ImageDataManager.getImageData(uuid).width, "uploaded before the next use");
+        useInAir();
+        mc().setScreen(null);
+        preview = loader.get(ModComponents.PREVIEW_COLORS);
+        assertEquals(16, preview[0]);
+        assertEquals(16, preview[1]);
+        assertEquals(second[(19 - 2) * 20 + 2], preview[2 + 2 * 16 + 2], "the second picture's preview");
     }
 
     @Test
