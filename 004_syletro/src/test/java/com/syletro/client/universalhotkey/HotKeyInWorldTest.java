@@ -85,6 +85,8 @@ class HotKeyInWorldTest {
         // the elytra next: swapped from the inventory into the held slot
         assertEquals(Items.ELYTRA, player.getMainHandItem().getItem());
         assertEquals(Items.WATER_BUCKET, inventory.getItem(20).getItem());
+        press();
+        assertEquals(Items.WATER_BUCKET, player.getMainHandItem().getItem(), "the next press swaps the water bucket back in");
     }
 
     @Test void digSelectsTheBestToolOnePressPerTick() {
@@ -102,18 +104,38 @@ class HotKeyInWorldTest {
         assertEquals(5, inventory.getSelectedSlot());
     }
 
+    @Test void digCyclesToolsSwappedInFromTheInventory() {
+        setBlock(AHEAD, Blocks.OBSIDIAN);
+        give(20, Items.DIAMOND_PICKAXE, 1);
+        give(21, Items.GOLDEN_PICKAXE, 1);
+        press();
+        assertEquals(Items.DIAMOND_PICKAXE, player.getMainHandItem().getItem());
+        press();
+        assertEquals(Items.GOLDEN_PICKAXE, player.getMainHandItem().getItem(), "each press swaps in the next tool");
+    }
+
     @Test void combatSelectsWeaponByDistanceAndOffhandByHealth() {
         give(1, Items.IRON_SWORD, 1);
         give(2, Items.BOW, 1);
         give(20, Items.SHIELD, 1);
         give(21, Items.TOTEM_OF_UNDYING, 1);
+        give(22, Items.IRON_AXE, 1);
         Zombie zombie = new Zombie(mc.level);
         zombie.setPos(0.5, -60, 3.5);
         mc.level.addFreshEntity(zombie);
         try {
+            setBlock(AHEAD, Blocks.STONE);
+            press();
+            assertEquals(0, inventory.getSelectedSlot(), "a mob behind a block is not targeted");
+            assertTrue(player.getOffhandItem().isEmpty());
+            setBlock(AHEAD, Blocks.AIR);
             press();
             assertEquals(1, inventory.getSelectedSlot());
             assertEquals(Items.SHIELD, player.getOffhandItem().getItem());
+            press();
+            assertEquals(Items.IRON_AXE, player.getMainHandItem().getItem());
+            press();
+            assertEquals(Items.IRON_SWORD, player.getMainHandItem().getItem(), "the sword is swapped back in");
             zombie.setPos(0.5, -60, 40.5);
             player.setHealth(4);
             press();

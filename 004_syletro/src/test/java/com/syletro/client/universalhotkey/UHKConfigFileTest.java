@@ -70,4 +70,16 @@ class UHKConfigFileTest {
         assertEquals(5, pressAndGetSlot(inventory), "enabled, Falling picks the file's only item");
         shift(InputConstants.RELEASE);
     }
+
+    @Test void anEmptyOrMalformedFileGivesTheDefaults() throws Exception {
+        Path file = dir.resolve("config/universalhotkey.json");
+        try {
+            for (String text : new String[] {"", "{\"falling\": {"}) {
+                Files.writeString(file, text);
+                assertEquals(26, UHKConfig.load().fallProtectionItems.size(), text);
+            }
+        } finally {
+            Files.writeString(file, JSON);
+        }
+    }
 }

@@ -102,7 +102,8 @@ public class BlockInteractionResolver implements IActionResolver {
         int idx = matchingSlots.indexOf(lastCycledSlot);
         idx = (idx + 1) % matchingSlots.size();
         int targetSlot = matchingSlots.get(idx);
-        lastCycledSlot = targetSlot;
+        // An item swapped in from the main inventory is then in the held slot.
+        lastCycledSlot = targetSlot < 9 ? targetSlot : inventory.getSelectedSlot();
 
         switchToSlot(client, inventory, targetSlot);
     }

@@ -18,6 +18,7 @@ import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -84,11 +85,14 @@ public class CombatResolver implements IActionResolver {
         if (!weaponSlots.isEmpty()) {
             // Same wrap-around cycle as the offhand. One index is shared by the short and long
             // lists, so changing list restarts at its first slot unless the old slot is also in
-            // the new list.
+            // the new list. A weapon swapped in from the main inventory is then in the held slot,
+            // so that slot is recorded.
             int idx = weaponSlots.indexOf(lastCycledWeaponSlot);
             idx = (idx + 1) % weaponSlots.size();
             lastCycledWeaponSlot = weaponSlots.get(idx);
             switchToSlot(client, inventory, lastCycledWeaponSlot);
+            if (lastCycledWeaponSlot >= 9)
+                lastCycledWeaponSlot = inventory.getSelectedSlot();
         }
 
         // ---- 切换副手（生命值驱动） ----
@@ -126,6 +130,9 @@ public class CombatResolver implements IActionResolver {
         Vec3 eyePos = client.player.getEyePosition();
         Vec3 lookVec = client.player.getViewVector(1.0F);
         Vec3 reachEnd = eyePos.add(lookVec.scale(MAX_TARGET_DISTANCE));
+        // The ray ends at the first block in the way, so a mob behind it is not found.
+        reachEnd = client.level.clip(new ClipContext(
+                eyePos, reachEnd, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, client.player)).getLocation();
 
         // The box covers the player's sweep along the look vector, grown by 1 on every side.
         // Entities are only tested inside it.

@@ -83,8 +83,9 @@ public class DigResolver implements IActionResolver {
         int selectedSlot = matchingSlots.get(nextIndex);
 
         // This stores the slot number, not the list index, so a re-sorted list still continues
-        // after the same slot.
-        lastCycledSlot = selectedSlot;
+        // after the same slot. A tool swapped in from the main inventory is then in the held slot,
+        // so that slot is stored.
+        lastCycledSlot = selectedSlot < 9 ? selectedSlot : inventory.getSelectedSlot();
         switchToSlot(client, inventory, selectedSlot);
     }
 

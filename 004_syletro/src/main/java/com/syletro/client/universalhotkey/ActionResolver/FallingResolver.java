@@ -68,9 +68,9 @@ public class FallingResolver implements IActionResolver {
         int nextIndex = (fromIndex + 1) % matchingSlots.size();
         int selectedSlot = matchingSlots.get(nextIndex);
 
-        // When the chosen slot is 9-35, the swap leaves the old held item in that slot. The next
-        // press finds the slot again only if that item also matches.
-        lastCycledSlot = selectedSlot;
+        // When the chosen slot is 9-35, the swap moves the item into the held slot, so that slot is
+        // recorded.
+        lastCycledSlot = selectedSlot < 9 ? selectedSlot : inventory.getSelectedSlot();
         switchToSlot(client, inventory, selectedSlot);
     }
 

@@ -1,5 +1,6 @@
 package com.syletro.client.universalhotkey.Config;
 
+import com.google.gson.JsonParseException;
 import com.syletro.UniversalHotKey;
 
 import java.io.IOException;
@@ -42,10 +43,11 @@ public class UHKConfig {
         Path configPath = FabricLoader.getInstance().getConfigDir().resolve("universalhotkey.json");
         if (Files.exists(configPath)) {
             try (Reader f = Files.newBufferedReader(configPath)) {
-                // An IOException here falls through to the defaults below, which then overwrite
-                // the file.
-                return ModPackResourcesUtil.GSON.fromJson(f, UHKConfig.class);
-            } catch (IOException e) {
+                // An IOException, an empty file or malformed JSON here falls through to the defaults
+                // below, which then overwrite the file.
+                UHKConfig c = ModPackResourcesUtil.GSON.fromJson(f, UHKConfig.class);
+                if (c != null) return c;
+            } catch (IOException | JsonParseException e) {
             }
         }
         UHKConfig c = createDefaultConfig();
