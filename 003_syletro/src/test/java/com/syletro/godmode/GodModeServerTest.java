@@ -32,6 +32,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -84,6 +85,21 @@ public class GodModeServerTest {
         assertFalse(GodModeService.isActive(player()));
         assertEquals("Cannot enter god mode from spectator mode", lastMessage());
         player().setGameMode(GameType.SURVIVAL);
+    }
+
+    /** Rule: only an operator (level 2) enters god mode, by payload or by command. */
+    @Test void enteringNeedsOperatorRights() {
+        active(false);
+        player().permissionLevel = 0;
+        try {
+            send(ToggleC2S.INSTANCE);
+            assertFalse(GodModeService.isActive(player()));
+            Boot.command("/godmode");
+            Boot.tick();
+            assertFalse(GodModeService.isActive(player()));
+        } finally {
+            player().permissionLevel = 4;
+        }
     }
 
     @Test void placeFillsReplaceSwapsAirErases() {
@@ -161,6 +177,19 @@ public class GodModeServerTest {
         }
     }
 
+    /** Rule: a quarter turn about X or Z leaves a horizontal facing along that axis as it was. */
+    @Test void rotateAboutXOrZKeepsAFacingAlongTheAxis() {
+        active(true);
+        Direction[] facing = {Direction.EAST, null, Direction.NORTH};
+        for (int axis = 0; axis < 3; axis += 2) {
+            BlockPos p = new BlockPos(24 + axis, -60, 28);
+            BlockState chest = Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing[axis]);
+            level().setBlock(p, chest, 3);
+            send(SelectionEditC2S.rotate(p, p.offset(1, 1, 1), p, null, Rotation.CLOCKWISE_90, axis, p, false));
+            assertEquals(chest, at(p), "about axis " + axis);
+        }
+    }
+
     @Test void clipboardPasteArrivesInChunks() {
         active(true);
         BlockPos dest = new BlockPos(30, -60, 30);
@@ -179,11 +208,21 @@ public class GodModeServerTest {
         send(new SetBiomeC2S("minecraft:desert", false, List.of(quart.asLong())));
         assertSame(biomes.getOrThrow(Biomes.DESERT), level().getBiome(quart));
         assertSame(biomes.getOrThrow(Biomes.PLAINS), level().getBiome(next));
-        send(new SetBiomeC2S("", true, List.of(quart.asLong())));
+        send(new StrokeC2S(false), new SetBiomeC2S("", true, List.of(quart.asLong()))); // the paint ends as a stroke does
         assertSame(biomes.getOrThrow(Biomes.PLAINS), level().getBiome(quart));
         send(new UndoRedoC2S(UndoRedoAction.UNDO));
         assertSame(biomes.getOrThrow(Biomes.DESERT), level().getBiome(quart));
         assertEquals("Undo: Reset biome", lastMessage());
+    }
+
+    /** Rule: undoing a stroke that painted one quart twice brings back the biome it had before the stroke. */
+    @Test void biomeUndoOfARepaintedQuartRestoresTheFirstBiome() {
+        active(true);
+        BlockPos quart = new BlockPos(16, -60, 8);
+        send(new StrokeC2S(true), new SetBiomeC2S("minecraft:desert", false, List.of(quart.asLong())),
+                new SetBiomeC2S("minecraft:sunflower_plains", false, List.of(quart.asLong())), new StrokeC2S(false));
+        send(new UndoRedoC2S(UndoRedoAction.UNDO));
+        assertSame(level().registryAccess().lookupOrThrow(Registries.BIOME).getOrThrow(Biomes.PLAINS), level().getBiome(quart));
     }
 
     @Test void terrainRaiseLowerSmoothThenReset() {

@@ -56,7 +56,7 @@ public final class GodModeService {
     }
 
     public static void enable(ServerPlayer player) {
-        if (isActive(player)) {
+        if (isActive(player) || !player.hasPermissions(2)) {
             return;
         }
 
@@ -338,9 +338,9 @@ public final class GodModeService {
         };
     }
 
-    /** 按轴旋转方块状态：先按 Rotation 转朝向，再把 axis 属性映射到新方向。 */
+    /** 按轴旋转方块状态：绕 Y 轴按 Rotation 转朝向，绕 X/Z 轴把 axis 属性映射到新方向。 */
     private static BlockState rotateBlockState(BlockState state, int axis, boolean cw) {
-        BlockState rotated = state.rotate(cw
+        BlockState rotated = axis != 1 ? state : state.rotate(cw
                 ? net.minecraft.world.level.block.Rotation.CLOCKWISE_90
                 : net.minecraft.world.level.block.Rotation.COUNTERCLOCKWISE_90);
         if (axis == 1 || !rotated.hasProperty(net.minecraft.world.level.block.state.properties.BlockStateProperties.AXIS)) {

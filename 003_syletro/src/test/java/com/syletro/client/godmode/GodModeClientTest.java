@@ -12,6 +12,7 @@ import com.syletro.client.godmode.session.GodModeSession;
 import com.syletro.client.godmode.terrain.TerrainState;
 import com.syletro.client.godmode.tool.BlockPlacementController;
 import com.syletro.client.godmode.tool.ShapePlacementSettings;
+import com.syletro.client.godmode.ui.BlockPalette;
 import com.syletro.godmode.GodModeServerTest;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +20,7 @@ import net.fabricmc.loader.impl.Boot;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -276,6 +278,13 @@ class GodModeClientTest {
         tap(Z);
         key(CTRL, false);
         assertEquals(0, count(850, -60, 0, 2, Blocks.STONE), "a new press undoes again");
+    }
+
+    /** Rule: the block palette's categories are the creative tabs holding blocks, never the search tab. */
+    @Test void blockPaletteLeavesOutTheSearchTab() {
+        openTab(BLOCK_TAB);
+        closePanel();
+        assertTrue(BlockPalette.INSTANCE.categories().stream().noneMatch(c -> c.tab() != null && c.tab().getType() == CreativeModeTab.Type.SEARCH));
     }
 
     /** Job e. */

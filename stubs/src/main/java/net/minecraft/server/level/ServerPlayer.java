@@ -20,6 +20,8 @@ public class ServerPlayer extends Player {
     /** Chat and action-bar messages sent to this player, oldest first. */
     public final List<Component> systemMessages = new ArrayList<>();
     public Component overlayMessage;
+    /** Operator level: the integrated server's host, with commands allowed, has the owner's 4; a player without op has 0. */
+    public int permissionLevel = 4;
 
     public ServerPlayer(ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
@@ -35,6 +37,7 @@ public class ServerPlayer extends Player {
     @Override public GameType gameMode() { return gameMode.getGameModeForPlayer(); }
     public boolean setGameMode(GameType gameType) { return gameMode.changeGameModeForPlayer(gameType); }
     public CommandSourceStack createCommandSourceStack() { return CommandSourceStack.forPlayer(this); }
+    public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
     @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
     public void sendSystemMessage(Component message, boolean overlay) {

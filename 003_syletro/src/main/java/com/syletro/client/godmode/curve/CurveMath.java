@@ -171,9 +171,9 @@ public final class CurveMath {
             }
         }
         if (posIdx > 0) {
-            // Alignment propagates left starting from handle posIdx-1, so it aligns handle
-            // posIdx-2 and beyond.
-            for (int i = posIdx - 1; i > 0; i--) {
+            // Alignment propagates left starting from handle posIdx (the last point has none), so
+            // handle posIdx-1 lines up with it through the dragged point, then posIdx-2 and beyond.
+            for (int i = Math.min(posIdx, posCount - 2); i > 0; i--) {
                 alignLeft(curve, i);
             }
         }

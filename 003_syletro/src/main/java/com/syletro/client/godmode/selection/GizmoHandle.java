@@ -17,12 +17,12 @@ public enum GizmoHandle {
      */
     public boolean isCorner() { return this != CENTER; }
     /**
-     * Axis bits come from the ordinal, so reordering the constants changes the corner each one
-     * reports.
+     * Axis bits come from the ordinal after CENTER, so reordering the constants changes the corner
+     * each one reports.
      */
-    public int cornerX() { return ordinal() & 1; }
-    public int cornerY() { return (ordinal() >> 1) & 1; }
-    public int cornerZ() { return (ordinal() >> 2) & 1; }
+    public int cornerX() { return (ordinal() - 1) & 1; }
+    public int cornerY() { return ((ordinal() - 1) >> 1) & 1; }
+    public int cornerZ() { return ((ordinal() - 1) >> 2) & 1; }
 
     /** World position of this corner for the given selection box. */
     public net.minecraft.world.phys.Vec3 cornerPos(SelectionState selection) {

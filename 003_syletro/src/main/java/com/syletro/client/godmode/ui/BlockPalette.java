@@ -107,11 +107,10 @@ public final class BlockPalette {
                 minecraft.level.registryAccess()
             );
         }
-        // Only CATEGORY and SEARCH tabs are used, so other tab types never become categories.
+        // Only CATEGORY tabs are used, so other tab types (search too) never become categories.
         List<CreativeModeTab> tabs = CreativeModeTabs.tabs()
             .stream()
-            .filter((tab) -> tab.getType() == CreativeModeTab.Type.CATEGORY
-                || tab.getType() == CreativeModeTab.Type.SEARCH)
+            .filter((tab) -> tab.getType() == CreativeModeTab.Type.CATEGORY)
             .toList();
 
         // 物品 → 首个收录它的创造物品栏。

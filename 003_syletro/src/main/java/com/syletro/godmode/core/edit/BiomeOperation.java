@@ -55,12 +55,12 @@ public final class BiomeOperation implements EditOperation {
     }
 
     public int applyBiomes(ServerLevel level, boolean reversed) {
-        // If a position repeats, the last change in list order wins. Linked maps keep insertion
-        // order for grouping.
+        // If a position repeats, the last change applied wins. Reversing walks back to front, so the
+        // earliest before state is restored. Linked maps keep insertion order for grouping.
         Long2ObjectLinkedOpenHashMap<Holder<Biome>> targets = new Long2ObjectLinkedOpenHashMap<>();
 
         for(int i = 0; i < this.changes.size(); ++i) {
-            BiomeChange change = this.changes.get(i);
+            BiomeChange change = this.changes.get(reversed ? this.changes.size() - 1 - i : i);
             targets.put(change.pos(), reversed ? change.before() : change.after());
         }
 

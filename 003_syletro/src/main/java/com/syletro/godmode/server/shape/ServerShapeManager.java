@@ -141,6 +141,9 @@ public final class ServerShapeManager {
         long mtime;
         try {
             mtime = Files.getLastModifiedTime(file).toMillis();
+            if (Files.size(file) > MAX_FILE_BYTES) {
+                return null;
+            }
         } catch (IOException e) {
             return null;
         }

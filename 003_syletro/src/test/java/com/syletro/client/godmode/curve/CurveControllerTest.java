@@ -120,6 +120,18 @@ class CurveControllerTest {
         assertNear(pivot, curve().positions().get(2));
     }
 
+    /** Rule: dragging an inner point of a bezier keeps its two handles in line through it, so no kink forms. */
+    @Test void draggedInnerPointKeepsItsHandlesInLine() {
+        curvePage(false);
+        mc.keyboardHandler.type(PANEL, 0);
+        SelectionControllerTest.aim(600.5, 0.5);
+        clickAt(new Vec3(600.5, -60, 0.5));
+        drag(new Vec3(600.5, -60, 1), new Vec3(600.5, -60, 3));
+        Vec3 p = curve().positions().get(1);
+        assertNear(new Vec3(600.5, -60, 2.5), p);
+        assertNear(p.subtract(curve().handles().get(0)).normalize(), curve().handles().get(1).subtract(p).normalize());
+    }
+
     /** Job b. */
     @Test void fillReplaceEraseAlongTheCurveAreEachOneUndoEntry() {
         curvePage(false);

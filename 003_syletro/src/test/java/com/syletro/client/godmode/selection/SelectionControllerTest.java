@@ -159,6 +159,7 @@ public class SelectionControllerTest {
         aim(103.5, 2.5);
         drag(corner, corner);
         assertEquals(corner, selection.activeHandle().cornerPos(selection));
+        assertEquals(GizmoHandle.CORNER_111, selection.activeHandle(), "the max corner on every axis");
         drag(corner.add(0.5, 0, 0), corner.add(2.5, 0, 0));
         assertEquals(new BlockPos(106, -60, 3), selection.selectionMax(), "the +X arrow moved the corner by 2");
         assertEquals(new BlockPos(100, -61, 0), selection.selectionMin());
