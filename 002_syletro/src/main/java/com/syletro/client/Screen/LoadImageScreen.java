@@ -60,8 +60,8 @@ public class LoadImageScreen extends Screen {
                 if (uuid == null || Minecraft.getInstance().player == null) throw new Exception("UUID is null");
                 byte[] fileBytes = Files.readAllBytes(Path.of(path));
                 // Decoded only as a check and the result is discarded; an IOException while
-                // decoding counts as a read failure.
-                ImageIO.read(new ByteArrayInputStream(fileBytes));
+                // decoding, or a file no reader decodes, counts as a read failure.
+                if (ImageIO.read(new ByteArrayInputStream(fileBytes)) == null) throw new IOException("Not an image");
                 // The raw file bytes are sent, not the decoded image.
                 ImageDataStreamer.sendImageData(uuid,
                         Minecraft.getInstance().player.getUUID(),

@@ -271,8 +271,8 @@ public class CanvasFiller {
                 directionUV.y = viewDirection.getZ();
             }
         }
-        startUV.x = directionUV.x > 0 ? 0 : Math.max(imageData.height - 16, 0);
-        startUV.y = directionUV.y > 0 ? 0 : Math.max(0, imageData.width - 16);
+        startUV.x = directionUV.x > 0 ? 0 : Math.max(imageData.width - 16, 0);
+        startUV.y = directionUV.y > 0 ? 0 : Math.max(0, imageData.height - 16);
         List<BlockPos> openList = new ArrayList<>();
         HashSet<BlockPos> closeList = new HashSet<>();
         openList.add(startPos);
@@ -297,8 +297,7 @@ public class CanvasFiller {
             int maxU = minU + 16;
             int maxV = minV + 16;
             int[] colors = new int[256];
-            Arrays.fill(colors, 1);
-            int colorIndex = 0;
+            Arrays.fill(colors, -1);
             for (int v = minV; v < maxV; v++) {
                 if (v < 0) continue;
                 if (v >= imageData.height) break;
@@ -306,7 +305,7 @@ public class CanvasFiller {
                     if (u < 0) continue;
                     if (u >= imageData.width) break;
                     int index = v * imageData.width + u;
-                    colors[colorIndex++] = imageData.colors[index];
+                    colors[(v - minV) * 16 + (u - minU)] = imageData.colors[index];
                 }
             }
             canvasBlockEntity.setColors(colors);

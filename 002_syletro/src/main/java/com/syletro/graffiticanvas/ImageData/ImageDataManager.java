@@ -6,14 +6,19 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 
 public class ImageDataManager {
     public static final int IMAGE_DATA_DURATION = 12000; // 10min
+    // what the client streams (1 KiB a tick) before an upload expires; a player's unfinished uploads hold no more
+    public static final int MAX_UPLOAD_BYTES = IMAGE_DATA_DURATION * 1024;
 
     static class RawImageBytes {
         public final UUID uuid;
@@ -21,6 +26,7 @@ public class ImageDataManager {
 
         public byte[] bytes;
         public int index;
+        public int timer;
 
         public RawImageBytes(UUID uuid, UUID playerUUID, int byteSize) {
             this.uuid = uuid;
@@ -53,6 +59,9 @@ public class ImageDataManager {
         if (rawData.byteSize < 0 || rawData.index < 0) return;
 
         RawImageBytes rawImageBytes = getRawImageBytes(rawData.uuid);
+        // a new upload must fit in what the player's unfinished uploads leave of MAX_UPLOAD_BYTES
+        if ((rawImageBytes == null || !rawImageBytes.playerUUID.equals(rawData.playerUUID)) && rawData.byteSize > MAX_UPLOAD_BYTES
+                - RAW_IMAGE_BYTES_MAP.values().stream().filter(raw -> raw.playerUUID.equals(rawData.playerUUID)).mapToLong(raw -> raw.bytes.length).sum()) return;
         if (rawImageBytes == null) {
             rawImageBytes = new RawImageBytes(rawData.uuid, rawData.playerUUID, rawData.byteSize);
             RAW_IMAGE_BYTES_MAP.put(rawData.uuid, rawImageBytes);
@@ -88,11 +97,18 @@ public class ImageDataManager {
     }
 
     static void setImageDatas(RawImageBytes rawImageBytes) {
-        try {
-            BufferedImage image = ImageIO.read(new ByteArrayInputStream(rawImageBytes.bytes));
-            if (image == null){
+        try (ImageInputStream input = ImageIO.createImageInputStream(new ByteArrayInputStream(rawImageBytes.bytes))) {
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
+            if (!readers.hasNext()){
                 throw new IOException("Image is null");
             }
+            ImageReader reader = readers.next();
+            reader.setInput(input, true, true);
+            // the size is read before decoding: at 4 bytes a pixel, no more than an upload may hold
+            if ((long) reader.getWidth(0) * reader.getHeight(0) > MAX_UPLOAD_BYTES / 4){
+                throw new IOException("Image is too large");
+            }
+            BufferedImage image = reader.read(0);
 
             int width = image.getWidth();
             int height = image.getHeight();
@@ -114,6 +130,8 @@ public class ImageDataManager {
 
     public static void initialize() {
         ServerTickEvents.END_SERVER_TICK.register((server) -> {
+            // an upload not finished IMAGE_DATA_DURATION ticks after it started is dropped
+            RAW_IMAGE_BYTES_MAP.values().removeIf(raw -> ++raw.timer > IMAGE_DATA_DURATION);
             IMAGE_DATA_TIMER.replaceAll((id, v) -> v + 1);
             IMAGE_DATA_TIMER.entrySet().removeIf(entry -> {
                 if (entry.getValue() > IMAGE_DATA_DURATION) {

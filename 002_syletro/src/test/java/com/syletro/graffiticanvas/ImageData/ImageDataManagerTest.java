@@ -10,7 +10,9 @@ import java.util.Arrays;
 import java.util.UUID;
 import javax.imageio.ImageIO;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.Boot;
+import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,11 +22,13 @@ class ImageDataManagerTest {
     @TempDir static Path dir;
     static final UUID PLAYER = UUID.randomUUID(), OTHER = UUID.randomUUID();
     static byte[] png;
+    static ServerPlayer other;
 
     @BeforeAll
     static void boot() throws Exception {
         Boot.start(dir);
         Boot.tick();
+        other = new ServerPlayer(Boot.server().overworld(), OTHER, "Other");
         BufferedImage image = new BufferedImage(30, 7, BufferedImage.TYPE_INT_ARGB);
         for (int i = 0; i < 30 * 7; i++) image.setRGB(i % 30, i / 30, 0xFF000000 | i * 7919);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -32,9 +36,10 @@ class ImageDataManagerTest {
         png = out.toByteArray();
     }
 
-    /** A chunk sent as ImageDataStreamer sends it (through the registered payload), received in the next tick. */
+    /** A chunk sent as ImageDataStreamer sends it (through the registered payload), received in the next tick; OTHER's over its own connection. */
     static void send(UUID uuid, UUID player, int size, int index, byte[] bytes) {
         ClientPlayNetworking.send(new RawImageDataPayload(new RawImageData(uuid, player, size, index, bytes)));
+        if (player == OTHER) ServerPlayNetworking.SERVERBOUND.deliver(new ServerPlayNetworking.Context(Boot.server(), other));
         Boot.tick();
     }
 
@@ -79,12 +84,15 @@ class ImageDataManagerTest {
     }
 
     @Test
-    void anImageExpiresAfterItsTime() {
-        UUID uuid = UUID.randomUUID();
+    void anImageAndAnUnfinishedUploadExpireAfterTheirTime() {
+        UUID uuid = UUID.randomUUID(), unfinished = UUID.randomUUID();
         send(uuid, PLAYER, 0, png.length);
+        send(unfinished, PLAYER, 0, 100);
         Boot.tick(ImageDataManager.IMAGE_DATA_DURATION - 10);
         assertNotNull(ImageDataManager.getImageData(uuid));
+        assertEquals(100f / png.length, ImageDataManager.loadingProgress(unfinished));
         Boot.tick(20);
         assertNull(ImageDataManager.getImageData(uuid));
+        assertEquals(1f, ImageDataManager.loadingProgress(unfinished), "an upload the client stopped is dropped");
     }
 }

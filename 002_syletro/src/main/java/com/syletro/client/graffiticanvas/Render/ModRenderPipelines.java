@@ -43,7 +43,7 @@ public class ModRenderPipelines {
     );
     public static final RenderPipeline ENTITY_SOLID_CUTOUT = RenderPipelines.register(
             RenderPipeline.builder(new RenderPipeline.Snippet[]{RenderPipelines.ENTITY_SNIPPET}).withLocation("pipeline/entity_solid_cutout")
-                    .withShaderDefine("ALPHA_DEFINE", 0.5f).withSampler("Sampler1").build()
+                    .withShaderDefine("ALPHA_CUTOUT", 0.5f).withSampler("Sampler1").build()
     );
 
     /**

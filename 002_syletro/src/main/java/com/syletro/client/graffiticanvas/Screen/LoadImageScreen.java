@@ -67,9 +67,11 @@ public class LoadImageScreen extends Screen {
                 // malformed path throws InvalidPathException, which is not an IOException and
                 // shows the generic error.
                 byte[] bytes = Files.readAllBytes(Path.of(path));
-                // The decoded image is discarded. A decoding IOException shows the path error, and
-                // the raw file bytes are what gets sent.
-                ImageIO.read(new ByteArrayInputStream(bytes));
+                // The decoded image is discarded. A decoding IOException, or a file no reader
+                // decodes, shows the path error, and the raw file bytes are what gets sent.
+                if (ImageIO.read(new ByteArrayInputStream(bytes)) == null) {
+                    throw new IOException("Not an image");
+                }
                 ImageDataStreamer.sendImageData(uuid, Minecraft.getInstance().player.getUUID(), bytes);
             } catch (IOException e) {
                 readFail = true;

@@ -136,7 +136,8 @@ class LoadImageScreenTest {
     void showsAPathErrorOrAnUnknownError() throws Exception {
         ItemStack loader = new ItemStack(ModItems.IMAGE_LOADER);
         loader.set(ModComponents.UUID, UUID.randomUUID());
-        for (String path : new String[]{"", dir.resolve("missing.png").toString()}) {
+        Path text = Files.writeString(dir.resolve("notes.txt"), "not a picture");
+        for (String path : new String[]{"", dir.resolve("missing.png").toString(), text.toString()}) {
             loader.remove(ModComponents.IMAGE_PATH);
             mc().setScreen(new LoadImageScreen(loader, Component.empty()));
             typeAndLoad(path);
