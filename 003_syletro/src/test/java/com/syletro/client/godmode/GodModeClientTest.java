@@ -324,7 +324,7 @@ class GodModeClientTest {
         BrushState.INSTANCE.setRadius(4);
         aim(500, 0);
         stroke();
-        assertEquals(Blocks.AIR, block(500, -59, 0), "smoothing lowers the plateau");
+        assertEquals(Blocks.AIR, block(499, -59, -1), "smoothing lowers the plateau");
         assertNotEquals(Blocks.AIR, block(500, -60, 0));
         terrain.setOp(TerrainState.Op.RESET);
         aim(500, 0);

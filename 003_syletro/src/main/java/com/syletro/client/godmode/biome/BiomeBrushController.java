@@ -238,8 +238,12 @@ public final class BiomeBrushController {
         collectQuarts(mc, brush, shape, quarts);
         if (quarts.isEmpty()) return;
 
-        // Dilate by 1 quart in every direction (26-connectivity)
-        for (long extra : dilate(quarts)) quarts.add(extra);
+        // Dilate by 1 quart in every direction (26-connectivity), kept within the level's quart Y
+        // range as in collectQuarts
+        for (long extra : dilate(quarts)) {
+            int qy = QuartPos.fromBlock(BlockPos.getY(extra));
+            if (qy >= QuartPos.fromBlock(mc.level.getMinY()) && qy <= QuartPos.fromBlock(mc.level.getMaxY())) quarts.add(extra);
+        }
 
         // Skip quarts already painted in this stroke
         quarts.removeAll((LongCollection) coveredQuarts);

@@ -164,8 +164,9 @@ public final class BiomeOverlayRenderer {
                         }
                      }
 
-                     // Advances the box ring buffer so the next frame writes into a different
-                     // buffer than the one this frame's draws read.
+                     // Advances both ring buffers so the next frame writes into different
+                     // buffers than the ones this frame's draws read.
+                     frameUbo.rotate();
                      boxUbo.rotate();
                   }
                }

@@ -58,7 +58,6 @@ public final class BrushLibrary {
 			Files.createDirectories(brushesDir());
 		} catch (IOException e) {
 			GodModeClient.LOGGER.error("无法创建笔刷目录 {}", brushesDir(), e);
-			return;
 		}
 		ensureDefaultBrushes();
 		try (Stream<Path> files = Files.list(brushesDir())) {
@@ -154,7 +153,8 @@ public final class BrushLibrary {
 			return;
 		}
 		DynamicTexture icon = new DynamicTexture(() -> "GodMode brush icon " + shape.name(), buildIconImage(shape));
-		Identifier location = GodMode.id("brush/" + sanitize(shape.name()));
+		// The index keeps names that sanitize to the same path, such as "My Brush" and "mybrush", apart.
+		Identifier location = GodMode.id("brush/" + sanitize(shape.name()) + "_" + index);
 		iconByShape.set(index, icon);
 		iconLocations.set(index, location);
 		Minecraft.getInstance().getTextureManager().register(location, icon);

@@ -47,6 +47,9 @@ public final class KeyBindings {
     private static boolean rDown;
     private static boolean aDown;
     private static boolean xDown;
+    /** Curve mode keeps its own W/R state; Select mode's reset would clear a shared one each tick. */
+    private static boolean curveWDown;
+    private static boolean curveRDown;
 
     /** Select 模式 Ctrl+C/V 单击去重。 */
     private static boolean cDown;
@@ -112,8 +115,8 @@ public final class KeyBindings {
         if (!active) {
             aDown = false;
             xDown = false;
-            wDown = false;
-            rDown = false;
+            curveWDown = false;
+            curveRDown = false;
             return;
         }
         boolean curA = InputConstants.isKeyDown(4);
@@ -128,18 +131,18 @@ public final class KeyBindings {
         if (curX && !xDown) {
             CurveController.INSTANCE.deleteSelectedPosition();
         }
-        if (curW && !wDown) {
+        if (curW && !curveWDown) {
             CurveState.INSTANCE.setGizmoMode(
                     CurveState.GizmoMode.MOVE);
         }
-        if (curR && !rDown) {
+        if (curR && !curveRDown) {
             CurveState.INSTANCE.setGizmoMode(
                     CurveState.GizmoMode.ROTATE);
         }
         aDown = curA;
         xDown = curX;
-        wDown = curW;
-        rDown = curR;
+        curveWDown = curW;
+        curveRDown = curR;
     }
 
     /** Select 模式 W/R：仅在 Minecraft 无屏幕时响应，切换 gizmo mode。 */

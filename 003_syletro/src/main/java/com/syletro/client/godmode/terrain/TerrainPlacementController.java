@@ -210,7 +210,7 @@ public final class TerrainPlacementController {
                 int index = (du + uRange) * width + (dv + vRange);
                 // 锚点 = center 按 u/v 轴位移 (du, dv)，法向坐标 snap 到 refCoord。
                 BlockPos anchor = anchorAt(center, uAxis, vAxis, du, dv, normalAxis, refCoord);
-                if (editedColumns.contains(columnKey(anchor, normalAxis))) {
+                if (terrain.op() != TerrainState.Op.SMOOTH && editedColumns.contains(columnKey(anchor, normalAxis))) {
                     continue; // 本笔画内已编辑过 → 不重复
                 }
                 BlockPos surface = sampleColumn(minecraft, anchor, normalDir, range);
@@ -323,6 +323,8 @@ public final class TerrainPlacementController {
             return;
         }
         float mean = sum / count;
+        // The blur reads the ideals as they were before this pass, not the ones it has just written.
+        Long2FloatOpenHashMap before = new Long2FloatOpenHashMap(smoothHeights);
 
         for (int du = -uRange; du <= uRange; du++) {
             for (int dv = -vRange; dv <= vRange; dv++) {
@@ -347,7 +349,7 @@ public final class TerrainPlacementController {
                             continue;
                         }
                         float weight = kernel[ku + 1][kv + 1];
-                        blurred += weight * smoothHeights.get(columnKey(anchors[nIndex], normalAxis));
+                        blurred += weight * before.get(columnKey(anchors[nIndex], normalAxis));
                         weightSum += weight;
                     }
                 }
@@ -385,8 +387,8 @@ public final class TerrainPlacementController {
 
     /** 标记已编辑列 + 把受影响的方块记入 BrushState 的笔画方块集合。 */
     private void markEdited(BlockPos anchor, BlockPos surface, int normalAxis, int delta) {
-        // Adding the column here makes later edits in the same stroke skip it, including later
-        // SMOOTH passes.
+        // Adding the column here makes later RAISE, LOWER and RESET edits in the same stroke skip it.
+        // SMOOTH passes do not skip it, so its ideal keeps building up.
         editedColumns.add(columnKey(anchor, normalAxis));
         BrushState brush = BrushState.INSTANCE;
         if (delta > 0) {

@@ -955,7 +955,7 @@ public final class GodModeScreen extends Screen {
             boolean selected = mode == current;
             // Hover uses the same row walk as the click handler, so highlight and hit always
             // agree.
-            boolean hovered = modeRowAt(mouseY) == mode;
+            boolean hovered = modeRowAt(mouseX, mouseY) == mode;
             int rowBg = selected ? SLIDER_FILL : hovered ? 0xFF223044 : CELL_BG;
             graphics.fill(contentL + 4, y, contentL + PANEL_WIDTH - 4, y + MODE_ROW_HEIGHT, rowBg);
             outline(graphics, contentL + 4, y, PANEL_WIDTH - 8, MODE_ROW_HEIGHT,
@@ -969,13 +969,14 @@ public final class GodModeScreen extends Screen {
         }
     }
 
-    /** The edit mode whose row covers {@code mouseY}, or null. */
-    private EditMode modeRowAt(int mouseY) {
-        // Same start as extractModeTab's first row, because contentT equals PANEL_P. Only y is
-        // tested, so rows match at any x that reaches this handler.
+    /** The edit mode whose row covers the mouse, or null. */
+    private EditMode modeRowAt(int mouseX, int mouseY) {
+        // Same start as extractModeTab's first row, because contentT equals PANEL_P. x is tested
+        // against the rows' drawn span, so presses in the game view beside the panel miss.
         int y = PANEL_P + 14;
         for (EditMode mode : EditMode.values()) {
-            if (mouseY >= y && mouseY < y + MODE_ROW_HEIGHT) {
+            if (mouseY >= y && mouseY < y + MODE_ROW_HEIGHT
+                    && mouseX >= CONTENT_P + 4 && mouseX < CONTENT_P + PANEL_WIDTH - 4) {
                 return mode;
             }
             y += MODE_ROW_HEIGHT + 4;
@@ -2305,7 +2306,7 @@ public final class GodModeScreen extends Screen {
         } else if (selectedTab == Tab.BLOCK) {
             if (blockTabMouseClicked(mouseX, mouseY)) return true;
         } else if (selectedTab == Tab.MODE) {
-            EditMode mode = modeRowAt(mouseY);
+            EditMode mode = modeRowAt(mouseX, mouseY);
             if (mode != null) {
                 BrushState.INSTANCE.setMode(mode);
                 return true;
@@ -3051,12 +3052,6 @@ public final class GodModeScreen extends Screen {
             graphics.fill(x, y, x + width, y + height, INPUT_BG);
             outlineSelf(graphics, x, y, width, height, focused ? INPUT_EDGE_FOCUSED : INPUT_EDGE);
             int textY = y + (height - 8) / 2;
-            int cursorX = cursorPixelX(font, x);
-            if (focused) {
-                // While focused, the caret rect is reported to the text-input manager every frame.
-                Minecraft.getInstance().textInputManager()
-                        .setTextInputArea(cursorX, textY, cursorX + 1, textY + 9);
-            }
             // Trim from the left until the text up to the cursor fits, then
             // from the right until the visible window fits.
             int maxTextWidth = width - 8;
@@ -3080,6 +3075,13 @@ public final class GodModeScreen extends Screen {
             }
             String before = text.substring(start, split);
             String after = text.substring(split, end);
+            // The caret follows the visible text, not the whole text.
+            int cursorX = cursorPixelX(font, x, before);
+            if (focused) {
+                // While focused, the caret rect is reported to the text-input manager every frame.
+                Minecraft.getInstance().textInputManager()
+                        .setTextInputArea(cursorX, textY, cursorX + 1, textY + 9);
+            }
             graphics.text(font, before, x + 4, textY, 0xFFFFFFFF);
             graphics.text(font, after, cursorX + 1, textY, 0xFFFFFFFF);
             // Blinks on a 300 ms half period: on for 300 ms, off for 300 ms.
@@ -3093,8 +3095,8 @@ public final class GodModeScreen extends Screen {
             }
         }
 
-        private int cursorPixelX(Font font, int x) {
-            return x + 4 + font.width(text.substring(0, cursor));
+        private int cursorPixelX(Font font, int x, String before) {
+            return x + 4 + font.width(before);
         }
 
         private void outlineSelf(GuiGraphicsExtractor graphics, int x, int y, int w, int h, int color) {

@@ -347,6 +347,8 @@ class GodModeScreenTest {
         assertEquals(EditMode.FIRST_PERSON, BrushState.INSTANCE.mode());
         click(100, 27);
         assertEquals(EditMode.VERTICAL, BrushState.INSTANCE.mode());
+        click(250, 49); // the game view right of the panel, at the second row's height
+        assertEquals(EditMode.VERTICAL, BrushState.INSTANCE.mode());
     }
 
     // i. Selection tab
