@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
  * 就对形状覆盖的每列在 {@link TerrainState#range()} 范围内取样地表，按形状权重算出每列高度变化量
  * （RAISE/LOWER/SMOOTH/RESET），以 TerrainEditC2S 发给 server。
  * <ul>
- *   <li>同一笔画内已编辑过的列不会再次编辑（{@code editedColumns}）。</li>
+ *   <li>同一笔画内已编辑过的列不会再次编辑（{@code editedColumns}；SMOOTH 除外）。</li>
  *   <li>SMOOTH 在整个笔画内维护每列的目标高度，逐次向邻域模糊值与区域均值靠拢。</li>
  *   <li>升降过的方块记录到 {@link BrushState} 的笔画方块集合，取样时按空气处理。</li>
  * </ul>
@@ -49,7 +49,7 @@ public final class TerrainPlacementController {
     private int lastTriggerFaceKey;
 
     /**
-     * 单笔画内已被编辑过的列（按 columnKey）。落在集合里的列在本笔画后续编辑中跳过。
+     * 单笔画内已被编辑过的列（按 columnKey）。落在集合里的列在本笔画后续编辑中跳过（SMOOTH 除外）。
      */
     private final LongOpenHashSet editedColumns = new LongOpenHashSet();
 
