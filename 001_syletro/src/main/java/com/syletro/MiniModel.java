@@ -1,6 +1,7 @@
 package com.syletro;
 
 import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.syletro.minimodel.MiniModelData;
 import com.syletro.minimodel.block.MiniModelBlock;
 import com.syletro.minimodel.block.MiniModelBlockEntity;
 import com.syletro.minimodel.crafting.MiniModelCopyRecipe;
@@ -120,7 +121,7 @@ public class MiniModel implements ModInitializer {
 		CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
 				dispatcher.register(Commands.literal("minimodel")
 						.then(Commands.literal("density")
-								.then(Commands.argument("density", IntegerArgumentType.integer(1, 128))
+								.then(Commands.argument("density", IntegerArgumentType.integer(1, MiniModelData.MAX_DENSITY))
 										.executes(ctx -> setDensityCommand(ctx.getSource(), IntegerArgumentType.getInteger(ctx, "density")))))
 						.then(Commands.argument("from", BlockPosArgument.blockPos())
 								.then(Commands.argument("to", BlockPosArgument.blockPos())
