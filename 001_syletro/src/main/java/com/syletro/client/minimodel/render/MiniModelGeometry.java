@@ -140,7 +140,6 @@ public class MiniModelGeometry {
 	/**
 	 * 只有确实有渲染器的方块才进入特殊渲染路径，大多数普通方块仍走快速的烘焙模型。
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static Map<Block, BlockEntityType<?>> buildSpecialTypes(BlockEntityRenderDispatcher dispatcher,
 																	List<BlockState> states) {
 		// Keyed by block, so the first state seen for a block decides its entry.
@@ -155,7 +154,7 @@ public class MiniModelGeometry {
 					continue;
 				}
 				try {
-					BlockEntity probe = ((BlockEntityType) type).create(BlockPos.ZERO, state);
+					BlockEntity probe = type.create(BlockPos.ZERO, state);
 					if (dispatcher.getRenderer(probe) != null) {
 						special.put(block, type);
 					}
