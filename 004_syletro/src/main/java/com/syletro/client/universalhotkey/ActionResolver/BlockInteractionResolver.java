@@ -37,7 +37,7 @@ public class BlockInteractionResolver implements IActionResolver {
      * Paired with lastCycledSlot: looking at a different block position restarts the cycle at the
      * first matching slot.
      */
-    private net.minecraft.core.BlockPos lastBlockPos = null;
+    private BlockPos lastBlockPos = null;
 
     @Override
     public boolean matches(Minecraft client) {
@@ -117,7 +117,7 @@ public class BlockInteractionResolver implements IActionResolver {
     // ---- 工具方法 ----
 
     private static UHKConfig.BlockItemsPair findMatchingPair(
-            java.util.List<UHKConfig.BlockItemsPair> pairs, BlockState state) {
+            List<UHKConfig.BlockItemsPair> pairs, BlockState state) {
         // The first pair whose block matches wins, so config order decides between overlapping
         // entries. Null or blank block entries are skipped.
         for (UHKConfig.BlockItemsPair pair : pairs) {

@@ -120,7 +120,7 @@ public class FallingResolver implements IActionResolver {
                 Identifier itemId = Identifier.tryParse(entry);
                 if (itemId == null) continue;
 
-                net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.getValue(itemId);
+                Item item = BuiltInRegistries.ITEM.getValue(itemId);
                 if (item == null) continue;
 
                 for (int i = 0; i < 36; i++) {
