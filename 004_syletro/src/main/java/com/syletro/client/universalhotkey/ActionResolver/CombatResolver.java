@@ -16,6 +16,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
@@ -237,11 +238,11 @@ public class CombatResolver implements IActionResolver {
     private static void switchToOffhand(Minecraft client, Inventory inventory, int targetInvSlot) {
         // Example: hotbar slot 3 becomes menu slot 39, while inventory slot 20 stays 20. Button 40
         // makes the offhand the swap partner.
-        int menuSlot = targetInvSlot < 9 ? 36 + targetInvSlot : targetInvSlot;
+        int menuSlot = targetInvSlot < 9 ? InventoryMenu.USE_ROW_SLOT_START + targetInvSlot : targetInvSlot;
         client.gameMode.handleContainerInput(
                 client.player.containerMenu.containerId,
                 menuSlot,
-                40,
+                Inventory.SLOT_OFFHAND,
                 ContainerInput.SWAP,
                 client.player);
     }
