@@ -24,7 +24,7 @@ public class ScreenMixin {
      * Holds the value from the last accepted or ignored press. It starts at 0, so a press while
      * curTick is below 3 is ignored.
      */
-    private long tick = 0;
+    private long lastPressTick = 0;
 
     @Inject(method = "keyPressed", at = @At("HEAD"))
     private void onKeyPressed(KeyEvent input, CallbackInfoReturnable<Boolean> cir) {
@@ -35,17 +35,17 @@ public class ScreenMixin {
             }
             long curTick = level.getGameTime();
             // ignore presses that follow the previous one within 3 ticks
-            if (curTick < tick + 3) {
+            if (curTick < lastPressTick + 3) {
                 // The value is stored even when a press is ignored, so quick repeats keep pushing
                 // the window forward. Presses at 10, 12 and 14 run only at 10, and a press at 17
                 // runs again.
-                tick = curTick;
+                lastPressTick = curTick;
                 return;
             }
-            tick = curTick;
+            lastPressTick = curTick;
 
             ActionResolverManager.execute(Minecraft.getInstance());
-            UniversalHotKey.LOGGER.info("pressed: {}", tick);
+            UniversalHotKey.LOGGER.info("pressed: {}", lastPressTick);
         }
     }
 
