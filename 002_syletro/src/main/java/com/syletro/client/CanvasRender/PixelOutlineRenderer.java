@@ -14,7 +14,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class PixelOutlineRenderer {
     public static void initialize() {
-        LevelRenderEvents.BEFORE_BLOCK_OUTLINE.register((listener, outlineRenderState) -> {
+        LevelRenderEvents.BEFORE_BLOCK_OUTLINE.register((context, outlineRenderState) -> {
             HitResult hit = Minecraft.getInstance().hitResult;
             if (hit instanceof BlockHitResult hitResult) {
                 BlockPos blockPos = hitResult.getBlockPos();
@@ -28,11 +28,11 @@ public class PixelOutlineRenderer {
                     int x = blockPos.getX();
                     int y = blockPos.getY();
                     int z = blockPos.getZ();
-                    Vec3 v = listener.gameRenderer().getMainCamera().position();
+                    Vec3 camPos = context.gameRenderer().getMainCamera().position();
                     // The hit point is made block-relative before picking the pixel, e.g. a hit at
                     // (10.3, 64.5, -3.2) on block (10, 64, -4) gives (0.3, 0.5, 0.8). The shape is
                     // offset by the camera position because the pose stack is camera-relative.
-                    ShapeRenderer.renderShape(listener.poseStack(), listener.bufferSource().getBuffer(RenderTypes.LINES), CanvasBlock.getPixelOutlineShape(blockState.getValue(CanvasBlock.FACING), hitResult.getLocation().subtract(new Vec3(x, y, z))), x - v.x, y - v.y, z - v.z, 0xFF000000, 1);
+                    ShapeRenderer.renderShape(context.poseStack(), context.bufferSource().getBuffer(RenderTypes.LINES), CanvasBlock.getPixelOutlineShape(blockState.getValue(CanvasBlock.FACING), hitResult.getLocation().subtract(new Vec3(x, y, z))), x - camPos.x, y - camPos.y, z - camPos.z, 0xFF000000, 1);
                 }
             }
             // Returning true keeps the normal block outline as well as the pixel outline.

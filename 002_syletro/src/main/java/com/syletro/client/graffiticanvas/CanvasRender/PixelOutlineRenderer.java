@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public class PixelOutlineRenderer {
     public static void initialize() {
-        LevelRenderEvents.BEFORE_BLOCK_OUTLINE.register((listener, outlineRenderState) -> {
+        LevelRenderEvents.BEFORE_BLOCK_OUTLINE.register((context, outlineRenderState) -> {
             HitResult target = Minecraft.getInstance().hitResult;
             if (target instanceof BlockHitResult hitResult) {
                 BlockPos blockPos = hitResult.getBlockPos();
@@ -29,14 +29,14 @@ public class PixelOutlineRenderer {
                         int x = blockPos.getX();
                         int y = blockPos.getY();
                         int z = blockPos.getZ();
-                        Vec3 camPos = listener.gameRenderer().getMainCamera().position();
+                        Vec3 camPos = context.gameRenderer().getMainCamera().position();
                         // The shape comes from the hit point taken relative to the block origin.
                         // It is then drawn at block position minus camera position, which is
                         // camera-relative space.
-                        ShapeRenderer.renderShape(listener.poseStack(),
-                                listener.bufferSource().getBuffer(RenderTypes.LINES),
+                        ShapeRenderer.renderShape(context.poseStack(),
+                                context.bufferSource().getBuffer(RenderTypes.LINES),
                                 CanvasBlock.getPixelOutlineShape(blockState.getValue(CanvasBlock.FACING), hitResult.getLocation().subtract(new Vec3(x, y, z))),
-                                (double) x - camPos.x, (double) y - camPos.y, (double) z - camPos.z,
+                                x - camPos.x, y - camPos.y, z - camPos.z,
                                 0xFF000000,
                                 1);
                     }
