@@ -82,8 +82,8 @@ public class LoadImageScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float a) {
-        super.extractRenderState(extractor, mouseX, mouseY, a);
+    public void extractRenderState(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(extractor, mouseX, mouseY, partialTick);
         // The unknown error takes precedence over the read failure. Both are drawn 25 pixels below
         // the top of the 20-pixel-high edit box.
         if (unknowError)

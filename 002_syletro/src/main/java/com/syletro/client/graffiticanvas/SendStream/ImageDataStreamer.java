@@ -64,7 +64,7 @@ public class ImageDataStreamer {
     }
 
     public static void initialize() {
-        ClientTickEvents.END_CLIENT_TICK.register(listener -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (IMAGE_DATA_STREAMS.isEmpty())
                 return;
             UUID remove = null;
