@@ -26,23 +26,23 @@ public class ModRenderPipelines {
      * as entities. Sampler1 is added by each pipeline built on a snippet.
      */
     public static final RenderPipeline.Snippet GLOW_SNIPPET =
-            RenderPipeline.builder(new RenderPipeline.Snippet[]{RenderPipelines.MATRICES_FOG_SNIPPET}).withVertexShader(GLOW_VERTEX_SHADER)
+            RenderPipeline.builder(RenderPipelines.MATRICES_FOG_SNIPPET).withVertexShader(GLOW_VERTEX_SHADER)
                     .withFragmentShader(GLOW_FRAGMENT_SHADER).withSampler("Sampler0").withSampler("Sampler2")
                     .withVertexFormat(DefaultVertexFormat.ENTITY, VertexFormat.Mode.QUADS).withDepthStencilState(DepthStencilState.DEFAULT).buildSnippet();
     public static final RenderPipeline GLOW = RenderPipelines.register(
-            RenderPipeline.builder(new RenderPipeline.Snippet[]{GLOW_SNIPPET}).withLocation("pipeline/glow").withSampler("Sampler1").build()
+            RenderPipeline.builder(GLOW_SNIPPET).withLocation("pipeline/glow").withSampler("Sampler1").build()
     );
 
     public static final RenderPipeline.Snippet GLOW_CUTOUT_SNIPPET =
-            RenderPipeline.builder(new RenderPipeline.Snippet[]{RenderPipelines.MATRICES_FOG_SNIPPET}).withVertexShader("core/entity")
+            RenderPipeline.builder(RenderPipelines.MATRICES_FOG_SNIPPET).withVertexShader("core/entity")
                     .withFragmentShader("core/entity").withShaderDefine("EMISSIVE").withSampler("Sampler0").withSampler("Sampler2")
                     .withVertexFormat(DefaultVertexFormat.ENTITY, VertexFormat.Mode.QUADS).withDepthStencilState(DepthStencilState.DEFAULT).buildSnippet();
     public static final RenderPipeline GLOW_CUTOUT = RenderPipelines.register(
-            RenderPipeline.builder(new RenderPipeline.Snippet[]{GLOW_CUTOUT_SNIPPET}).withLocation("pipeline/glow_cutout").withShaderDefine("ALPHA_CUTOUT",
+            RenderPipeline.builder(GLOW_CUTOUT_SNIPPET).withLocation("pipeline/glow_cutout").withShaderDefine("ALPHA_CUTOUT",
                     0.5f).withSampler("Sampler1").build()
     );
     public static final RenderPipeline ENTITY_SOLID_CUTOUT = RenderPipelines.register(
-            RenderPipeline.builder(new RenderPipeline.Snippet[]{RenderPipelines.ENTITY_SNIPPET}).withLocation("pipeline/entity_solid_cutout")
+            RenderPipeline.builder(RenderPipelines.ENTITY_SNIPPET).withLocation("pipeline/entity_solid_cutout")
                     .withShaderDefine("ALPHA_CUTOUT", 0.5f).withSampler("Sampler1").build()
     );
 
