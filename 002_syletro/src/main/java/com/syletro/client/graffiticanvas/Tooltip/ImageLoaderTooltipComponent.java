@@ -42,14 +42,14 @@ public class ImageLoaderTooltipComponent implements ClientTooltipComponent {
     public int getHeight(Font font) {
         // Sums the preview (2 screen pixels per preview cell), the path line and the loading line.
         // These are the same parts that extractText and extractImage stack vertically.
-        return (colors == null ? 0 : (2 * colors[1])) + (path == null ? 0 : font.lineHeight) + (progress.floatValue() < 1.0f ? font.lineHeight : 0);
+        return (colors == null ? 0 : (PIXEL * colors[1])) + (path == null ? 0 : font.lineHeight) + (progress.floatValue() < 1.0f ? font.lineHeight : 0);
     }
 
     @Override
     public int getWidth(Font font) {
         // Three values are always passed, so max() always has a result.
         return IntStream.of(
-                colors == null ? 0 : (2 * colors[0]),
+                colors == null ? 0 : (PIXEL * colors[0]),
                 path == null ? 0 : font.width(path),
                 progressText == null ? 0 : font.width(progressText)
         ).max().getAsInt();
