@@ -168,13 +168,13 @@ public class CanvasFiller {
             // don't count against maxFill.
             if (fillData.closeList.contains(blockPos)) continue;
             fillData.closeList.add(blockPos);
-            BlockPos tempPos = blockPos.subtract(fillData.startPos);
+            BlockPos relPos = blockPos.subtract(fillData.startPos);
             // The block offset along each axis times 16 gives the tile's pixel offset. With a
             // width of 40, offsets 0, 16 and 32 are painted and 48 stops the walk.
-            int width = Math.abs(dot(tempPos, fillData.wDirection)) * 16;
-            if (width >= fillData.imageData.width) continue;
-            int height = Math.abs(dot(tempPos, fillData.hDirection)) * 16;
-            if (height >= fillData.imageData.height) continue;
+            int wOffset = Math.abs(dot(relPos, fillData.wDirection)) * 16;
+            if (wOffset >= fillData.imageData.width) continue;
+            int hOffset = Math.abs(dot(relPos, fillData.hDirection)) * 16;
+            if (hOffset >= fillData.imageData.height) continue;
             BlockEntity blockEntity = level.getBlockEntity(blockPos);
             // Non-canvas blocks and canvases facing another way stop the spread there.
             if (!(blockEntity instanceof CanvasBlockEntity canvasBlockEntity)) continue;
@@ -187,8 +187,8 @@ public class CanvasFiller {
             BlockPos hPos = add(blockPos, fillData.hDirection);
             if (!fillData.closeList.contains(hPos)) fillData.openList.add(hPos);
             // With directionUV.x = -1 and startU = 24, the second block gets minU = 24 - 16 = 8.
-            int minU = fillData.startUV.x + fillData.directionUV.x * width;
-            int minV = fillData.startUV.y + fillData.directionUV.y * height;
+            int minU = fillData.startUV.x + fillData.directionUV.x * wOffset;
+            int minV = fillData.startUV.y + fillData.directionUV.y * hOffset;
             int maxU = minU + 16;
             int maxV = minV + 16;
             int[] colors = new int[256];
@@ -279,11 +279,11 @@ public class CanvasFiller {
         while (!openList.isEmpty()) {
             BlockPos blockPos = openList.remove(0);
             closeList.add(blockPos);
-            BlockPos tempPos = blockPos.subtract(startPos);
-            int width = Math.abs(dot(tempPos, wDirection)) * 16;
-            if (width >= imageData.width) continue;
-            int height = Math.abs(dot(tempPos, hDirection)) * 16;
-            if (height >= imageData.height) continue;
+            BlockPos relPos = blockPos.subtract(startPos);
+            int wOffset = Math.abs(dot(relPos, wDirection)) * 16;
+            if (wOffset >= imageData.width) continue;
+            int hOffset = Math.abs(dot(relPos, hDirection)) * 16;
+            if (hOffset >= imageData.height) continue;
             BlockEntity blockEntity = level.getBlockEntity(blockPos);
             if (!(blockEntity instanceof CanvasBlockEntity canvasBlockEntity)) continue;
             if (canvasBlockEntity.getBlockState().getValue(CanvasBlock.FACING) != direction)
@@ -292,8 +292,8 @@ public class CanvasFiller {
             if (!closeList.contains(wPos)) openList.add(wPos);
             BlockPos hPos = add(blockPos, hDirection);
             if (!closeList.contains(hPos)) openList.add(hPos);
-            int minU = startUV.x + directionUV.x * width;
-            int minV = startUV.y + directionUV.y * height;
+            int minU = startUV.x + directionUV.x * wOffset;
+            int minV = startUV.y + directionUV.y * hOffset;
             int maxU = minU + 16;
             int maxV = minV + 16;
             int[] colors = new int[256];
