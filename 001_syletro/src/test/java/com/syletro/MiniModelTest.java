@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of issue 4 (a..g), each from the start as the loader runs MiniModel and MiniModelClient. */
+/** The mod's jobs, each from the start as the loader runs MiniModel and MiniModelClient. */
 class MiniModelTest {
     @TempDir static Path dir;
 

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job b: the loaded image loader used on a canvas spreads the image over the canvases around it. */
+/** The loaded image loader used on a canvas spreads the image over the canvases around it. */
 class CanvasFillerTest {
     @TempDir static Path dir;
 

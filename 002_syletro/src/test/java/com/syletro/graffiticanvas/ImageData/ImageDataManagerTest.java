@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The server side of an upload: chunks sent as the client sends them, assembled, decoded, and expired (job d). */
+/** The server side of an upload: chunks sent as the client sends them, assembled, decoded, and expired. */
 class ImageDataManagerTest {
     @TempDir static Path dir;
     static final UUID PLAYER = UUID.randomUUID(), OTHER = UUID.randomUUID();

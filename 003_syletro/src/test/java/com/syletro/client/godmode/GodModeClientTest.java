@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** God mode's client jobs (issue 7 a..i), driven with keys and mouse buttons as a player gives them. */
+/** God mode's client jobs, driven with keys and mouse buttons as a player gives them. */
 class GodModeClientTest {
     static final int TOGGLE = 10, PANEL = 5, CTRL = 224, SHIFT = 225, W = 26, Z = 29, Y = 28;
     static final int TOOL = 1, PAN = 2, ROTATE = 3;
@@ -125,7 +125,6 @@ class GodModeClientTest {
         return mc.level.getBiome(new BlockPos(x, y, z)).unwrapKey().orElseThrow().identifier().toString();
     }
 
-    /** Job a. */
     @Test void toggleKeyTurnsSessionOnAndOff() {
         enter();
         assertEquals(GameType.SPECTATOR, Boot.serverPlayer().gameMode.getGameModeForPlayer());
@@ -136,7 +135,6 @@ class GodModeClientTest {
         assertNotEquals(GameType.SPECTATOR, Boot.serverPlayer().gameMode.getGameModeForPlayer());
     }
 
-    /** Job b. */
     @Test void flyCameraTurnsPansZoomsAndMovesWhileRotating() {
         aim(100, 0);
         mc.player.setXRot(0);
@@ -172,7 +170,6 @@ class GodModeClientTest {
         mc.mouseHandler.release(ROTATE);
     }
 
-    /** Job c. */
     @Test void brushFollowsTheCursor() {
         aim(200, 0);
         BrushState brush = BrushState.INSTANCE;
@@ -211,7 +208,6 @@ class GodModeClientTest {
         assertEquals(0, count(760, -58, 0, 5, Blocks.STONE));
     }
 
-    /** Job d. */
     @Test void blockToolPlacesReplacesErasesAndUndoes() {
         objectTab(BLOCK_TAB);
         BlockPlacementController.INSTANCE.setSelectedState(Blocks.STONE.defaultBlockState());
@@ -287,7 +283,6 @@ class GodModeClientTest {
         assertTrue(BlockPalette.INSTANCE.categories().stream().noneMatch(c -> c.tab() != null && c.tab().getType() == CreativeModeTab.Type.SEARCH));
     }
 
-    /** Job e. */
     @Test void shapeToolPlacesOneShapePerCellWithTheSettingsRotation() throws Exception {
         GodModeServerTest.writePillar(dir.resolve("godmode/shapes/pillar.nbt"),
                 Blocks.OBSIDIAN.defaultBlockState(), Blocks.OBSIDIAN.defaultBlockState());
@@ -314,7 +309,6 @@ class GodModeClientTest {
         assertEquals(0, count(420, -59, 0, 4, Blocks.OBSIDIAN));
     }
 
-    /** Job f. */
     @Test void terrainToolRaisesLowersSmoothsAndResets() {
         objectTab(TERRAIN_TAB);
         TerrainState terrain = TerrainState.INSTANCE;
@@ -344,7 +338,6 @@ class GodModeClientTest {
         terrain.setOp(TerrainState.Op.RAISE);
     }
 
-    /** Job g. */
     @Test void biomeBrushPaintsQuartsAndCollectsThemForTheOverlay() {
         objectTab(BIOME_TAB);
         BiomeBrushController biomes = BiomeBrushController.INSTANCE;
@@ -362,7 +355,6 @@ class GodModeClientTest {
         assertEquals("minecraft:plains", biome(600, -61, 0), "reset mode restores the generated biome");
     }
 
-    /** Job h. */
     @Test void brushLibraryWritesDefaultsAndLoadsAddedPngs() throws Exception {
         Path brushes = dir.resolve("godmode/brushes");
         for (String name : new String[]{"circle", "sphere", "test_ring", "test_square", "test_diamond", "test_gauss", "test_stripes", "test_noise"})
@@ -387,7 +379,6 @@ class GodModeClientTest {
 
     static int draws() { return com.mojang.renderpearl.api.commands.RenderPass.totalDraws; }
 
-    /** Job i. */
     @Test void renderersRunEachFrameAndReconnectClearsWorkState() {
         aim(900, 0);
         CurveState.INSTANCE.addDefaultCurve(new Vec3(900.5, -59, 0.5));

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job c: the client shows a canvas's colors, outlines the pixel looked at, and the canvas item shows its colors. */
+/** The client shows a canvas's colors, outlines the pixel looked at, and the canvas item shows its colors. */
 class CanvasBlockEntityRendererTest {
     @TempDir static Path dir;
 

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job a: the image loader used in the air uploads a file chosen in LoadImageScreen. */
+/** The image loader used in the air uploads a file chosen in LoadImageScreen. */
 class LoadImageScreenTest {
     @TempDir static Path dir;
 

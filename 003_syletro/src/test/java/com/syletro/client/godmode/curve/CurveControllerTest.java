@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Curve editing (issue 9 a..d) as a player drives it: the tool button 1 in the world, keys, the panel's Curve page. */
+/** Curve editing as a player drives it: the tool button 1 in the world, keys, the panel's Curve page. */
 class CurveControllerTest {
     static final int TOOL = 1, PANEL = 5, CTRL = 341, A = 4, X = 27, R = 21, Z = 29;
     @TempDir static Path dir;
@@ -88,7 +88,6 @@ class CurveControllerTest {
 
     static void assertNear(Vec3 expected, Vec3 actual) { assertTrue(expected.distanceTo(actual) < 1e-3, expected + " vs " + actual); }
 
-    /** Job a. */
     @Test void clicksKeysAndGizmoEditPoints() {
         curvePage(false);
         mc.keyboardHandler.type(PANEL, 0);
@@ -132,7 +131,6 @@ class CurveControllerTest {
         assertNear(p.subtract(curve().handles().get(0)).normalize(), curve().handles().get(1).subtract(p).normalize());
     }
 
-    /** Job b. */
     @Test void fillReplaceEraseAlongTheCurveAreEachOneUndoEntry() {
         curvePage(false);
         mc.keyboardHandler.type(PANEL, 0);
@@ -157,7 +155,6 @@ class CurveControllerTest {
         for (BlockPos p : line) assertEquals(Blocks.STONE, block(p));
     }
 
-    /** Job d. */
     @Test void gizmoPartsAreCollectedEachFrame() {
         curvePage(false);
         mc.keyboardHandler.type(PANEL, 0);
@@ -177,7 +174,7 @@ class CurveControllerTest {
         assertEquals(36, draws[2] - draws[0], "rotate gizmo: 3 arcs of 12 segments");
     }
 
-    /** Job c, with the rule: a preset comes back relative to the clicked point, handles and all. */
+    /** A preset comes back relative to the clicked point, handles and all. */
     @Test void exportedCurveComesBackAsAPresetPlacedByTheNextClick() throws Exception {
         curvePage(false);
         mc.keyboardHandler.type(PANEL, 0);

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Select mode (issue 8 a..e) as a player drives it: the tool button 1 in the world, keys, the panel's buttons. */
+/** Select mode as a player drives it: the tool button 1 in the world, keys, the panel's buttons. */
 public class SelectionControllerTest {
     static final int TOOL = 1, PANEL = 5, CTRL = 341, C = 6, V = 25, R = 21, Z = 29;
     @TempDir static Path dir;
@@ -146,7 +146,6 @@ public class SelectionControllerTest {
         thread.start();
     }
 
-    /** Job a. */
     @Test void selectModeBoxDragAndCornerResize() {
         selectTab();
         assertTrue(selection.isSelectMode());
@@ -168,7 +167,6 @@ public class SelectionControllerTest {
         assertFalse(selection.isSelectMode(), "leaving the tab leaves select mode");
     }
 
-    /** Job b. */
     @Test void gizmoMovesAndTurnsTheBlocks() {
         set(200, -60, 0, Blocks.STONE);
         set(201, -60, 0, Blocks.DIRT);
@@ -223,7 +221,6 @@ public class SelectionControllerTest {
         return n;
     }
 
-    /** Job c. */
     @Test void fillReplaceAndClearAreEachOneUndoEntry() {
         set(300, -60, 0, Blocks.DIRT);
         selectTab();
@@ -245,7 +242,6 @@ public class SelectionControllerTest {
         assertEquals(Blocks.DIRT, block(300, -60, 0));
     }
 
-    /** Job d. */
     @Test void ctrlCCopiesAndCtrlVPastesAtTheClickedBlock() {
         set(400, -60, 0, Blocks.STONE);
         set(401, -60, 1, Blocks.DIRT);
@@ -285,7 +281,6 @@ public class SelectionControllerTest {
         assertEquals(Blocks.AIR, block(500, -60, 40));
     }
 
-    /** Job e. */
     @Test void exportWritesAShapeTheShapeToolPlaces() throws Exception {
         set(700, -60, 0, Blocks.STONE);
         set(700, -59, 0, Blocks.GLASS);
