@@ -97,7 +97,7 @@ public final class GodModeService {
             return;
         }
         List<BlockPos> positions = payload.positions();
-        if (positions.isEmpty() || positions.size() > 32768) {
+        if (positions.isEmpty() || positions.size() > GodModePayloads.PlaceBlocksC2S.MAX_POSITIONS) {
             return;    // 恶意包 / 损坏包：静默丢弃
         }
         player.level().getServer().execute(() -> applyPlacement(player, payload.state(), positions, payload.replace()));
@@ -402,7 +402,7 @@ public final class GodModeService {
             }
             // 足迹数超出上限则拒绝发送
             long[] positions = data.relativePositions();
-            if (positions.length > 110592) {
+            if (positions.length > GodModePayloads.ShapeDataS2C.MAX_POSITIONS) {
                 LOGGER.error("形状 {} 足迹数 {} 超出上限，拒绝发送", data.name(), positions.length);
                 ServerPlayNetworking.send(player, new GodModePayloads.ShapeDataS2C(payload.name(), 0, 0, 0, new long[0], 0, 0, 0));
                 return;
@@ -419,7 +419,7 @@ public final class GodModeService {
         if (!isActive(player)) {
             return;
         }
-        if (!ServerShapeManager.isValidName(payload.name()) || payload.instances().isEmpty() || payload.instances().size() > 256) {
+        if (!ServerShapeManager.isValidName(payload.name()) || payload.instances().isEmpty() || payload.instances().size() > GodModePayloads.PlaceShapesC2S.MAX_INSTANCES) {
             return;
         }
         player.level().getServer().execute(() -> applyPlaceShapes(player, payload));
@@ -553,7 +553,7 @@ public final class GodModeService {
             return;
         }
         List<Long> quarts = payload.quarts();
-        if (quarts.isEmpty() || quarts.size() > 3200) {
+        if (quarts.isEmpty() || quarts.size() > GodModePayloads.SetBiomeC2S.MAX_QUARTS) {
             return;    // 恶意/损坏：超量或空静默丢弃
         }
         player.level().getServer().execute(() -> applyBiomes(player, payload.biomeId(), payload.reset(), quarts));
@@ -646,12 +646,12 @@ public final class GodModeService {
         int sizeY = payload.sizeY();
         int sizeZ = payload.sizeZ();
         long volume = (long) sizeX * sizeY * sizeZ;
-        if (volume <= 0 || volume > 131072) {
+        if (volume <= 0 || volume > GodModePayloads.SelectionClipboardC2S.MAX_VOLUME) {
             PASTE_BUFFERS.remove(player.getUUID());
             return;
         }
         byte[] chunk = payload.voxelData();
-        if (chunk.length == 0 || chunk.length > 24576) {
+        if (chunk.length == 0 || chunk.length > GodModePayloads.SelectionClipboardC2S.MAX_CHUNK_BYTES) {
             PASTE_BUFFERS.remove(player.getUUID());
             return;
         }

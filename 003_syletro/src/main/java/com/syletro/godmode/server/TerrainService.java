@@ -41,7 +41,7 @@ public final class TerrainService {
             return;
         }
         // Empty payloads and payloads over 65536 columns are dropped without a reply.
-        if (payload.columns().isEmpty() || payload.columns().size() > 65536) {
+        if (payload.columns().isEmpty() || payload.columns().size() > GodModePayloads.TerrainEditC2S.MAX_COLUMNS) {
             return;
         }
         player.level().getServer().execute(() -> applyTerrainEdit(player, payload));
@@ -69,7 +69,8 @@ public final class TerrainService {
         for (GodModePayloads.TerrainEditC2S.ColumnDelta column : payload.columns()) {
             // Clamped to -128..128. The sign selects raise or lower and the magnitude is the block
             // count.
-            int delta = Math.max(-128, Math.min(128, column.delta()));
+            int delta = Math.max(-GodModePayloads.TerrainEditC2S.MAX_DELTA,
+                Math.min(GodModePayloads.TerrainEditC2S.MAX_DELTA, column.delta()));
             if (delta == 0 && op != GodModePayloads.TerrainEditC2S.Op.SMOOTH) {
                 continue;
             }
