@@ -51,7 +51,7 @@ public final class BiomeOperation implements EditOperation {
     @Override
     public long memoryCost() {
         // 40 bytes per change; for example 1,000 changes cost 40,000.
-        return (long)this.changes.size() * 40L;
+        return (long) this.changes.size() * BiomeChange.MEMORY_PER_CHANGE;
     }
 
     public int applyBiomes(ServerLevel level, boolean reversed) {

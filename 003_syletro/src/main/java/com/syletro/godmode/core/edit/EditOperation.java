@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface EditOperation {
@@ -16,7 +17,7 @@ public interface EditOperation {
      * 40 bytes per block change.
      */
     default long memoryCost() {
-        return (long)this.changes().size() * 40L;
+        return (long) this.changes().size() * BlockChange.MEMORY_PER_CHANGE;
     }
 
     static int applyToWorld(EditOperation operation, ServerLevel level, boolean reversed) {
@@ -37,8 +38,8 @@ public interface EditOperation {
             // is written last.
             BlockChange change = reversed ? changes.get(size - 1 - i) : changes.get(i);
             BlockState state = reversed ? change.before() : change.after();
-            // Flag 3 updates neighbours and sends the change to clients. Every write is counted.
-            level.setBlock(change.pos(), state, 3);
+            // UPDATE_ALL updates neighbours and sends the change to clients. Every write is counted.
+            level.setBlock(change.pos(), state, Block.UPDATE_ALL);
             ++applied;
         }
 

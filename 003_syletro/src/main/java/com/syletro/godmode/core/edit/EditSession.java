@@ -26,7 +26,7 @@ public class EditSession {
             long cost = operation.memoryCost();
             // An operation larger than the whole budget is dropped silently, and the redo stack is
             // kept.
-            if (cost <= 67108864L) {
+            if (cost <= MAX_MEMORY_BYTES) {
                 this.makeRoom(cost);
                 this.undoStack.push(operation);
                 this.undoMemory += cost;
@@ -70,8 +70,8 @@ public class EditSession {
             }
 
             // At 40 bytes each, the budget allows 1,677,721 changes.
-            long cost = (long)this.openGroup.size() * 40L;
-            if (cost > 67108864L) {
+            long cost = (long) this.openGroup.size() * BlockChange.MEMORY_PER_CHANGE;
+            if (cost > MAX_MEMORY_BYTES) {
                 this.openGroup = new ArrayList<>();
                 this.groupEntry = null;
                 return false;
@@ -101,8 +101,8 @@ public class EditSession {
                 this.undoMemory -= this.undoStack.pop().memoryCost();
             }
 
-            long cost = (long)this.openBiomeGroup.size() * 40L;
-            if (cost > 67108864L) {
+            long cost = (long) this.openBiomeGroup.size() * BiomeChange.MEMORY_PER_CHANGE;
+            if (cost > MAX_MEMORY_BYTES) {
                 this.openBiomeGroup = new ArrayList<>();
                 this.biomeGroupEntry = null;
                 return false;
@@ -119,12 +119,12 @@ public class EditSession {
 
     private void makeRoom(long cost) {
         // push adds at the head, so removeLast evicts the oldest entries until the new cost fits.
-        while(this.undoMemory + cost > 67108864L && !this.undoStack.isEmpty()) {
+        while(this.undoMemory + cost > MAX_MEMORY_BYTES && !this.undoStack.isEmpty()) {
             this.undoMemory -= memoryOf(this.undoStack.removeLast());
         }
 
         // Trimming to 19 leaves room, so the stack holds at most 20 after the push.
-        while(this.undoStack.size() >= 20) {
+        while(this.undoStack.size() >= MAX_HISTORY) {
             this.undoMemory -= memoryOf(this.undoStack.removeLast());
         }
 
