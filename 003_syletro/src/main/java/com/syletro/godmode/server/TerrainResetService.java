@@ -224,20 +224,19 @@ public final class TerrainResetService {
             return cached;
         }
 
-        // Radius 11 matches the widest layer below. The cache is 23x23 = 529 scratch holders, each
-        // with no chunk until advanceTo first touches it.
+        // CACHE_RADIUS matches the widest layer below. The cache is 23x23 = 529 scratch holders,
+        // each with no chunk until advanceTo first touches it.
         StaticCache2D<GenerationChunkHolder> cache = StaticCache2D.create(
             pos.x(), pos.z(), CACHE_RADIUS,
             (x, z) -> new ScratchHolder(new ChunkPos(x, z)));
 
         // Build the neighborhood layer by layer, then run features on the center and its ring.
-        runLayer(level, pos, cache, 11, ChunkStatus.STRUCTURE_STARTS);
-        // Radius 3 equals BIOME_COPY_RADIUS. Copies of real chunks keep the real persisted status,
-        // so advanceTo usually skips every step for them.
-        runLayer(level, pos, cache, 3, ChunkStatus.BIOMES);
-        // Radius 2 equals FRESH_GENERATION_RADIUS, so the 5x5 freshly created protos all reach
-        // TERRAIN before any FEATURES step.
-        runLayer(level, pos, cache, 2, ChunkStatus.TERRAIN);
+        runLayer(level, pos, cache, CACHE_RADIUS, ChunkStatus.STRUCTURE_STARTS);
+        // Copies of real chunks keep the real persisted status, so advanceTo usually skips every
+        // step for them.
+        runLayer(level, pos, cache, BIOME_COPY_RADIUS, ChunkStatus.BIOMES);
+        // The 5x5 freshly created protos all reach TERRAIN before any FEATURES step.
+        runLayer(level, pos, cache, FRESH_GENERATION_RADIUS, ChunkStatus.TERRAIN);
         // advanceTo runs every intermediate status in order, not just FEATURES.
         advanceTo(level, pos, cache, (ScratchHolder) cache.get(pos.x(), pos.z()), ChunkStatus.FEATURES);
         /* The 3x3 ring around the center is advanced to FEATURES only after the center itself. */
