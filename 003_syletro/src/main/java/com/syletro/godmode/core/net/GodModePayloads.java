@@ -72,15 +72,15 @@ public final class GodModePayloads {
 		}
 
 		public static final StreamCodec<FriendlyByteBuf, PlaceBlocksC2S> CODEC = StreamCodec.of(
-				(buf, p) -> writePlaceBlocks(buf, p),
+				PlaceBlocksC2S::writePlaceBlocks,
 				PlaceBlocksC2S::readPlaceBlocks);
 
 		private static void writePlaceBlocks(FriendlyByteBuf buf, PlaceBlocksC2S p) {
 			buf.writeById(STATE_REGISTRY::getId, p.state());
 			buf.writeBoolean(p.replace());
-			List<BlockPos> pos = p.positions();
-			buf.writeVarInt(pos.size());
-			for (int i = 0; i < pos.size(); i++) buf.writeBlockPos(pos.get(i));
+			List<BlockPos> positions = p.positions();
+			buf.writeVarInt(positions.size());
+			for (int i = 0; i < positions.size(); i++) buf.writeBlockPos(positions.get(i));
 		}
 
 		private static PlaceBlocksC2S readPlaceBlocks(FriendlyByteBuf buf) {
@@ -92,13 +92,13 @@ public final class GodModePayloads {
 			// Presizing with the capped count stops a large declared count from allocating memory
 			// before any entry is read. A negative count makes the constructor throw and fails the
 			// decode.
-			List<BlockPos> pos = new ArrayList<>(Math.min(count, MAX_POSITIONS));
+			List<BlockPos> positions = new ArrayList<>(Math.min(count, MAX_POSITIONS));
 			// At most MAX_POSITIONS positions are read from one packet, whatever count says.
 			for (int i = 0; i < count && i < MAX_POSITIONS; i++) {
-				pos.add(buf.readBlockPos());
+				positions.add(buf.readBlockPos());
 			}
 			// List.copyOf makes the decoded positions unmodifiable.
-			return new PlaceBlocksC2S(state, List.copyOf(pos), replace);
+			return new PlaceBlocksC2S(state, List.copyOf(positions), replace);
 		}
 	}
 
@@ -169,7 +169,7 @@ public final class GodModePayloads {
 																 BlockPos min, BlockPos max,
 																 BlockPos newMin,
 																 BlockState target,
-																 net.minecraft.world.level.block.Rotation rotation,
+																 Rotation rotation,
 																 int rotateAxis,
 																 BlockPos pivot,
 																 boolean cornerPivot)
@@ -205,16 +205,16 @@ public final class GodModePayloads {
 			// newMin and pivot default to min, and rotation to NONE, because write emits every
 			// field unconditionally. Only target may be null.
 			return new SelectionEditC2S(op, min, max, min, target,
-					net.minecraft.world.level.block.Rotation.NONE, 0, min, false);
+					Rotation.NONE, 0, min, false);
 		}
 
 		/** Translate {@code min}/{@code max} by {@code (dx, dy, dz)}. */
 		public static SelectionEditC2S move(BlockPos min, BlockPos max, int dx, int dy, int dz) {
 			// Only the destination corner moves; min and max stay the source bounds. min (0, 64,
 			// 0) with (5, 0, -2) gives newMin (5, 64, -2).
-			BlockPos mn = new BlockPos(min.getX() + dx, min.getY() + dy, min.getZ() + dz);
-			return new SelectionEditC2S(Op.MOVE, min, max, mn, null,
-					net.minecraft.world.level.block.Rotation.NONE, 0, min, false);
+			BlockPos newMin = new BlockPos(min.getX() + dx, min.getY() + dy, min.getZ() + dz);
+			return new SelectionEditC2S(Op.MOVE, min, max, newMin, null,
+					Rotation.NONE, 0, min, false);
 		}
 
 		/**
@@ -224,7 +224,7 @@ public final class GodModePayloads {
 		 */
 		public static SelectionEditC2S rotate(BlockPos min, BlockPos max,
 																					BlockPos newMin, BlockPos newMax,
-																					net.minecraft.world.level.block.Rotation rotation,
+																					Rotation rotation,
 																					int rotateAxis, BlockPos pivot, boolean cornerPivot) {
 			// newMax is accepted here but not stored in the payload.
 			return new SelectionEditC2S(Op.ROTATE, min, max, newMin, null, rotation, rotateAxis, pivot, cornerPivot);
@@ -246,7 +246,7 @@ public final class GodModePayloads {
 			if (p.target() != null) {
 				buf.writeById(STATE_REGISTRY::getId, p.target());
 			}
-			net.minecraft.world.level.block.Rotation.STREAM_CODEC.encode(buf, p.rotation());
+			Rotation.STREAM_CODEC.encode(buf, p.rotation());
 			// Only the low 8 bits of rotateAxis go on the wire, and the reader sign-extends them.
 			// Only values from -128 to 127 come back unchanged.
 			buf.writeByte(p.rotateAxis());
@@ -263,8 +263,7 @@ public final class GodModePayloads {
 			if (buf.readBoolean()) {
 				target = buf.readById(STATE_REGISTRY::byIdOrThrow);
 			}
-			net.minecraft.world.level.block.Rotation rotation =
-					net.minecraft.world.level.block.Rotation.STREAM_CODEC.decode(buf);
+			Rotation rotation = Rotation.STREAM_CODEC.decode(buf);
 			int rotateAxis = buf.readByte();
 			BlockPos pivot = buf.readBlockPos();
 			boolean cornerPivot = buf.readBoolean();
