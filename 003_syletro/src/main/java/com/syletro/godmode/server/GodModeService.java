@@ -382,7 +382,7 @@ public final class GodModeService {
             return;
         }
         player.level().getServer().execute(() -> {
-            java.util.List<String> names = ServerShapeManager.INSTANCE.listNames();
+            List<String> names = ServerShapeManager.INSTANCE.listNames();
             ServerPlayNetworking.send(player, new GodModePayloads.ShapeListS2C(names, ServerShapeManager.worldSeed(player.level())));
         });
     }

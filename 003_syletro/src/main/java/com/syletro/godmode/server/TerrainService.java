@@ -115,8 +115,7 @@ public final class TerrainService {
             column.add(state);
             cursor = cursor.relative(normal.getOpposite());
         }
-        int size = column.size();
-        if (size == 0) {
+        if (column.isEmpty()) {
             return; // nothing readable and non-air at the clicked cell
         }
 

@@ -36,10 +36,9 @@ public abstract class PlayerTravelMixin {
         if (!FlyController.INSTANCE.isRotating()) {
             return;
         }
-        var input = local.input;
         // With any key pressed, travel's velocity stands, so the player can still move while
         // rotating.
-        if (!Input.EMPTY.equals(input.keyPresses)) {
+        if (!Input.EMPTY.equals(local.input.keyPresses)) {
             return;
         }
         // The velocity left by this tick's travel is discarded, so no drift carries into the next

@@ -230,12 +230,12 @@ public final class ServerShapeManager {
             lowestZ = Math.min(lowestZ, z);
         }
 
-        long[] array = new long[positions.size()];
-        for (int i = 0; i < array.length; i++) {
-            array[i] = positions.get(i);
+        long[] positionArray = new long[positions.size()];
+        for (int i = 0; i < positionArray.length; i++) {
+            positionArray[i] = positions.get(i);
         }
         BlockState[] stateArray = blockStates.toArray(new BlockState[0]);
-        return new ShapeData(name, sx, sy, sz, array, stateArray,
+        return new ShapeData(name, sx, sy, sz, positionArray, stateArray,
                 lowestY == Integer.MAX_VALUE ? 0 : lowestY,
                 lowestX == Integer.MAX_VALUE ? 0 : lowestX,
                 lowestZ == Integer.MAX_VALUE ? 0 : lowestZ);
