@@ -64,10 +64,10 @@ public final class ServerShapeManager {
     public static final ServerShapeManager INSTANCE = new ServerShapeManager();
 
     /**
-     * loadedAtMillis holds the file's last-modified time at parse, not the wall-clock time of
-     * loading; it is only ever compared for equality.
+     * lastModifiedMillis is the file's last-modified time at parse; it is only ever compared for
+     * equality.
      */
-    private record CachedShape(long loadedAtMillis, ShapeData data) {
+    private record CachedShape(long lastModifiedMillis, ShapeData data) {
     }
 
     /**
@@ -149,7 +149,7 @@ public final class ServerShapeManager {
         }
         CachedShape cached = cache.get(name);
         // Any change to the modification time, even an older one, forces a reparse.
-        if (cached != null && cached.loadedAtMillis() == mtime) {
+        if (cached != null && cached.lastModifiedMillis() == mtime) {
             return cached.data();
         }
         ShapeData data = parse(name, file, blocks);
