@@ -8,7 +8,6 @@ import com.syletro.client.godmode.session.GodModeSession;
 import com.syletro.godmode.core.net.GodModePayloads;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
-import it.unimi.dsi.fastutil.longs.LongCollection;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
 
@@ -200,12 +199,12 @@ public final class BiomeBrushController {
         BlockPos hitBlock = brush.editHitBlockPos();
         if (hitBlock == null) return;
         Direction hitFace = brush.editHitFace();
-        long faceKey = hitFace == null ? 0L : (long) (hitFace.ordinal() + 1);
+        int faceKey = hitFace == null ? 0 : hitFace.ordinal() + 1;
         // Paints only when the hit block or face changes, so holding the mouse still sends nothing
         // new.
         if (hitBlock.asLong() == lastTriggerBlockLong && faceKey == lastTriggerFaceKey) return;
         lastTriggerBlockLong = hitBlock.asLong();
-        lastTriggerFaceKey = (int) faceKey;
+        lastTriggerFaceKey = faceKey;
 
         paintAtBrush();
     }
@@ -246,7 +245,7 @@ public final class BiomeBrushController {
         }
 
         // Skip quarts already painted in this stroke
-        quarts.removeAll((LongCollection) coveredQuarts);
+        quarts.removeAll(coveredQuarts);
         if (quarts.isEmpty()) return;
 
         // Record the painted quarts for this stroke and the session

@@ -262,7 +262,7 @@ public final class BiomeOverlayRenderer {
             BiomeOverlayRenderer.Component self = selfByRoot.get(find(parentByIntent.get(group.getKey()), packed));
 
             for (long n : neighbors(packed)) {
-               String otherIntent = (String)actualById.get(n);
+               String otherIntent = actualById.get(n);
                if (otherIntent != null && !otherIntent.equals(group.getKey())) {
                   Map<Long, BiomeOverlayRenderer.Component> otherByRoot = rootToCompByIntent.get(otherIntent);
                   if (otherByRoot != null) {

@@ -97,7 +97,7 @@ public final class CurveRenderer {
     public static void initialize() {
         // The guard keeps the END_MAIN callback from being registered twice.
         if (!initialized) {
-            LevelRenderEvents.END_MAIN.register((LevelRenderEvents.EndMain) context -> renderFrame());
+            LevelRenderEvents.END_MAIN.register(context -> renderFrame());
             initialized = true;
         }
     }

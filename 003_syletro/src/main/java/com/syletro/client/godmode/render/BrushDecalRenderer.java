@@ -104,7 +104,7 @@ public final class BrushDecalRenderer {
     public static void initialize() {
         // Runs at the end of the main level pass, so the depth buffer already holds this frame's
         // world.
-        LevelRenderEvents.END_MAIN.register((LevelRenderEvents.EndMain) (LevelRenderContext context) -> {
+        LevelRenderEvents.END_MAIN.register((LevelRenderContext context) -> {
             renderDecal();
         });
     }

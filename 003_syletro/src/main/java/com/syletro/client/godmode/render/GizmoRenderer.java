@@ -124,7 +124,7 @@ public final class GizmoRenderer {
         if (initialized) return;
         // Without the flag, a second registration would run renderFrame twice per frame, drawing
         // every part twice.
-        LevelRenderEvents.END_MAIN.register((LevelRenderEvents.EndMain) context -> renderFrame());
+        LevelRenderEvents.END_MAIN.register(context -> renderFrame());
         initialized = true;
     }
 

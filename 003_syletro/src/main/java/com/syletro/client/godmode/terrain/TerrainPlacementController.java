@@ -105,14 +105,13 @@ public final class TerrainPlacementController {
             return;
         }
         // hit block / face 任一变化才触发区域编辑；笔刷静止时只触发一次。
-        long faceKey = hitFace == null ? 0L : hitFace.ordinal() + 1L;
+        int faceKey = hitFace == null ? 0 : hitFace.ordinal() + 1;
         if (hitBlock.asLong() == lastTriggerBlockLong && faceKey == lastTriggerFaceKey) {
             return;
         }
         lastTriggerBlockLong = hitBlock.asLong();
-        // faceKey is only 0..6 here, so the int cast is exact. The -1 set on mouse-down never
-        // matches it.
-        lastTriggerFaceKey = (int) faceKey;
+        // faceKey is only 0..6 here, so the -1 set on mouse-down never matches it.
+        lastTriggerFaceKey = faceKey;
         editAtBrush();
     }
 

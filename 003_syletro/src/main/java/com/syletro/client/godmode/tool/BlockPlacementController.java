@@ -90,13 +90,13 @@ public final class BlockPlacementController {
         BlockPos hitBlock = brush.editHitBlockPos();
         Direction hitFace = brush.editHitFace();
         if (hitBlock == null) return;
-        long currentFaceKey = hitFace == null ? 0L : hitFace.ordinal() + 1L;
+        int currentFaceKey = hitFace == null ? 0 : hitFace.ordinal() + 1;
 
         // A cluster is placed only when the crosshair moves to another block or face. Holding
         // still over one spot never stacks repeated clusters.
         if (hitBlock.asLong() != lastTriggerBlockLong || currentFaceKey != lastTriggerFaceKey) {
             lastTriggerBlockLong = hitBlock.asLong();
-            lastTriggerFaceKey = (int) currentFaceKey;
+            lastTriggerFaceKey = currentFaceKey;
             placeAtBrush();
         }
     }

@@ -87,10 +87,10 @@ public final class ShapePlacementController {
 
         BlockPos hitBlock = brush.editHitBlockPos();
         Direction hitFace = brush.editHitFace();
-        long currentFaceKey = hitFace == null ? 0L : hitFace.ordinal() + 1L;
+        int currentFaceKey = hitFace == null ? 0 : hitFace.ordinal() + 1;
         if (hitBlock.asLong() != lastTriggerBlockLong || currentFaceKey != lastTriggerFaceKey) {
             lastTriggerBlockLong = hitBlock.asLong();
-            lastTriggerFaceKey = (int) currentFaceKey;
+            lastTriggerFaceKey = currentFaceKey;
             placeAtBrush();
         }
     }
