@@ -34,7 +34,7 @@ public final class BiomeBrushController {
     public static final BiomeBrushController INSTANCE = new BiomeBrushController();
 
     /** Maximum quart positions per C2S packet. */
-    private static final int MAX_QUARTS_PER_PACKET = 3200;
+    private static final int MAX_QUARTS_PER_PACKET = GodModePayloads.SetBiomeC2S.MAX_QUARTS;
 
     // ── Biome list entries ──
 

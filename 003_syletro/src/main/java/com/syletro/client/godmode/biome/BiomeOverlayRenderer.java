@@ -334,7 +334,7 @@ public final class BiomeOverlayRenderer {
       // This 512 cap must match the 512 slots allocated in writeBoxUbo, because box i is written
       // at offset i * boxBlockSize. Boxes are appended largest component first, so the cut drops
       // boxes of the smallest components.
-      return boxes.size() > 512 ? new ArrayList<>(boxes.subList(0, 512)) : boxes;
+      return boxes.size() > MAX_BOXES ? new ArrayList<>(boxes.subList(0, MAX_BOXES)) : boxes;
    }
 
    private static int preferredColor(String intent) {
@@ -538,7 +538,7 @@ public final class BiomeOverlayRenderer {
          // block is rounded up. With an alignment of 256, each box takes 256 bytes and the whole
          // buffer 131072.
          boxBlockSize = Mth.roundToward(BOX_UBO_SIZE, alignment);
-         boxUbo = new MappableRingBuffer(() -> "GodMode Biome Box UBO", 130, boxBlockSize * 512);
+         boxUbo = new MappableRingBuffer(() -> "GodMode Biome Box UBO", 130, boxBlockSize * MAX_BOXES);
       }
 
       int offset = index * boxBlockSize;

@@ -621,9 +621,9 @@ public final class GizmoRenderer {
             // screenH 1080, a mouse y of 100 becomes 980.
             double dy = (cam.screenH() - mouseY) - p.y();
             double dist = Math.hypot(dx, dy);
-            // The 14 px reach is PICK_TOLERANCE plus 8, the value of BALL_RADIUS. On equal
-            // distance, the handle earlier in enum order is kept.
-            if (dist <= PICK_TOLERANCE + 8.0 && dist < bestDist) {
+            // The 14 px reach is PICK_TOLERANCE plus BALL_RADIUS. On equal distance, the handle
+            // earlier in enum order is kept.
+            if (dist <= PICK_TOLERANCE + BALL_RADIUS && dist < bestDist) {
                 bestDist = dist;
                 best = handle;
             }

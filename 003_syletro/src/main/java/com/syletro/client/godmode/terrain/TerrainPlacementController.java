@@ -263,7 +263,7 @@ public final class TerrainPlacementController {
             return;
         }
         // 每包最多 65536 列，超过则拆批发送。
-        final int maxPerPacket = 65536;
+        final int maxPerPacket = GodModePayloads.TerrainEditC2S.MAX_COLUMNS;
         // size is capped at 65536 above, and each grid cell adds at most one column, so this loop
         // sends at most one packet.
         for (int from = 0; from < columns.size(); from += maxPerPacket) {

@@ -193,7 +193,7 @@ public final class BlockPlacementController {
                 : resolvePlacementState(state, brush, c, n);
 
         // 分包发送放置命令（每包最多 32768 个方块）
-        int packetLimit = 32768;
+        int packetLimit = GodModePayloads.PlaceBlocksC2S.MAX_POSITIONS;
         for (int i = 0; i < targets.size(); i += packetLimit) {
             List<BlockPos> chunk = new ArrayList<>(targets.subList(i, Math.min(i + packetLimit, targets.size())));
             ClientPlayNetworking.send(new GodModePayloads.PlaceBlocksC2S(resolvedState, chunk, replace));

@@ -171,7 +171,7 @@ public final class ShapePlacementController {
                 placedThisFrame.add(inst);
                 // Caps one frame at 256 shapes. Cells the loop did not reach are not claimed, so
                 // later triggers can still fill them.
-                if (batch.size() >= 256) break outer;
+                if (batch.size() >= GodModePayloads.PlaceShapesC2S.MAX_INSTANCES) break outer;
             }
         }
 
