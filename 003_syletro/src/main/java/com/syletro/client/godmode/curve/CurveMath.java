@@ -181,40 +181,40 @@ public final class CurveMath {
 
     private static void alignRight(final Curve curve, final int spanIdx) {
         List<Vec3> pos = curve.positions();
-        List<Vec3> hrs = curve.handles();
-        Vec3 C = hrs.get(spanIdx);
+        List<Vec3> handles = curve.handles();
+        Vec3 C = handles.get(spanIdx);
         Vec3 Pn = pos.get(spanIdx + 1);
-        int nh = spanIdx + 1;
-        if (nh < hrs.size()) {
+        int next = spanIdx + 1;
+        if (next < handles.size()) {
             // The next handle is placed on the ray from Pn pointing away from C, at its old
             // distance from Pn. This puts C, Pn and the new handle on one line.
-            hrs.set(nh, rotateToDirection(hrs.get(nh), Pn, Pn.subtract(C)));
+            handles.set(next, rotateToDirection(handles.get(next), Pn, Pn.subtract(C)));
         }
     }
 
     private static void alignLeft(final Curve curve, final int spanIdx) {
         List<Vec3> pos = curve.positions();
-        List<Vec3> hrs = curve.handles();
-        Vec3 C = hrs.get(spanIdx);
+        List<Vec3> handles = curve.handles();
+        Vec3 C = handles.get(spanIdx);
         Vec3 P = pos.get(spanIdx);
         // The same rule applies on the left side, through the shared point positions[spanIdx].
-        hrs.set(spanIdx - 1, rotateToDirection(hrs.get(spanIdx - 1), P, P.subtract(C)));
+        handles.set(spanIdx - 1, rotateToDirection(handles.get(spanIdx - 1), P, P.subtract(C)));
     }
 
     /** 在与 {@code near} 固定距离处旋转 {@code p} 使 {@code (p - near)} 与 {@code dir} 对齐。 */
     private static Vec3 rotateToDirection(final Vec3 p, final Vec3 near, final Vec3 dir) {
-        double li = dir.length();
+        double dirLength = dir.length();
         // A zero direction, or a handle lying on the point, gives no usable direction. In that
         // case p is returned unchanged.
-        if (li < 1e-9) {
+        if (dirLength < 1e-9) {
             return p;
         }
-        double ri = p.subtract(near).length();
-        if (ri < 1e-9) {
+        double distance = p.subtract(near).length();
+        if (distance < 1e-9) {
             return p;
         }
         // For near (0,0,0), dir (2,0,0) and p at distance 3, the result is (3,0,0).
-        return near.add(dir.scale(ri / li));
+        return near.add(dir.scale(distance / dirLength));
     }
 
     private static int positionCount(final Curve curve) {

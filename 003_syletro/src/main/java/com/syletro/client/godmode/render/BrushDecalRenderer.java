@@ -206,13 +206,12 @@ public final class BrushDecalRenderer {
             brushUbo = new MappableRingBuffer(() -> "GodMode Brush UBO",
                     130, BRUSH_UBO_SIZE * UBO_CAPACITY);
         }
-        int length = BRUSH_UBO_SIZE;
         // The mapped view is closed by try-with-resources before the slice is bound.
         try (GpuBufferSlice.MappedView view = brushUbo.currentBuffer()
-                .slice(0, length).map(false, true)) {
+                .slice(0, BRUSH_UBO_SIZE).map(false, true)) {
             info.write(view.data());
         }
-        return brushUbo.currentBuffer().slice(0, length);
+        return brushUbo.currentBuffer().slice(0, BRUSH_UBO_SIZE);
     }
 
     /** Marks the renderer closed; the UBO is released on the next rendered frame. */

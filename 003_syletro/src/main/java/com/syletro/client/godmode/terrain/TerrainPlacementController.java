@@ -142,8 +142,8 @@ public final class TerrainPlacementController {
         if (!brush.isEditValid() || brush.editCenter() == null || shape == null) {
             return;
         }
-        BlockPos hitBrush = brush.editHitBlockPos();
-        if (hitBrush == null) {
+        BlockPos hitBlock = brush.editHitBlockPos();
+        if (hitBlock == null) {
             return;
         }
 

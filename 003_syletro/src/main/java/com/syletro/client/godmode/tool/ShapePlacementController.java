@@ -124,7 +124,6 @@ public final class ShapePlacementController {
         int vHalf = (int) Math.ceil(Math.abs(v.x) * radius + Math.abs(v.y) * radius + Math.abs(v.z) * radius);
 
         int spacing = settings.spacing();
-        long seed = worldSeed;
 
         List<GodModePayloads.PlaceShapesC2S.ShapeInstance> batch = new ArrayList<>();
         List<GodModePayloads.PlaceShapesC2S.ShapeInstance> placedThisFrame = new ArrayList<>();
@@ -157,7 +156,7 @@ public final class ShapePlacementController {
                 // The generator depends only on the world seed and the cell. The same cell always
                 // gets the same rotation and offset. The draw order Y, X, Z, then offset must
                 // match instanceForSurface.
-                RandomSource rng = RandomSource.create(seed ^ cellKey * 0x9E3779B97F4A7C15L ^ 0x60D3B05L);
+                RandomSource rng = RandomSource.create(worldSeed ^ cellKey * 0x9E3779B97F4A7C15L ^ 0x60D3B05L);
                 int rotY = snappedRotation(rng, settings.rotMinY(), settings.rotMaxY());
                 int rotX = snappedRotation(rng, settings.rotMinX(), settings.rotMaxX());
                 int rotZ = snappedRotation(rng, settings.rotMinZ(), settings.rotMaxZ());
