@@ -75,7 +75,7 @@ public final class BiomeOverlayRenderer {
    public static final BindGroupLayout BOX_LAYOUT = BindGroupLayout.builder()
       .withUniform("BiomeBox", UniformType.UNIFORM_BUFFER)
       .build();
-   private static final RenderPipeline BIOME_PIPELINE = RenderPipeline.builder(new RenderPipeline.Snippet[0])
+   private static final RenderPipeline BIOME_PIPELINE = RenderPipeline.builder()
       .withLocation(GodMode.id("pipeline/biome"))
       .withVertexShader(GodMode.id("core/biome"))
       .withFragmentShader(GodMode.id("core/biome"))
@@ -91,7 +91,7 @@ public final class BiomeOverlayRenderer {
    private static int boxBlockSize;
    private static volatile boolean closed;
    private static long cachedVersion = -1L;
-   private static List<BiomeOverlayRenderer.Box> cachedBoxes = List.of();
+   private static List<Box> cachedBoxes = List.of();
 
    private BiomeOverlayRenderer() {
    }
@@ -125,7 +125,7 @@ public final class BiomeOverlayRenderer {
             Long2ObjectOpenHashMap<String> session = BiomeBrushController.INSTANCE.sessionQuartsView();
             if (!session.isEmpty()) {
                long version = BiomeBrushController.INSTANCE.sessionVersion();
-               List<BiomeOverlayRenderer.Box> boxes;
+               List<Box> boxes;
                // cachedVersion starts at -1, so the first frame always builds. An empty result is
                // cached as well, and nothing is rebuilt until the session version changes.
                if (version == cachedVersion) {
@@ -175,7 +175,7 @@ public final class BiomeOverlayRenderer {
       }
    }
 
-   private static List<BiomeOverlayRenderer.Box> buildBoxes(Long2ObjectOpenHashMap<String> session) {
+   private static List<Box> buildBoxes(Long2ObjectOpenHashMap<String> session) {
       ClientLevel level = Minecraft.getInstance().level;
       Map<Long, String> actualById = new HashMap<>();
       List<Long> edited = new ArrayList<>(session.size());
@@ -211,12 +211,12 @@ public final class BiomeOverlayRenderer {
       }
 
       Map<String, Long2ObjectOpenHashMap<Long>> parentByIntent = new HashMap<>();
-      Map<String, List<BiomeOverlayRenderer.Component>> compsByIntent = new HashMap<>();
-      Map<String, Map<Long, BiomeOverlayRenderer.Component>> rootToCompByIntent = new HashMap<>();
+      Map<String, List<Component>> compsByIntent = new HashMap<>();
+      Map<String, Map<Long, Component>> rootToCompByIntent = new HashMap<>();
 
       // Split each biome group into connected components via union-find over face neighbours
       for (Map.Entry<String, List<Long>> group : byIntent.entrySet()) {
-         Long2ObjectOpenHashMap<Long> parent = new Long2ObjectOpenHashMap();
+         Long2ObjectOpenHashMap<Long> parent = new Long2ObjectOpenHashMap<>();
          parentByIntent.put(group.getKey(), parent);
 
          for (long packed : group.getValue()) {
@@ -232,14 +232,14 @@ public final class BiomeOverlayRenderer {
             }
          }
 
-         Map<Long, BiomeOverlayRenderer.Component> byRoot = new HashMap<>();
-         List<BiomeOverlayRenderer.Component> comps = new ArrayList<>();
+         Map<Long, Component> byRoot = new HashMap<>();
+         List<Component> comps = new ArrayList<>();
 
          for (long packed : group.getValue()) {
             long root = find(parent, packed);
-            BiomeOverlayRenderer.Component comp = byRoot.get(root);
+            Component comp = byRoot.get(root);
             if (comp == null) {
-               comp = new BiomeOverlayRenderer.Component(group.getKey());
+               comp = new Component(group.getKey());
                byRoot.put(root, comp);
                comps.add(comp);
             }
@@ -253,21 +253,21 @@ public final class BiomeOverlayRenderer {
 
       // Links only components of different biomes that share a face, and always in both
       // directions.
-      Map<BiomeOverlayRenderer.Component, Set<BiomeOverlayRenderer.Component>> adjacency = new HashMap<>();
+      Map<Component, Set<Component>> adjacency = new HashMap<>();
 
       for (Map.Entry<String, List<Long>> group : byIntent.entrySet()) {
-         Map<Long, BiomeOverlayRenderer.Component> selfByRoot = rootToCompByIntent.get(group.getKey());
+         Map<Long, Component> selfByRoot = rootToCompByIntent.get(group.getKey());
 
          for (long packed : group.getValue()) {
-            BiomeOverlayRenderer.Component self = selfByRoot.get(find(parentByIntent.get(group.getKey()), packed));
+            Component self = selfByRoot.get(find(parentByIntent.get(group.getKey()), packed));
 
             for (long n : neighbors(packed)) {
                String otherIntent = actualById.get(n);
                if (otherIntent != null && !otherIntent.equals(group.getKey())) {
-                  Map<Long, BiomeOverlayRenderer.Component> otherByRoot = rootToCompByIntent.get(otherIntent);
+                  Map<Long, Component> otherByRoot = rootToCompByIntent.get(otherIntent);
                   if (otherByRoot != null) {
                      Long2ObjectOpenHashMap<Long> otherParent = parentByIntent.get(otherIntent);
-                     BiomeOverlayRenderer.Component other = otherParent.containsKey(n) ? otherByRoot.get(find(otherParent, n)) : null;
+                     Component other = otherParent.containsKey(n) ? otherByRoot.get(find(otherParent, n)) : null;
                      if (other != null && other != self) {
                         adjacency.computeIfAbsent(self, k -> new HashSet<>()).add(other);
                         adjacency.computeIfAbsent(other, k -> new HashSet<>()).add(self);
@@ -278,18 +278,18 @@ public final class BiomeOverlayRenderer {
          }
       }
 
-      List<BiomeOverlayRenderer.Component> ordered = new ArrayList<>();
+      List<Component> ordered = new ArrayList<>();
 
-      for (List<BiomeOverlayRenderer.Component> comps : compsByIntent.values()) {
+      for (List<Component> comps : compsByIntent.values()) {
          ordered.addAll(comps);
       }
 
       // Greedy colouring, largest components first, avoiding colours used by adjacent components
       ordered.sort((a, b) -> Integer.compare(b.quarts.size(), a.quarts.size()));
-      Map<BiomeOverlayRenderer.Component, Integer> colorOf = new HashMap<>();
+      Map<Component, Integer> colorOf = new HashMap<>();
 
-      for (BiomeOverlayRenderer.Component comp : ordered) {
-         Set<BiomeOverlayRenderer.Component> neighbors = adjacency.getOrDefault(comp, Set.of());
+      for (Component comp : ordered) {
+         Set<Component> neighbors = adjacency.getOrDefault(comp, Set.of());
          int preferred = preferredColor(comp.intent);
          // Only neighbours that already have a colour block the preferred one; uncoloured
          // neighbours do not count.
@@ -325,9 +325,9 @@ public final class BiomeOverlayRenderer {
          }
       }
 
-      List<BiomeOverlayRenderer.Box> boxes = new ArrayList<>();
+      List<Box> boxes = new ArrayList<>();
 
-      for (BiomeOverlayRenderer.Component comp : ordered) {
+      for (Component comp : ordered) {
          mergeQuarts(comp.quarts, colorOf.getOrDefault(comp, FALLBACK_COLOR), boxes);
       }
 
@@ -396,7 +396,7 @@ public final class BiomeOverlayRenderer {
    }
 
    // Merges quarts into boxes: vertical column runs, then runs along X, then stacked slabs along Y
-   private static void mergeQuarts(List<Long> quarts, int color, List<BiomeOverlayRenderer.Box> out) {
+   private static void mergeQuarts(List<Long> quarts, int color, List<Box> out) {
       Map<Long, List<int[]>> columns = new HashMap<>();
 
       for (long packed : quarts) {
@@ -409,7 +409,7 @@ public final class BiomeOverlayRenderer {
          columns.computeIfAbsent((long)qx << 32 | qz & 4294967295L, k -> new ArrayList<>()).add(new int[]{qy, qy + 1});
       }
 
-      List<BiomeOverlayRenderer.ColumnSeg> segs = new ArrayList<>();
+      List<ColumnSeg> segs = new ArrayList<>();
 
       for (Map.Entry<Long, List<int[]>> col : columns.entrySet()) {
          int qx = (int)(col.getKey() >> 32);
@@ -425,26 +425,26 @@ public final class BiomeOverlayRenderer {
             } else if (span[0] <= prevEnd) {
                prevEnd = Math.max(prevEnd, span[1]);
             } else {
-               segs.add(new BiomeOverlayRenderer.ColumnSeg(qx, qz, start, prevEnd));
+               segs.add(new ColumnSeg(qx, qz, start, prevEnd));
                start = span[0];
                prevEnd = span[1];
             }
          }
 
          if (start != Integer.MIN_VALUE) {
-            segs.add(new BiomeOverlayRenderer.ColumnSeg(qx, qz, start, prevEnd));
+            segs.add(new ColumnSeg(qx, qz, start, prevEnd));
          }
       }
 
       // This sort order places segments that can join an X run next to each other. A run breaks on
       // any change of y range or qz, or on a gap in qx.
-      segs.sort(Comparator.comparingInt(BiomeOverlayRenderer.ColumnSeg::qyMin).thenComparingInt(BiomeOverlayRenderer.ColumnSeg::qz).thenComparingInt(BiomeOverlayRenderer.ColumnSeg::qx));
-      List<BiomeOverlayRenderer.Slab> slabs = new ArrayList<>();
+      segs.sort(Comparator.comparingInt(ColumnSeg::qyMin).thenComparingInt(ColumnSeg::qz).thenComparingInt(ColumnSeg::qx));
+      List<Slab> slabs = new ArrayList<>();
       int runStartX = -1;
       int runEndX = -1;
-      BiomeOverlayRenderer.ColumnSeg runHead = null;
+      ColumnSeg runHead = null;
 
-      for (BiomeOverlayRenderer.ColumnSeg cur : segs) {
+      for (ColumnSeg cur : segs) {
          if (runHead != null
             && cur.qyMin() == runHead.qyMin()
             && cur.qyMax() == runHead.qyMax()
@@ -454,7 +454,7 @@ public final class BiomeOverlayRenderer {
          } else {
             if (runHead != null) {
                // qxMax is exclusive, hence runEndX + 1.
-               slabs.add(new BiomeOverlayRenderer.Slab(runStartX, runEndX + 1, runHead.qz(), runHead.qyMin(), runHead.qyMax()));
+               slabs.add(new Slab(runStartX, runEndX + 1, runHead.qz(), runHead.qyMin(), runHead.qyMax()));
             }
 
             runHead = cur;
@@ -464,19 +464,19 @@ public final class BiomeOverlayRenderer {
       }
 
       if (runHead != null) {
-         slabs.add(new BiomeOverlayRenderer.Slab(runStartX, runEndX + 1, runHead.qz(), runHead.qyMin(), runHead.qyMax()));
+         slabs.add(new Slab(runStartX, runEndX + 1, runHead.qz(), runHead.qyMin(), runHead.qyMax()));
       }
 
       slabs.sort(
-         Comparator.comparingInt(BiomeOverlayRenderer.Slab::qyMin)
-            .thenComparingInt(BiomeOverlayRenderer.Slab::qxMin)
-            .thenComparingInt(BiomeOverlayRenderer.Slab::qxMax)
-            .thenComparingInt(BiomeOverlayRenderer.Slab::qz)
+         Comparator.comparingInt(Slab::qyMin)
+            .thenComparingInt(Slab::qxMin)
+            .thenComparingInt(Slab::qxMax)
+            .thenComparingInt(Slab::qz)
       );
-      BiomeOverlayRenderer.Slab chainBase = null;
-      BiomeOverlayRenderer.Slab chainTop = null;
+      Slab chainBase = null;
+      Slab chainTop = null;
 
-      for (BiomeOverlayRenderer.Slab cur : slabs) {
+      for (Slab cur : slabs) {
          // A chain grows only while the next slab in sort order has the same x range and qz and
          // starts exactly where the chain top ends.
          if (chainTop != null && stackable(chainTop, cur)) {
@@ -496,7 +496,7 @@ public final class BiomeOverlayRenderer {
       }
    }
 
-   private static boolean stackable(BiomeOverlayRenderer.Slab a, BiomeOverlayRenderer.Slab b) {
+   private static boolean stackable(Slab a, Slab b) {
       return a.qxMin() == b.qxMin() && a.qxMax() == b.qxMax() && a.qz() == b.qz() && a.qyMax() == b.qyMin();
    }
 
@@ -504,8 +504,8 @@ public final class BiomeOverlayRenderer {
     * One quart is 4 blocks, and max corners are exclusive. A slab with qx 2..5 at qz 3 spans
     * blocks x 8..20 and z 12..16.
     */
-   private static BiomeOverlayRenderer.Box toBox(BiomeOverlayRenderer.Slab slab, int qyMax, int color) {
-      return new BiomeOverlayRenderer.Box(
+   private static Box toBox(Slab slab, int qyMax, int color) {
+      return new Box(
          QuartPos.toBlock(slab.qxMin()),
          QuartPos.toBlock(slab.qyMin()),
          QuartPos.toBlock(slab.qz()),
@@ -531,7 +531,7 @@ public final class BiomeOverlayRenderer {
       return frameUbo.currentBuffer().slice(0L, FRAME_UBO_SIZE);
    }
 
-   private static GpuBufferSlice writeBoxUbo(BiomeOverlayRenderer.Box box, int index) {
+   private static GpuBufferSlice writeBoxUbo(Box box, int index) {
       if (boxUbo == null) {
          int alignment = RenderSystem.getDevice().getDeviceInfo().limits().minUniformOffsetAlignment();
          // Each box slice must start at a multiple of minUniformOffsetAlignment, so the 48-byte

@@ -75,7 +75,7 @@ public final class CurvePresets {
         return ServerShapeManagerBridge.isValidName(name);
     }
 
-    public static void export(final com.syletro.client.godmode.curve.Curve curve, final Path target) throws IOException {
+    public static void export(final Curve curve, final Path target) throws IOException {
         // An empty curve has no first point to anchor offsets to.
         if (curve.positions().isEmpty()) {
             throw new IOException("empty curve");
@@ -83,7 +83,7 @@ public final class CurvePresets {
         // 将骨架点归一化到第一个点，使预设<em>位置无关</em>。
         Vec3 anchor = curve.positions().get(0);
         PresetFile file = new PresetFile();
-        file.type = curve.type() == com.syletro.client.godmode.curve.Curve.Type.POLYLINE ? "polyline" : "bezier2";
+        file.type = curve.type() == Curve.Type.POLYLINE ? "polyline" : "bezier2";
         file.positions = new float[curve.positions().size()][3];
         for (int i = 0; i < curve.positions().size(); i++) {
             // The first position is always written as (0,0,0). Offsets are cast to float, so small
@@ -101,7 +101,7 @@ public final class CurvePresets {
         Files.writeString(target, GSON.toJson(file));
     }
 
-    public static com.syletro.client.godmode.curve.Curve parse(final Path file) {
+    public static Curve parse(final Path file) {
         try {
             // Any read or JSON failure is logged and yields null.
             PresetFile data = GSON.fromJson(Files.readString(file), PresetFile.class);
@@ -112,17 +112,17 @@ public final class CurvePresets {
         }
     }
 
-    public static com.syletro.client.godmode.curve.Curve fromPreset(final PresetFile data) {
+    public static Curve fromPreset(final PresetFile data) {
         // Null is returned for missing positions, zero positions, or more than 4096.
         if (data == null || data.positions == null || data.positions.length == 0 || data.positions.length > MAX_POINTS) {
             return null;
         }
         // Any type other than "polyline", including a missing or unknown one, loads as a quadratic
         // bezier.
-        com.syletro.client.godmode.curve.Curve.Type type = "polyline".equals(data.type)
-                ? com.syletro.client.godmode.curve.Curve.Type.POLYLINE
-                : com.syletro.client.godmode.curve.Curve.Type.QUADRATIC_BEZIER;
-        com.syletro.client.godmode.curve.Curve curve = new com.syletro.client.godmode.curve.Curve(type);
+        Curve.Type type = "polyline".equals(data.type)
+                ? Curve.Type.POLYLINE
+                : Curve.Type.QUADRATIC_BEZIER;
+        Curve curve = new Curve(type);
         for (float[] p : data.positions) {
             // A point with fewer than 3 numbers rejects the whole preset. Extra numbers are
             // ignored.
@@ -133,11 +133,11 @@ public final class CurvePresets {
             curve.positions().add(new Vec3(p[0], p[1], p[2]));
         }
         // A polyline ignores any handles in the file.
-        if (type == com.syletro.client.godmode.curve.Curve.Type.QUADRATIC_BEZIER) {
+        if (type == Curve.Type.QUADRATIC_BEZIER) {
             int spans = curve.positions().size() - 1;
             if (data.handles == null || data.handles.length != spans) {
                 // 重建缺失手柄而不是丢弃整个预设。
-                com.syletro.client.godmode.curve.Curve.rebuildHandles(curve);
+                Curve.rebuildHandles(curve);
             } else {
                 for (float[] p : data.handles) {
                     if (p == null || p.length < 3) {

@@ -9,21 +9,34 @@ import com.mojang.renderpearl.api.commands.CommandEncoder;
 import com.mojang.renderpearl.api.commands.RenderPass;
 import com.mojang.renderpearl.api.commands.RenderPassDescriptor;
 import com.mojang.renderpearl.api.pipeline.BindGroupLayout;
+import com.mojang.renderpearl.api.pipeline.BlendFunction;
+import com.mojang.renderpearl.api.pipeline.ColorTargetState;
 import com.mojang.renderpearl.api.pipeline.CompiledRenderPipeline;
+import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
+import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 import com.mojang.renderpearl.api.pipeline.UniformType;
+import com.syletro.GodMode;
+import com.syletro.client.godmode.curve.CurveController;
+import com.syletro.client.godmode.curve.CurveState;
 import com.syletro.client.godmode.selection.GizmoHandle;
 import com.syletro.client.godmode.selection.SelectionController;
 import com.syletro.client.godmode.selection.SelectionState;
 import com.syletro.client.godmode.ui.GodModeScreen;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MappableRingBuffer;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.util.ARGB;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
+
+import org.joml.Matrix4f;
+import org.joml.Vector4f;
 
 /**
  * 上帝模式的选区与 gizmo 屏幕空间渲染器。
@@ -93,15 +106,15 @@ public final class GizmoRenderer {
      * 每部分在动态偏移 UBO 内的数据：4 行 × std140 vec4。首行含 type：
      * 0=线、1=球。
      */
-    private static final com.mojang.renderpearl.api.pipeline.RenderPipeline GIZMO_PIPELINE =
-            com.mojang.renderpearl.api.pipeline.RenderPipeline.builder()
-                    .withLocation(com.syletro.GodMode.id("pipeline/gizmo"))
-                    .withVertexShader(com.syletro.GodMode.id("core/gizmo"))
-                    .withFragmentShader(com.syletro.GodMode.id("core/gizmo"))
+    private static final RenderPipeline GIZMO_PIPELINE =
+            RenderPipeline.builder()
+                    .withLocation(GodMode.id("pipeline/gizmo"))
+                    .withVertexShader(GodMode.id("core/gizmo"))
+                    .withFragmentShader(GodMode.id("core/gizmo"))
                     .withBindGroupLayout(GIZMO_PART_LAYOUT)
-                    .withPrimitiveTopology(com.mojang.renderpearl.api.pipeline.PrimitiveTopology.TRIANGLES)
-                    .withColorTargetState(new com.mojang.renderpearl.api.pipeline.ColorTargetState(
-                            com.mojang.renderpearl.api.pipeline.BlendFunction.TRANSLUCENT))
+                    .withPrimitiveTopology(PrimitiveTopology.TRIANGLES)
+                    .withColorTargetState(new ColorTargetState(
+                            BlendFunction.TRANSLUCENT))
                     .withCull(false) // 不剔除，任意绕序都绘制
                     .build();
 
@@ -132,7 +145,7 @@ public final class GizmoRenderer {
      * 预编译 {@link #GIZMO_PIPELINE}，避免首次绘制时再编译。
      */
     public static void prewarmPipeline() {
-        com.mojang.blaze3d.systems.RenderSystem.getCompiledPipeline(GIZMO_PIPELINE);
+        RenderSystem.getCompiledPipeline(GIZMO_PIPELINE);
     }
 
     /** 停止绘制：下一帧释放 part 缓冲（{@link #reopen} 可恢复）。 */
@@ -154,16 +167,16 @@ public final class GizmoRenderer {
      * CameraRenderState 取，使各世界点共享同一快照。
      */
     public record CameraContext(
-            org.joml.Matrix4f proj,
-            org.joml.Matrix4f viewRot,
+            Matrix4f proj,
+            Matrix4f viewRot,
             Vec3 cameraPos,
             int screenW,
             int screenH
     ) {
         public static CameraContext capture() {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            Minecraft mc = Minecraft.getInstance();
             RenderTarget mainTarget = mc.gameRenderer.mainRenderTarget();
-            net.minecraft.client.renderer.state.level.CameraRenderState cameraState =
+            CameraRenderState cameraState =
                     mc.gameRenderer.gameRenderState().levelRenderState.cameraRenderState;
             return new CameraContext(
                     cameraState.projectionMatrix,
@@ -181,13 +194,13 @@ public final class GizmoRenderer {
 
     /** 把世界坐标投影到屏幕。点在相机背后返回 null。 */
     public static Vec2 project(Vec3 world, CameraContext cam) {
-        org.joml.Vector4f rel = new org.joml.Vector4f(
+        Vector4f rel = new Vector4f(
                 (float) (world.x - cam.cameraPos().x),
                 (float) (world.y - cam.cameraPos().y),
                 (float) (world.z - cam.cameraPos().z),
                 1f);
-        org.joml.Vector4f viewPos = cam.viewRot().transform(rel);
-        org.joml.Vector4f clip = cam.proj().transform(new org.joml.Vector4f(viewPos.x(), viewPos.y(), viewPos.z(), 1f));
+        Vector4f viewPos = cam.viewRot().transform(rel);
+        Vector4f clip = cam.proj().transform(new Vector4f(viewPos.x(), viewPos.y(), viewPos.z(), 1f));
         // A point with w at or below the epsilon lies behind or on the camera plane. Dividing by
         // it would mirror the point or blow up its coordinates.
         if (clip.w() <= BEHIND_EPS) {
@@ -257,7 +270,7 @@ public final class GizmoRenderer {
             // In curve editing the selection and gizmo are never drawn, even when there are no
             // curves to show.
             if (mc.level != null && mc.player != null
-                    && !com.syletro.client.godmode.curve.CurveState.INSTANCE.curves().isEmpty()) {
+                    && !CurveState.INSTANCE.curves().isEmpty()) {
                 renderCurveGizmos(mc);
             }
             return;
@@ -319,7 +332,7 @@ public final class GizmoRenderer {
      * 行布局（std140 vec4）：[type halfWidth pad pad] [r g b a]
      * [ax ay pad pad] [bx by br pad]
      */
-    private static com.mojang.renderpearl.api.buffers.GpuBufferSlice writePartUbo(Part part, int index) {
+    private static GpuBufferSlice writePartUbo(Part part, int index) {
         if (partUbo == null) {
             int align = RenderSystem.getDevice().getDeviceInfo().limits().minUniformOffsetAlignment();
             // Each slot is padded to the device uniform offset alignment. With 64 bytes of data
@@ -356,7 +369,7 @@ public final class GizmoRenderer {
      */
     public static final class PartList {
         private final CameraContext cam;
-        private final java.util.List<Part> parts = new java.util.ArrayList<>();
+        private final List<Part> parts = new ArrayList<>();
 
         PartList(CameraContext cam) {
             this.cam = cam;
@@ -578,7 +591,7 @@ public final class GizmoRenderer {
         if (mainTarget == null || mainTarget.getColorTextureView() == null) return;
         CameraContext cam = CameraContext.capture();
         PartList parts = new PartList(cam);
-        com.syletro.client.godmode.curve.CurveController.collectGizmoParts(parts, cam, mc);
+        CurveController.collectGizmoParts(parts, cam, mc);
         if (parts.isEmpty()) return;
         // This uses the same partUbo slots and rotation as renderFrame. Only one of the two paths
         // draws in a given frame.
@@ -586,7 +599,7 @@ public final class GizmoRenderer {
         RenderPassDescriptor descriptor = RenderPassDescriptor.builder(() -> "GodMode gizmo")
                 .withColorAttachment(mainTarget.getColorTextureView())
                 .build();
-        com.mojang.renderpearl.api.pipeline.CompiledRenderPipeline gizmoPipeline =
+        CompiledRenderPipeline gizmoPipeline =
                 RenderSystem.getCompiledPipeline(GIZMO_PIPELINE);
         try (RenderPass renderPass = encoder.createRenderPass(descriptor)) {
             renderPass.setPipeline(gizmoPipeline);

@@ -1,5 +1,7 @@
 package com.syletro.client.godmode.selection;
 
+import net.minecraft.world.phys.Vec3;
+
 /**
  * Handle identities for the selection gizmo — the center move dot plus the 8 corners.
  *
@@ -25,9 +27,9 @@ public enum GizmoHandle {
     public int cornerZ() { return ((ordinal() - 1) >> 2) & 1; }
 
     /** World position of this corner for the given selection box. */
-    public net.minecraft.world.phys.Vec3 cornerPos(SelectionState selection) {
+    public Vec3 cornerPos(SelectionState selection) {
         // Bit 1 adds the full size, landing on the exclusive max face.
-        return new net.minecraft.world.phys.Vec3(
+        return new Vec3(
                 selection.minX() + cornerX() * selection.sizeX(),
                 selection.minY() + cornerY() * selection.sizeY(),
                 selection.minZ() + cornerZ() * selection.sizeZ());

@@ -1,5 +1,7 @@
 package com.syletro.client.godmode.selection;
 
+import net.minecraft.core.BlockPos;
+
 /**
  * Client-side selection state: the selection box ({@code selectionMin} inclusive,
  * {@code selectionMax} exclusive), the select mode, the gizmo mode and the active gizmo handle.
@@ -28,8 +30,8 @@ public final class SelectionState {
     /**
      * Set and cleared together with selectionMax; min inclusive, max exclusive.
      */
-    private net.minecraft.core.BlockPos selectionMin;
-    private net.minecraft.core.BlockPos selectionMax;
+    private BlockPos selectionMin;
+    private BlockPos selectionMax;
     private GizmoMode gizmoMode = GizmoMode.MOVE;
     private GizmoHandle activeHandle;
 
@@ -60,11 +62,11 @@ public final class SelectionState {
         return selectionMin != null;
     }
 
-    public net.minecraft.core.BlockPos selectionMin() {
+    public BlockPos selectionMin() {
         return selectionMin;
     }
 
-    public net.minecraft.core.BlockPos selectionMax() {
+    public BlockPos selectionMax() {
         return selectionMax;
     }
 
@@ -117,22 +119,22 @@ public final class SelectionState {
     }
 
     /** Selects the single block at {@code pos}; the max corner is exclusive ({@code pos + 1}). */
-    public void selectBlock(net.minecraft.core.BlockPos pos) {
+    public void selectBlock(BlockPos pos) {
         // New instances so a mutable position passed in can change later without moving the
         // selection.
-        this.selectionMin = new net.minecraft.core.BlockPos(pos.getX(), pos.getY(), pos.getZ());
-        this.selectionMax = new net.minecraft.core.BlockPos(pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+        this.selectionMin = new BlockPos(pos.getX(), pos.getY(), pos.getZ());
+        this.selectionMax = new BlockPos(pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
         this.activeHandle = null;
     }
 
-    public void selectBox(net.minecraft.core.BlockPos a, net.minecraft.core.BlockPos b) {
+    public void selectBox(BlockPos a, BlockPos b) {
         // Argument order doesn't matter: a.x = 5, b.x = 2 gives minX 2 and maxX 6, four blocks
         // wide.
         int minX = Math.min(a.getX(), b.getX());
         int minY = Math.min(a.getY(), b.getY());
         int minZ = Math.min(a.getZ(), b.getZ());
-        this.selectionMin = new net.minecraft.core.BlockPos(minX, minY, minZ);
-        this.selectionMax = new net.minecraft.core.BlockPos(
+        this.selectionMin = new BlockPos(minX, minY, minZ);
+        this.selectionMax = new BlockPos(
                 Math.max(a.getX(), b.getX()) + 1,
                 Math.max(a.getY(), b.getY()) + 1,
                 Math.max(a.getZ(), b.getZ()) + 1);
@@ -144,7 +146,7 @@ public final class SelectionState {
      * opposite corner's axes stay pinned, and each axis is clamped so the box stays at least
      * one block wide.
      */
-    public void moveCorner(GizmoHandle handle, net.minecraft.core.BlockPos newPos) {
+    public void moveCorner(GizmoHandle handle, BlockPos newPos) {
         // CENTER is not a corner, and nothing happens without a selection.
         if (!handle.isCorner() || selectionMin == null) {
             return;
@@ -175,8 +177,8 @@ public final class SelectionState {
         } else {
             maxZ = Math.max(nz, minZ + 1);
         }
-        this.selectionMin = new net.minecraft.core.BlockPos(minX, minY, minZ);
-        this.selectionMax = new net.minecraft.core.BlockPos(maxX, maxY, maxZ);
+        this.selectionMin = new BlockPos(minX, minY, minZ);
+        this.selectionMax = new BlockPos(maxX, maxY, maxZ);
     }
 
     /** Translates the whole selection by the given block delta; does nothing without a selection. */
@@ -184,9 +186,9 @@ public final class SelectionState {
         if (selectionMin == null) {
             return;
         }
-        selectionMin = new net.minecraft.core.BlockPos(
+        selectionMin = new BlockPos(
                 selectionMin.getX() + dx, selectionMin.getY() + dy, selectionMin.getZ() + dz);
-        selectionMax = new net.minecraft.core.BlockPos(
+        selectionMax = new BlockPos(
                 selectionMax.getX() + dx, selectionMax.getY() + dy, selectionMax.getZ() + dz);
     }
 
@@ -198,8 +200,8 @@ public final class SelectionState {
         if (selectionMin == null) {
             return;
         }
-        selectionMin = new net.minecraft.core.BlockPos(minX, minY, minZ);
-        selectionMax = new net.minecraft.core.BlockPos(maxX, maxY, maxZ);
+        selectionMin = new BlockPos(minX, minY, minZ);
+        selectionMax = new BlockPos(maxX, maxY, maxZ);
     }
 
     /** The active gizmo handle, or null. */
