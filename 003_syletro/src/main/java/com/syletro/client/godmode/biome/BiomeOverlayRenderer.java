@@ -318,7 +318,7 @@ public final class BiomeOverlayRenderer {
                // Reached only when every palette colour is already on a coloured neighbour. This
                // keeps the RGB of the palette entry at this list position and forces alpha to 80;
                // for example, position 7 takes PALETTE[1] at alpha 80.
-               chosen = PALETTE[ordered.indexOf(comp) % PALETTE.length] & 16777215 | 1342177280;
+               chosen = PALETTE[ordered.indexOf(comp) % PALETTE.length] & 0xFFFFFF | 0x50000000;
             }
 
             colorOf.put(comp, chosen);
@@ -345,7 +345,7 @@ public final class BiomeOverlayRenderer {
             if (entry.id().equals(intent)) {
                // Keeps the biome's RGB and forces alpha 110, the same alpha PALETTE uses, so a
                // preferred colour equals a palette colour whenever their RGB match.
-               return entry.color() & 16777215 | 1845493760;
+               return entry.color() & 0xFFFFFF | 0x6E000000;
             }
          }
 
@@ -406,14 +406,14 @@ public final class BiomeOverlayRenderer {
          int qz = QuartPos.fromBlock(pos.getZ());
          // qx goes in the high 32 bits and qz in the low 32. The mask stops a negative qz from
          // sign-extending over qx, and the later int cast of the low half restores its sign.
-         columns.computeIfAbsent((long)qx << 32 | qz & 4294967295L, k -> new ArrayList<>()).add(new int[]{qy, qy + 1});
+         columns.computeIfAbsent((long)qx << 32 | qz & 0xFFFFFFFFL, k -> new ArrayList<>()).add(new int[]{qy, qy + 1});
       }
 
       List<ColumnSeg> segs = new ArrayList<>();
 
       for (Map.Entry<Long, List<int[]>> col : columns.entrySet()) {
          int qx = (int)(col.getKey() >> 32);
-         int qz = (int)(col.getKey() & 4294967295L);
+         int qz = (int)(col.getKey() & 0xFFFFFFFFL);
          col.getValue().sort(Comparator.comparingInt(a -> a[0]));
          int start = Integer.MIN_VALUE;
          int prevEnd = -1;
