@@ -284,10 +284,10 @@ public final class CurveController {
      */
     public void fillCurve(CurveOp op, BlockState state) {
         Minecraft mc = Minecraft.getInstance();
-        CurveState curves = CurveState.INSTANCE;
-        int index = curves.primaryCurveIndex();
-        if (!GodModeSession.get().isActive() || mc.level == null || index < 0 || index >= curves.curves().size()) return;
-        Curve curve = curves.curves().get(index);
+        CurveState curveState = CurveState.INSTANCE;
+        int index = curveState.primaryCurveIndex();
+        if (!GodModeSession.get().isActive() || mc.level == null || index < 0 || index >= curveState.curves().size()) return;
+        Curve curve = curveState.curves().get(index);
         boolean shapes = GodModeScreen.isShapeEditing();
         boolean biomes = GodModeScreen.isBiomeEditing();
         BiomeBrushController biome = BiomeBrushController.INSTANCE;
