@@ -105,14 +105,13 @@ public final class TerrainPlacementController {
             return;
         }
         // hit block / face 任一变化才触发区域编辑；笔刷静止时只触发一次。
-        long faceKey = hitFace == null ? 0L : hitFace.ordinal() + 1L;
+        int faceKey = hitFace == null ? 0 : hitFace.ordinal() + 1;
         if (hitBlock.asLong() == lastTriggerBlockLong && faceKey == lastTriggerFaceKey) {
             return;
         }
         lastTriggerBlockLong = hitBlock.asLong();
-        // faceKey is only 0..6 here, so the int cast is exact. The -1 set on mouse-down never
-        // matches it.
-        lastTriggerFaceKey = (int) faceKey;
+        // faceKey is only 0..6 here, so the -1 set on mouse-down never matches it.
+        lastTriggerFaceKey = faceKey;
         editAtBrush();
     }
 
@@ -143,8 +142,8 @@ public final class TerrainPlacementController {
         if (!brush.isEditValid() || brush.editCenter() == null || shape == null) {
             return;
         }
-        BlockPos hitBrush = brush.editHitBlockPos();
-        if (hitBrush == null) {
+        BlockPos hitBlock = brush.editHitBlockPos();
+        if (hitBlock == null) {
             return;
         }
 
@@ -264,7 +263,7 @@ public final class TerrainPlacementController {
             return;
         }
         // 每包最多 65536 列，超过则拆批发送。
-        final int maxPerPacket = 65536;
+        final int maxPerPacket = GodModePayloads.TerrainEditC2S.MAX_COLUMNS;
         // size is capped at 65536 above, and each grid cell adds at most one column, so this loop
         // sends at most one packet.
         for (int from = 0; from < columns.size(); from += maxPerPacket) {

@@ -90,13 +90,13 @@ public final class BlockPlacementController {
         BlockPos hitBlock = brush.editHitBlockPos();
         Direction hitFace = brush.editHitFace();
         if (hitBlock == null) return;
-        long currentFaceKey = hitFace == null ? 0L : hitFace.ordinal() + 1L;
+        int currentFaceKey = hitFace == null ? 0 : hitFace.ordinal() + 1;
 
         // A cluster is placed only when the crosshair moves to another block or face. Holding
         // still over one spot never stacks repeated clusters.
         if (hitBlock.asLong() != lastTriggerBlockLong || currentFaceKey != lastTriggerFaceKey) {
             lastTriggerBlockLong = hitBlock.asLong();
-            lastTriggerFaceKey = (int) currentFaceKey;
+            lastTriggerFaceKey = currentFaceKey;
             placeAtBrush();
         }
     }
@@ -193,7 +193,7 @@ public final class BlockPlacementController {
                 : resolvePlacementState(state, brush, c, n);
 
         // 分包发送放置命令（每包最多 32768 个方块）
-        int packetLimit = 32768;
+        int packetLimit = GodModePayloads.PlaceBlocksC2S.MAX_POSITIONS;
         for (int i = 0; i < targets.size(); i += packetLimit) {
             List<BlockPos> chunk = new ArrayList<>(targets.subList(i, Math.min(i + packetLimit, targets.size())));
             ClientPlayNetworking.send(new GodModePayloads.PlaceBlocksC2S(resolvedState, chunk, replace));

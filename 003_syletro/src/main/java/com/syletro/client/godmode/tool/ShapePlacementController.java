@@ -87,10 +87,10 @@ public final class ShapePlacementController {
 
         BlockPos hitBlock = brush.editHitBlockPos();
         Direction hitFace = brush.editHitFace();
-        long currentFaceKey = hitFace == null ? 0L : hitFace.ordinal() + 1L;
+        int currentFaceKey = hitFace == null ? 0 : hitFace.ordinal() + 1;
         if (hitBlock.asLong() != lastTriggerBlockLong || currentFaceKey != lastTriggerFaceKey) {
             lastTriggerBlockLong = hitBlock.asLong();
-            lastTriggerFaceKey = (int) currentFaceKey;
+            lastTriggerFaceKey = currentFaceKey;
             placeAtBrush();
         }
     }
@@ -124,7 +124,6 @@ public final class ShapePlacementController {
         int vHalf = (int) Math.ceil(Math.abs(v.x) * radius + Math.abs(v.y) * radius + Math.abs(v.z) * radius);
 
         int spacing = settings.spacing();
-        long seed = worldSeed;
 
         List<GodModePayloads.PlaceShapesC2S.ShapeInstance> batch = new ArrayList<>();
         List<GodModePayloads.PlaceShapesC2S.ShapeInstance> placedThisFrame = new ArrayList<>();
@@ -157,7 +156,7 @@ public final class ShapePlacementController {
                 // The generator depends only on the world seed and the cell. The same cell always
                 // gets the same rotation and offset. The draw order Y, X, Z, then offset must
                 // match instanceForSurface.
-                RandomSource rng = RandomSource.create(seed ^ cellKey * 0x9E3779B97F4A7C15L ^ 0x60D3B05L);
+                RandomSource rng = RandomSource.create(worldSeed ^ cellKey * 0x9E3779B97F4A7C15L ^ 0x60D3B05L);
                 int rotY = snappedRotation(rng, settings.rotMinY(), settings.rotMaxY());
                 int rotX = snappedRotation(rng, settings.rotMinX(), settings.rotMaxX());
                 int rotZ = snappedRotation(rng, settings.rotMinZ(), settings.rotMaxZ());
@@ -171,7 +170,7 @@ public final class ShapePlacementController {
                 placedThisFrame.add(inst);
                 // Caps one frame at 256 shapes. Cells the loop did not reach are not claimed, so
                 // later triggers can still fill them.
-                if (batch.size() >= 256) break outer;
+                if (batch.size() >= GodModePayloads.PlaceShapesC2S.MAX_INSTANCES) break outer;
             }
         }
 
