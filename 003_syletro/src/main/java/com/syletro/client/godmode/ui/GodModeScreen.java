@@ -1822,8 +1822,7 @@ public final class GodModeScreen extends Screen {
 
         CurveState state = CurveState.INSTANCE;
         if (curveZoomSlider.mouseClicked(mouseX, mouseY)) return true;
-        int confirmX = curveZoomConfirmX;
-        if (mouseX >= confirmX && mouseX < x + width
+        if (mouseX >= curveZoomConfirmX && mouseX < x + width
                 && mouseY >= curveZoomConfirmY && mouseY < curveZoomConfirmY + 14) {
             state.commitZoom();
             return true;
@@ -1874,7 +1873,6 @@ public final class GodModeScreen extends Screen {
     }
 
     private void runCurveAction(CurveAction action, CurveState state) {
-        boolean hasCurve = state.primaryCurveIndex() >= 0;
         switch (action) {
             case TYPE_POLYLINE -> state.setUiCurveType(Curve.Type.POLYLINE);
             case TYPE_BEZIER -> state.setUiCurveType(Curve.Type.QUADRATIC_BEZIER);
@@ -3016,7 +3014,6 @@ public final class GodModeScreen extends Screen {
         private String text = "";
         private int cursor;
         private boolean focused;
-        private long openTime = System.currentTimeMillis();
         private int renderX;
         private int renderY;
         private int renderW;
