@@ -63,11 +63,11 @@ public final class GodModeScreen extends Screen {
     /** Content column to the right of the tab bar. */
     private static final int PANEL_WIDTH = 136;
 
-    private static final int PANEL_P = 4;
+    private static final int PANEL_MARGIN = 4;
     /**
      * Content starts 2 px right of the tab bar: 4 + 28 + 2 = 34.
      */
-    private static final int CONTENT_P = PANEL_P + TAB_BAR_WIDTH + 2;
+    private static final int CONTENT_LEFT = PANEL_MARGIN + TAB_BAR_WIDTH + 2;
 
     /**
      * The panel spans y 4 to 204.
@@ -419,8 +419,8 @@ public final class GodModeScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        final int pT = PANEL_P;
-        final int pL = PANEL_P;
+        final int pT = PANEL_MARGIN;
+        final int pL = PANEL_MARGIN;
         final int pB = pT + PANEL_HEIGHT;
 
         // --- Top-level tab bar --------------------------------------------
@@ -452,7 +452,7 @@ public final class GodModeScreen extends Screen {
         }
 
         // --- Content panel ------------------------------------------------
-        int contentL = CONTENT_P;
+        int contentL = CONTENT_LEFT;
         int contentT = pT;
         graphics.fill(contentL, contentT, contentL + PANEL_WIDTH, pB, PANEL_BG);
         outline(graphics, contentL, contentT, PANEL_WIDTH, PANEL_HEIGHT, EDGE);
@@ -606,8 +606,8 @@ public final class GodModeScreen extends Screen {
         int x = contentL + 4;
         int width = PANEL_WIDTH - 8;
         int pageTop = contentT + 14;
-        // The page stops PANEL_P above the panel bottom, at y 200 for the 204 px panel edge.
-        int pageBottom = contentT + PANEL_HEIGHT - PANEL_P;
+        // The page stops PANEL_MARGIN above the panel bottom, at y 200 for the 204 px panel edge.
+        int pageBottom = contentT + PANEL_HEIGHT - PANEL_MARGIN;
 
         // Request the list from the server the first time the tab shows.
         maybeRequestShapeList();
@@ -816,12 +816,12 @@ public final class GodModeScreen extends Screen {
         // Every y below replays extractShapeTab with the same advances. A row added or resized in
         // the renderer has to be added here in the same order, or clicks land on the wrong
         // control.
-        int contentL = CONTENT_P;
+        int contentL = CONTENT_LEFT;
         int x = contentL + 4;
         int width = PANEL_WIDTH - 8;
 
-        int pageTop = PANEL_P + 14;
-        int pageBottom = PANEL_P + PANEL_HEIGHT - PANEL_P;
+        int pageTop = PANEL_MARGIN + 14;
+        int pageBottom = PANEL_MARGIN + PANEL_HEIGHT - PANEL_MARGIN;
 
         // Page scrollbar first; the rows below yield while it claims the press.
         if (shapePageContentHeight > pageBottom - pageTop
@@ -971,12 +971,12 @@ public final class GodModeScreen extends Screen {
 
     /** The edit mode whose row covers the mouse, or null. */
     private EditMode modeRowAt(int mouseX, int mouseY) {
-        // Same start as extractModeTab's first row, because contentT equals PANEL_P. x is tested
-        // against the rows' drawn span, so presses in the game view beside the panel miss.
-        int y = PANEL_P + 14;
+        // Same start as extractModeTab's first row, because contentT equals PANEL_MARGIN. x is
+        // tested against the rows' drawn span, so presses in the game view beside the panel miss.
+        int y = PANEL_MARGIN + 14;
         for (EditMode mode : EditMode.values()) {
             if (mouseY >= y && mouseY < y + MODE_ROW_HEIGHT
-                    && mouseX >= CONTENT_P + 4 && mouseX < CONTENT_P + PANEL_WIDTH - 4) {
+                    && mouseX >= CONTENT_LEFT + 4 && mouseX < CONTENT_LEFT + PANEL_WIDTH - 4) {
                 return mode;
             }
             y += MODE_ROW_HEIGHT + 4;
@@ -1097,10 +1097,10 @@ public final class GodModeScreen extends Screen {
     }
 
     private boolean selectionTabMouseClicked(int mouseX, int mouseY) {
-        int contentL = CONTENT_P;
+        int contentL = CONTENT_LEFT;
         SelectionState selection = SelectionState.INSTANCE;
-        int pageTop = PANEL_P + 14;
-        int pageBottom = PANEL_P + PANEL_HEIGHT - 14;
+        int pageTop = PANEL_MARGIN + 14;
+        int pageBottom = PANEL_MARGIN + PANEL_HEIGHT - 14;
 
         if (selectionPageContentHeight > pageBottom - pageTop
                 && mouseX >= contentL + PANEL_WIDTH - SCROLLBAR_WIDTH - 1
@@ -1194,7 +1194,7 @@ public final class GodModeScreen extends Screen {
         int viewHeight = PANEL_HEIGHT - 28;
         int maxScroll = Math.max(0, selectionPageContentHeight - viewHeight);
         if (maxScroll == 0) return;
-        int pageTop = PANEL_P + 14;
+        int pageTop = PANEL_MARGIN + 14;
         int thumbHeight = Math.max(10, viewHeight * viewHeight / selectionPageContentHeight);
         int thumbTop = mouseY - selectionPageScrollbarGrabOffset;
         // Inverse of the thumb formula extractSelectionTab uses. The clamp handles a pointer
@@ -1345,7 +1345,7 @@ public final class GodModeScreen extends Screen {
     }
 
     private boolean biomeTabMouseClicked(int mouseX, int mouseY) {
-        int contentL = CONTENT_P;
+        int contentL = CONTENT_LEFT;
         int x = contentL + 4;
         int width = PANEL_WIDTH - 8;
         // A press outside the content column drops search focus, so keys go back to the shortcuts.
@@ -1451,7 +1451,7 @@ public final class GodModeScreen extends Screen {
         int x = contentL + 4;
         int width = PANEL_WIDTH - 8;
         int pageTop = contentT + 14;
-        int pageBottom = contentT + PANEL_HEIGHT - PANEL_P;
+        int pageBottom = contentT + PANEL_HEIGHT - PANEL_MARGIN;
         int viewHeight = pageBottom - pageTop;
         // Clamped with the height measured on the previous frame, since this frame's height is
         // only known after layout. On the first frame the height is 0, so the scroll resets to 0.
@@ -1677,7 +1677,7 @@ public final class GodModeScreen extends Screen {
     }
 
     private boolean terrainTabMouseClicked(int mouseX, int mouseY) {
-        int contentL = CONTENT_P;
+        int contentL = CONTENT_LEFT;
         if (mouseX < contentL || mouseX >= contentL + PANEL_WIDTH) {
             return false;
         }
@@ -1794,11 +1794,11 @@ public final class GodModeScreen extends Screen {
     }
 
     private boolean curveTabMouseClicked(int mouseX, int mouseY) {
-        int contentL = CONTENT_P;
+        int contentL = CONTENT_LEFT;
         int x = contentL + 4;
         int width = PANEL_WIDTH - 8;
-        int pageTop = PANEL_P + 14;
-        int pageBottom = PANEL_P + PANEL_HEIGHT - PANEL_P;
+        int pageTop = PANEL_MARGIN + 14;
+        int pageBottom = PANEL_MARGIN + PANEL_HEIGHT - PANEL_MARGIN;
 
         if (curvePageContentHeight > pageBottom - pageTop
                 && mouseX >= contentL + PANEL_WIDTH - SCROLLBAR_WIDTH - 1
@@ -1908,7 +1908,7 @@ public final class GodModeScreen extends Screen {
         int viewHeight = PANEL_HEIGHT - 18;
         int maxScroll = Math.max(0, curvePageContentHeight - viewHeight);
         if (maxScroll == 0) return;
-        int pageTop = PANEL_P + 14;
+        int pageTop = PANEL_MARGIN + 14;
         int thumbHeight = Math.max(10, viewHeight * viewHeight / curvePageContentHeight);
         int thumbTop = mouseY - curvePageScrollbarGrabOffset;
         int scroll = (thumbTop - pageTop) * maxScroll / (viewHeight - thumbHeight);
@@ -1925,7 +1925,7 @@ public final class GodModeScreen extends Screen {
         // Locates the preset list from the last rendered layout on the rule that the list is the
         // last thing in the column. pageTop + content height - list height - page scroll gives its
         // current top.
-        int listTop = PANEL_P + 14 + curvePageContentHeight
+        int listTop = PANEL_MARGIN + 14 + curvePageContentHeight
                 - CURVE_PRESET_LIST_HEIGHT - curvePageScroll;
         int thumbHeight = Math.max(10,
                 CURVE_PRESET_LIST_HEIGHT * CURVE_PRESET_LIST_HEIGHT / contentHeight);
@@ -2153,8 +2153,8 @@ public final class GodModeScreen extends Screen {
 
     /** The sidebar tab under the mouse, or null. */
     private Tab tabAt(int mouseX, int mouseY) {
-        int pL = PANEL_P;
-        int pT = PANEL_P;
+        int pL = PANEL_MARGIN;
+        int pT = PANEL_MARGIN;
         // Same 3 px inset and 22 px stride as the render loop. Eight tabs end at y 182, inside the
         // 200 px bar.
         if (mouseX < pL + 3 || mouseX > pL + TAB_BAR_WIDTH - 3) return null;
@@ -2170,8 +2170,8 @@ public final class GodModeScreen extends Screen {
 
     /** Left edge of the brush and block grids. */
     private int gridLeft() {
-        // CONTENT_P (34) + 4. The renderer's grids and the Block search row start at contentL + 4,
-        // and the hit tests depend on the two staying equal.
+        // CONTENT_LEFT (34) + 4. The renderer's grids and the Block search row start at
+        // contentL + 4, and the hit tests depend on the two staying equal.
         return 38;
     }
 
@@ -2358,7 +2358,7 @@ public final class GodModeScreen extends Screen {
      */
     private boolean blockTabMouseClicked(int mouseX, int mouseY) {
         int rowL = gridLeft();
-        int rowT = PANEL_P + 14;
+        int rowT = PANEL_MARGIN + 14;
         int rowWidth = PANEL_WIDTH - 8;
         int searchWidth = rowWidth * 2 / 3;
         int dropdownWidth = rowWidth - searchWidth - 2;
@@ -2655,13 +2655,13 @@ public final class GodModeScreen extends Screen {
             return true;
         }
         if (selectedTab == Tab.SHAPE) {
-            int contentL = CONTENT_P;
+            int contentL = CONTENT_LEFT;
             if (x < contentL || x > contentL + PANEL_WIDTH) {
                 return super.mouseScrolled(x, y, scrollX, scrollY);
             }
             // The name list (located from the last rendered layout) scrolls
             // before the page.
-            int listTop = PANEL_P + 14 + shapePageContentHeight
+            int listTop = PANEL_MARGIN + 14 + shapePageContentHeight
                     - SHAPE_LIST_HEIGHT - shapePageScroll;
             // The list is only located once a Shape render has stored a page height. Until then,
             // and whenever the list has nothing to scroll, the wheel moves the whole page.
@@ -2682,27 +2682,27 @@ public final class GodModeScreen extends Screen {
             return true;
         }
         if (selectedTab == Tab.SELECTION) {
-            int contentL = CONTENT_P;
+            int contentL = CONTENT_LEFT;
             if (x < contentL || x > contentL + PANEL_WIDTH) {
                 return super.mouseScrolled(x, y, scrollX, scrollY);
             }
             // PANEL_HEIGHT - 28 equals the Selection page viewport: pageBottom (190) - pageTop
             // (18) = 172. The Selection page leaves 14 px at the bottom for its status line, not
-            // PANEL_P.
+            // PANEL_MARGIN.
             int pageMax = Math.max(0, selectionPageContentHeight - (PANEL_HEIGHT - 28));
             selectionPageScroll = Math.max(0, Math.min(pageMax,
                     selectionPageScroll - (int) (scrollY * 24)));
             return true;
         }
         if (selectedTab == Tab.CURVE) {
-            int contentL = CONTENT_P;
+            int contentL = CONTENT_LEFT;
             if (x < contentL || x > contentL + PANEL_WIDTH) {
                 return super.mouseScrolled(x, y, scrollX, scrollY);
             }
             // Nested list scrolls (from the last rendered layout) before the page.
             List<String> names = CurvePresets.listNames();
             int listHeight = CURVE_PRESET_LIST_HEIGHT;
-            int listTop = PANEL_P + 14 + curvePageContentHeight
+            int listTop = PANEL_MARGIN + 14 + curvePageContentHeight
                     - listHeight - curvePageScroll;
             if (curvePageContentHeight > 0 && y >= listTop && y <= listTop + listHeight) {
                 int listMax = Math.max(0, names.size() * CURVE_PRESET_ROW_HEIGHT - listHeight);
@@ -2718,7 +2718,7 @@ public final class GodModeScreen extends Screen {
             return true;
         }
         if (selectedTab == Tab.BIOME) {
-            int contentL = CONTENT_P;
+            int contentL = CONTENT_LEFT;
             // The same hard-coded list top as the click and drag handlers. Here the horizontal
             // test spans the whole content column rather than just the list.
             int listTop = 58;
@@ -2801,7 +2801,7 @@ public final class GodModeScreen extends Screen {
 
         // Same rule as the Curve preset list: the name list is assumed to end the Shape page. Its
         // top is therefore derived from the last stored page height and the current page scroll.
-        int listTop = PANEL_P + 14 + shapePageContentHeight
+        int listTop = PANEL_MARGIN + 14 + shapePageContentHeight
                 - SHAPE_LIST_HEIGHT - shapePageScroll;
         int thumbHeight = Math.max(10, SHAPE_LIST_HEIGHT * SHAPE_LIST_HEIGHT / contentHeight);
         int thumbTop = mouseY - shapeScrollbarGrabOffset;
@@ -2815,7 +2815,7 @@ public final class GodModeScreen extends Screen {
         int viewHeight = PANEL_HEIGHT - 18;
         int maxScroll = Math.max(0, shapePageContentHeight - viewHeight);
         if (maxScroll == 0) return;
-        int pageTop = PANEL_P + 14;
+        int pageTop = PANEL_MARGIN + 14;
         int thumbHeight = Math.max(10, viewHeight * viewHeight / shapePageContentHeight);
         int thumbTop = mouseY - shapePageScrollbarGrabOffset;
         int scroll = (thumbTop - pageTop) * maxScroll / (viewHeight - thumbHeight);
