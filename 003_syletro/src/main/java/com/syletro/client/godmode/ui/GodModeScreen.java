@@ -578,15 +578,17 @@ public final class GodModeScreen extends Screen {
         // between them.
         int searchWidth = rowWidth * 2 / 3;
         int dropdownWidth = rowWidth - searchWidth - 2;
-        blockSearch.render(graphics, font, rowL, rowT, searchWidth, 16);
-        extractCategoryButton(graphics, rowL + searchWidth + 2, rowT, dropdownWidth, 16);
+        blockSearch.render(graphics, font, rowL, rowT, searchWidth, FILTER_ROW_HEIGHT);
+        extractCategoryButton(graphics, rowL + searchWidth + 2, rowT, dropdownWidth,
+                FILTER_ROW_HEIGHT);
 
-        int gridTop = rowT + 16 + 4;
+        int gridTop = rowT + FILTER_ROW_HEIGHT + 4;
         extractBlockGrid(graphics, rowL, gridTop, mouseX, mouseY);
 
         // Category list floats over the grid, so it renders last.
         if (categoryDropdownOpen) {
-            extractCategoryDropdown(graphics, rowL + searchWidth + 2, rowT + 16, dropdownWidth);
+            extractCategoryDropdown(graphics, rowL + searchWidth + 2, rowT + FILTER_ROW_HEIGHT,
+                    dropdownWidth);
         }
 
         BlockState selected = BlockPlacementController.INSTANCE.selectedState();
@@ -1256,7 +1258,7 @@ public final class GodModeScreen extends Screen {
                 new boolean[]{biome.replaceMode(), !biome.replaceMode()},
                 new String[]{Component.translatable("god-mode.ui.biome.mode.replace").getString(),
                         Component.translatable("god-mode.ui.biome.mode.reset").getString()});
-        biomeSearch.render(graphics, font, x, y, width, 16);
+        biomeSearch.render(graphics, font, x, y, width, FILTER_ROW_HEIGHT);
         y += 20;
         extractBiomeList(graphics, x, y, width, BIOME_LIST_HEIGHT, mouseX, mouseY);
 
@@ -1983,9 +1985,9 @@ public final class GodModeScreen extends Screen {
         int gridWidth = gridWidth();
         int viewportBottom = gridT + BLOCK_GRID_HEIGHT;
         int cellStride = BLOCK_CELL + BRUSH_GAP;
-        // The + 4 adds back the gap the last column doesn't have: (122 + 4) / 28 = 4 columns.
-        // Never fewer than 1, so the divisions below cannot fail.
-        int cols = Math.max(1, (gridWidth + 4) / cellStride);
+        // The + BRUSH_GAP adds back the gap the last column doesn't have: (122 + 4) / 28 = 4
+        // columns. Never fewer than 1, so the divisions below cannot fail.
+        int cols = Math.max(1, (gridWidth + BRUSH_GAP) / cellStride);
         // Rows times stride, without subtracting the trailing gap. 100 entries give 25 rows and
         // 700 px, so the grid scrolls by up to 546 px.
         int contentHeight = (entries.size() + cols - 1) / cols * cellStride;
@@ -2370,7 +2372,7 @@ public final class GodModeScreen extends Screen {
         if (categoryDropdownOpen) {
             List<BlockPalette.Category> categories = BlockPalette.INSTANCE.categories();
             int itemHeight = 12;
-            int listTop = rowT + 16;
+            int listTop = rowT + FILTER_ROW_HEIGHT;
             if (mouseX >= dropdownL && mouseX <= dropdownL + dropdownWidth
                     && mouseY >= listTop && mouseY < listTop + categories.size() * itemHeight) {
                 // The clamp keeps the index inside the list when the press lands on the list's
@@ -2391,7 +2393,7 @@ public final class GodModeScreen extends Screen {
         // The button toggles: a press on it while the list is open closes it here, after the
         // branch above already closed it.
         if (mouseX >= dropdownL && mouseX <= dropdownL + dropdownWidth
-                && mouseY >= rowT && mouseY < rowT + 16) {
+                && mouseY >= rowT && mouseY < rowT + FILTER_ROW_HEIGHT) {
             categoryDropdownOpen = !categoryDropdownOpen;
             return true;
         }
@@ -2401,7 +2403,7 @@ public final class GodModeScreen extends Screen {
         List<BlockPalette.Entry> entries = filteredEntries();
         int gridTop = blockGridTop();
         int gridWidth = gridWidth();
-        int cols = Math.max(1, (gridWidth + 4) / (BLOCK_CELL + BRUSH_GAP));
+        int cols = Math.max(1, (gridWidth + BRUSH_GAP) / (BLOCK_CELL + BRUSH_GAP));
         int cellStride = BLOCK_CELL + BRUSH_GAP;
         int contentHeight = (entries.size() + cols - 1) / cols * cellStride;
         int maxScroll = Math.max(0, contentHeight - BLOCK_GRID_HEIGHT);
@@ -2745,7 +2747,7 @@ public final class GodModeScreen extends Screen {
             return super.mouseScrolled(x, y, scrollX, scrollY);
         }
         List<BlockPalette.Entry> entries = filteredEntries();
-        int cols = Math.max(1, (gridWidth + 4) / (BLOCK_CELL + BRUSH_GAP));
+        int cols = Math.max(1, (gridWidth + BRUSH_GAP) / (BLOCK_CELL + BRUSH_GAP));
         int rows = (entries.size() + cols - 1) / cols;
         int contentHeight = rows * (BLOCK_CELL + BRUSH_GAP);
         int maxScroll = Math.max(0, contentHeight - BLOCK_GRID_HEIGHT);
@@ -2779,7 +2781,7 @@ public final class GodModeScreen extends Screen {
     /** Translates the pressed mouse Y into a block-grid scroll offset. */
     private void scrollBlockScrollbarTo(int mouseY) {
         List<BlockPalette.Entry> entries = filteredEntries();
-        int cols = Math.max(1, (gridWidth() + 4) / (BLOCK_CELL + BRUSH_GAP));
+        int cols = Math.max(1, (gridWidth() + BRUSH_GAP) / (BLOCK_CELL + BRUSH_GAP));
         int cellStride = BLOCK_CELL + BRUSH_GAP;
         int contentHeight = (entries.size() + cols - 1) / cols * cellStride;
         int maxScroll = Math.max(0, contentHeight - BLOCK_GRID_HEIGHT);
@@ -2863,7 +2865,7 @@ public final class GodModeScreen extends Screen {
         int gridWidth = gridWidth();
         // Same column count as the renderer, so hit-testing and drawing agree on where each index
         // sits.
-        int cols = Math.max(1, (gridWidth + 4) / (BLOCK_CELL + BRUSH_GAP));
+        int cols = Math.max(1, (gridWidth + BRUSH_GAP) / (BLOCK_CELL + BRUSH_GAP));
         int cellStride = BLOCK_CELL + BRUSH_GAP;
         int col = (mouseX - gridLeft) / cellStride;
         if (col < 0 || col >= cols) return -1;
