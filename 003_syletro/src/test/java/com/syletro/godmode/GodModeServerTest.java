@@ -40,7 +40,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** God mode's server jobs a..h, driven by the payloads the client sends, with GodMode started by the loader. */
+/** God mode's server jobs, driven by the payloads the client sends, with GodMode started by the loader. */
 public class GodModeServerTest {
     @TempDir static Path dir;
     static final BlockState AIR = Blocks.AIR.defaultBlockState(), STONE = Blocks.STONE.defaultBlockState(),

@@ -9,19 +9,16 @@ import com.syletro.client.godmode.curve.CurvePresets;
 import com.syletro.client.godmode.curve.CurveState;
 import com.syletro.client.godmode.render.BrushState;
 import com.syletro.client.godmode.render.EditMode;
+import com.syletro.client.godmode.selection.SelectionControllerTest;
 import com.syletro.client.godmode.selection.SelectionState;
 import com.syletro.client.godmode.terrain.TerrainState;
 import com.syletro.client.godmode.tool.BlockPlacementController;
 import com.syletro.client.godmode.tool.ShapePlacementSettings;
 import com.syletro.godmode.GodModeServerTest;
 import com.syletro.godmode.server.shape.ServerShapeManager;
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 import net.fabricmc.loader.impl.Boot;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -108,28 +105,7 @@ class GodModeScreenTest {
         return mc.level.getBlockState(new BlockPos(x, y, z));
     }
 
-    /** Answers the next Swing input dialog (the export name prompt) with the given name. */
-    static void answerDialog(String name) {
-        Thread thread = new Thread(() -> {
-            for (int i = 0; i < 400; i++) {
-                for (Window window : Window.getWindows()) {
-                    if (window.isShowing() && window instanceof JDialog dialog
-                            && dialog.getContentPane().getComponent(0) instanceof JOptionPane pane) {
-                        SwingUtilities.invokeLater(() -> {
-                            pane.setInputValue(name);
-                            pane.setValue(JOptionPane.OK_OPTION);
-                        });
-                        return;
-                    }
-                }
-                try { Thread.sleep(25); } catch (InterruptedException e) { return; }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    // a. opening and closing
+    // Opening and closing
     @Test
     void panelKeyOpensOnlyInGodModeAndClosesWithPanelKeyOrEscape() {
         Boot.command("/godmode");
@@ -154,7 +130,7 @@ class GodModeScreenTest {
         assertNull(mc.screen);
     }
 
-    // b. Brush tab
+    // Brush tab
     @Test
     void brushSlidersAndShapeGridChangeBrushState() {
         open();
@@ -173,7 +149,7 @@ class GodModeScreenTest {
         assertSame(BrushLibrary.INSTANCE.shapes().get(1), BrushState.INSTANCE.shape());
     }
 
-    // c. Block tab and palette
+    // Block tab and palette
     @Test
     void blockSearchCategoryAndPickSetTheToolBlock() {
         BlockPalette palette = BlockPalette.INSTANCE;
@@ -212,7 +188,7 @@ class GodModeScreenTest {
         assertSame(BlockPalette.INSTANCE.entries().get(0).block, BlockPlacementController.INSTANCE.selectedState().getBlock());
     }
 
-    // d. Shape tab
+    // Shape tab
     @Test
     void shapeSettingsAndPickingANameLoadsItsFootprint() throws Exception {
         for (String name : List.of("arch", "tower"))
@@ -248,7 +224,7 @@ class GodModeScreenTest {
         settings.setOffsetEnabled(false);
     }
 
-    // e. Terrain tab
+    // Terrain tab
     @Test
     void terrainRangePriorityAndOperation() {
         open();
@@ -261,7 +237,7 @@ class GodModeScreenTest {
         assertEquals(TerrainState.Op.SMOOTH, TerrainState.INSTANCE.op());
     }
 
-    // f. Biome tab
+    // Biome tab
     @Test
     void biomeModeSearchAndPick() {
         BiomeBrushController biome = BiomeBrushController.INSTANCE;
@@ -279,7 +255,7 @@ class GodModeScreenTest {
         assertTrue(drawn().contains("sunflower_plains"), "status line");
     }
 
-    // g. Curve tab
+    // Curve tab
     @Test
     void curveControlsReachCurveControllerAndState() throws Exception {
         CurveState state = CurveState.INSTANCE;
@@ -324,7 +300,7 @@ class GodModeScreenTest {
         click(100, 76); // Erase
         Boot.tick();
         assertTrue(block(onCurve.getX(), onCurve.getY(), onCurve.getZ()).isAir());
-        answerDialog("screen_curve");
+        SelectionControllerTest.answerDialog("screen_curve");
         click(100, 114); // Export at y 106
         assertTrue(Files.isRegularFile(CurvePresets.curvesDir().resolve("screen_curve.json")));
         Boot.tick();
@@ -338,7 +314,7 @@ class GodModeScreenTest {
         state.clearAll();
     }
 
-    // h. Mode tab
+    // Mode tab
     @Test
     void modeRowsSetTheEditMode() {
         open();
@@ -351,7 +327,7 @@ class GodModeScreenTest {
         assertEquals(EditMode.VERTICAL, BrushState.INSTANCE.mode());
     }
 
-    // i. Selection tab
+    // Selection tab
     @Test
     void selectionActionsAndClipboardKeysReachTheController() throws Exception {
         SelectionState selection = SelectionState.INSTANCE;
@@ -385,7 +361,7 @@ class GodModeScreenTest {
         assertEquals(2, selection.sizeX());
 
         scroll(100, 100, -2); // page scrolled to its end (40 px): Export drawn at y 168..186
-        answerDialog("screen_sel");
+        SelectionControllerTest.answerDialog("screen_sel");
         click(100, 184); // the lower part of the Export button
         assertTrue(Files.deleteIfExists(ServerShapeManager.shapesDir().resolve("screen_sel.nbt")));
         scroll(100, 100, 2);
